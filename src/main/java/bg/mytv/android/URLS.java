@@ -31,6 +31,7 @@ public class URLS {
     public static String apiSubscriptionURL;
     public static String apiReportPlaybackState;
     public static String apiReportProfileSwitch;
+    public static String apiDeleteAccount;
 
 
     public static String youtubeDeletedReportApi = ApplicationClass.getAppResources().getString(R.string.youtube_report_url);
@@ -62,5 +63,6 @@ public class URLS {
         apiSubscriptionURL = apiUserURL + "subscription/add";
         apiReportPlaybackState = apiTrackingURL + "report_playback/";
         apiReportProfileSwitch = apiTrackingURL + "report_profile_switch/";
+        apiDeleteAccount = apiUserURL + "delete";
     }
 }

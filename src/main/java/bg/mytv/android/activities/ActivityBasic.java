@@ -206,6 +206,15 @@ abstract public class ActivityBasic extends AppCompatActivity implements ServerD
     }
 
     /**
+     * Receives a filter reply (RequestInnerMenuData with isFilterRequest); it replaces the current
+     * item. Subclasses re-render after calling this.
+     */
+    public void filterDataDownloaded(BgtimeItem bgtimeItem) {
+        loadingIndicator.setVisibility(View.GONE);
+        currentBgtimeItem = bgtimeItem;
+    }
+
+    /**
      * Hook for subclasses. It is called only when the response needs no login, subscription or
      * message.
      */

@@ -57,6 +57,17 @@ public class ActivityLogin extends AppCompatActivity implements APIURLsResponse,
     private CallbackManager callbackManager;
     public ProgressBar loadingIndicator;
 
+    /**
+     * Shared by the account screens' buttons: a focused button (D-pad) grows slightly, and shrinks
+     * back when it loses focus.
+     */
+    public static View.OnFocusChangeListener buttonFocusChanged = new View.OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            float scale = hasFocus ? 1.1f : 1f;
+            v.animate().scaleX(scale).scaleY(scale).setDuration(150).start();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -182,7 +182,7 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
     }
 
     @Override
-    public void serverDataDownloaded(JsonObject jsonResponse, String msg, Boolean something_went_wrong, Boolean is_offline_array) {
+    public void serverDataDownloaded(JsonObject jsonResponse) {
 
         Log.e("ActivityYoutube", "serverDataDownloaded()");
 

@@ -1,0 +1,92 @@
+package bg.mytv.android.requests;
+
+import android.content.Context;
+import android.util.Log;
+
+import bg.mytv.android.ApplicationClass;
+import bg.mytv.android.VolleyRequestQueue;
+import bg.mytv.android.interfaces.MainMenuDataResponse;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads the drawer menu from url (URLS.apiMainMenuURL). delegate gets the reply, or null on a
+ * network error or an unusable reply.
+ */
+public class RequestMainMenu {
+
+    private String TAG = "RequestMainMenu";
+
+    private String url;
+    public MainMenuDataResponse delegate = null;
+
+    StringRequest stringRequest;
+    private Context context;
+
+    public RequestMainMenu(String url, Context context) {
+
+        this.url = url;
+        this.context = context;
+    }
+
+    public void execute() {
+
+        // Request a string response from the provided URL.
+        stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        JsonObject obj;
+                        try {
+                            obj = JsonParser.parseString(response).getAsJsonObject();
+                        } catch (Exception e) {
+                            // A reply that is not a JSON object counts as unusable.
+                            obj = null;
+                        }
+
+                        delegate.mainMenuDataDownloaded(obj);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                Log.e(TAG, "onErrorResponse: " + error);
+                delegate.mainMenuDataDownloaded(null);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("token", ApplicationClass.getToken());
+                params.put("profile_key", ApplicationClass.getUser_2().getSelectedProfile().getKey());
+                params.put("app_version", Integer.toString(ApplicationClass.appVersion));
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("User-agent", ApplicationClass.getUserAgent());
+                return params;
+            }
+
+        };
+        // Add the request to the RequestQueue.
+        VolleyRequestQueue.getInstance(context).addToRequestQueue(stringRequest);
+
+    }
+
+}

@@ -1,0 +1,31 @@
+// Stand-in for com.android.billingclient.api.AcknowledgePurchaseParams (Play Billing Library), because the
+// Play Store can't be had here. Only the members the app calls.
+package com.android.billingclient.api;
+
+/**
+ * The purchase token to acknowledge.
+ */
+public final class AcknowledgePurchaseParams {
+    final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+/*
+ * Stand-in for the app's API server, because the real backend can't be had here. A small working
+ * server on the JDK's HTTP server and Gson, bound to loopback only. Settings: system property
+ * stub.port (default 8089) and stub.data (default stubs/data, relative to the working folder).
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+
+/**
+ * Serves /api/ (the three base URLs), /api/main/..., /api/user/..., /api/report/...,
+ * /youtube_report, and the media the items point at: /hls/.../index.m3u8 with its .ts segments,
+ * /img/*.png and /blob/N (seek-bar frames). Replies are JSON objects with status and msg.
+ */
+public class ApiServer {
+
+    /** A 1x1 PNG; every image address serves it, and blobs are runs of it. */
+    static final byte[] FRAME = png();
+
+    private static ApiServer running;
+
+    public final int port;
+    /** The state; tests read what was recorded through its public methods. */
+    public final Store store;
+    private final HttpServer http;
+
+    private ApiServer(int port, String dataDir) throws IOException {
+        this.port = port;
+        this.store = new Store("http://127.0.0.1:" + port, Paths.get(dataDir));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the server on the configured port, or returns the one already running. */
+    public static synchronized ApiServer start() {
+        if (running == null) {
+            try {
+                running = new ApiServer(Integer.getInteger("stub.port", 8089), System.getProperty("stub.data", "stubs/data"));
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server could not start", e);
+            }
+        }
+        return running;
+    }
+
+    /** Stops the running server, if any. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
+    /** Throws away all state and reloads the data files (starts the server if needed). */
+    public static synchronized ApiServer reset() {
+        start().store.load();
+        return running;
+    }
+
+    public static void main(String[] args) {
+        ApiServer s = start();
+        System.out.println("stub API server on http://127.0.0.1:" + s.port + "/api/");
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> params = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ex.getRequestBody().transferTo(body);
+            parseForm(body.toString(StandardCharsets.UTF_8), params);
+
+            if (path.startsWith("/hls/")) {
+                media(ex, path);
+            } else if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", FRAME);
+            } else if (path.startsWith("/blob/")) {
+                ByteArrayOutputStream blob = new ByteArrayOutputStream();
+                for (int i = 0; i < 60; i++) blob.write(FRAME);
+                send(ex, 200, "application/octet-stream", blob.toByteArray());
+            } else if (path.equals("/youtube_report")) {
+                json(ex, store.youtubeReport(params));
+            } else if (path.equals("/api") || path.startsWith("/api/")) {
+                String rest = path.length() <= 5 ? "" : URLDecoder.decode(path.substring(5), StandardCharsets.UTF_8);
+                json(ex, store.handle(rest, params));
+            } else {
+                json(ex, Store.fail(404, "Unknown address"));
+            }
+        } catch (RuntimeException e) {
+            json(ex, Store.fail(500, "Server error: " + e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** index.m3u8 lists three 4-second segments; segN.ts are a few MPEG-TS packets. */
+    private void media(HttpExchange ex, String path) throws IOException {
+        if (path.endsWith("/index.m3u8")) {
+            StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            for (int i = 0; i < 3; i++) m.append("#EXTINF:4.0,\nseg").append(i).append(".ts\n");
+            m.append("#EXT-X-ENDLIST\n");
+            send(ex, 200, "application/vnd.apple.mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith(".ts")) {
+            byte[] ts = new byte[188 * 4];
+            for (int p = 0; p < 4; p++) {
+                ts[p * 188] = 0x47;
+                ts[p * 188 + 1] = 0x1f;
+                ts[p * 188 + 2] = (byte) 0xff;
+                ts[p * 188 + 3] = (byte) (0x10 | p);
+                for (int i = 4; i < 188; i++) ts[p * 188 + i] = (byte) 0xff;
+            }
+            send(ex, 200, "video/mp2t", ts);
+        } else {
+            json(ex, Store.fail(404, "Unknown media"));
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void json(HttpExchange ex, JsonObject o) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0});
+        // zlib stream of one scanline: filter 0, RGB 0x20 0x40 0x80 (stored block)
+        // (0x0164 0x00e1 is the Adler-32 of those four bytes)
+        chunk(out, "IDAT", new byte[]{0x78, 0x01, 0x01, 0x04, 0x00, (byte) 0xfb, (byte) 0xff, 0x00, 0x20, 0x40, (byte) 0x80,
+                0x01, 0x64, 0x00, (byte) 0xe1});
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        int n = data.length;
+        out.writeBytes(new byte[]{(byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n});
+        out.writeBytes(t);
+        out.writeBytes(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.writeBytes(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
+    }
+}
