@@ -28,7 +28,7 @@ public class ActivityProgramGrid extends ActivityContent{
             String key = currentBgtimeItem.getItems().get(pos).getKey();
             String thumb = currentBgtimeItem.getItems().get(pos).getThumb();
 
-            itemWasClicked(key, title, thumb, false,false);
+            itemWasClicked(currentBgtimeItem.getItems().get(pos), null, false);
         }
     };
 
