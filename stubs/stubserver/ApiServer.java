@@ -94,6 +94,8 @@ public class ApiServer {
                 ByteArrayOutputStream blob = new ByteArrayOutputStream();
                 for (int i = 0; i < 60; i++) blob.write(FRAME);
                 send(ex, 200, "application/octet-stream", blob.toByteArray());
+            } else if (path.equals("/privacy")) {
+                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>Privacy policy and terms of use</h1></body></html>".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/youtube_report")) {
                 json(ex, store.youtubeReport(params));
             } else if (path.equals("/api") || path.startsWith("/api/")) {

@@ -41,6 +41,14 @@ public class Intercom {
         return loggedOut;
     }
 
+    /**
+     * For tests: back to the state of a fresh process.
+     */
+    public static void resetForTests() {
+        client.launcherVisibility = Visibility.GONE;
+        client.loggedOut = false;
+    }
+
     public enum Visibility {
         VISIBLE, GONE
     }

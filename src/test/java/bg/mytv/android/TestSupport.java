@@ -5,8 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import bg.mytv.android.interfaces.UserInfoResponse;
+import bg.mytv.android.models.APIURLs;
+import bg.mytv.android.models.User;
+import bg.mytv.android.requests.RequestUserInfo;
+
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 /**
  * Shared by the tests: Volley answers on its own threads and delivers on the main looper, so a
@@ -32,5 +45,45 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * Sets URLS to the running stub server's addresses (as RequestAPIURLS would) and, for a
+     * non-null e-mail, signs that user in as start-up leaves it: token set, user info loaded and
+     * the first profile selected. Returns the user (null for none). Also starts the manifest's
+     * PicassoProvider, which Robolectric does not, so screens can load images.
+     */
+    public static User signIn(String email) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ApiServer server = ApiServer.start();
+        String base = "http://127.0.0.1:" + server.port;
+        JsonObject apis = new JsonObject();
+        apis.addProperty("api_url", base + "/api/main/");
+        apis.addProperty("user_url", base + "/api/user/");
+        apis.addProperty("report_url", base + "/api/report/");
+        URLS.setApis(new APIURLs(apis));
+        ApplicationClass.setToken(email == null ? "" : server.store.issueToken(email));
+        ApplicationClass.setUser(new User(new JsonObject()));
+        if (email == null) {
+            return null;
+        }
+        User[] user = new User[1];
+        RequestUserInfo r = new RequestUserInfo(URLS.apiUserInfo, RuntimeEnvironment.getApplication());
+        r.delegate = new UserInfoResponse() {
+            @Override
+            public void userInfoDownloaded(User u) {
+                user[0] = u;
+            }
+
+            @Override
+            public void userInfoFailed() {
+                fail("user info failed");
+            }
+        };
+        r.execute();
+        waitFor(() -> user[0] != null);
+        user[0].setSelectedProfile(user[0].getProfiles().get(0));
+        ApplicationClass.setUser(user[0]);
+        return user[0];
     }
 }
