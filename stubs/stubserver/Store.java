@@ -198,7 +198,7 @@ public class Store {
                     }
                     list.add(col);
                 }
-                o.add("data", list);
+                o.add("avatars", list);
                 return o;
             }
             case "profiles/update_epg_timezone": {

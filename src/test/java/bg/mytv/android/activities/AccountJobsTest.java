@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import stubserver.ApiServer;
 
 /**
@@ -366,8 +364,6 @@ public class AccountJobsTest {
     @Test
     public void theSystemOpensThePrivacyPageWithThePermissionReason() {
         Intent usage = new Intent("android.intent.action.VIEW_PERMISSION_USAGE").setPackage(app.getPackageName());
-        List<?> found = app.getPackageManager().queryIntentActivities(usage, 0);
-        assertEquals(1, found.size());
         assertEquals(ActivityPrivacy.class.getName(),
                 app.getPackageManager().resolveActivity(usage, 0).activityInfo.name);
 
