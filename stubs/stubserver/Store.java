@@ -915,6 +915,10 @@ public class Store {
                 v.addProperty("tracking_key", key);
                 v.addProperty("video_key", key);
                 v.addProperty("resume_time_sec", resume(u, key));
+                // the list the player goes on with when this video ends
+                JsonArray items = new JsonArray();
+                for (JsonElement z : youtube) items.add(youtubeItem(z.getAsJsonObject()));
+                v.add("items", items);
                 v.addProperty("status", 200);
                 return v;
             }
@@ -1081,6 +1085,7 @@ public class Store {
         o.addProperty("page_type", "video");
         o.addProperty("source", str(y, "source"));
         o.addProperty("video_id", str(y, "video_id"));
+        o.addProperty("time_from", y.get("published").getAsLong());
         o.addProperty("cat_title", "YouTube");
         o.addProperty("thumb", url("img/" + str(y, "key").replace('/', '-') + ".png"));
         return o;

@@ -190,20 +190,25 @@ public class ActivityFacebookPlayer extends AppCompatActivity implements JSInter
         // Stops the autoplay tapping on its next tick and starts periodic position reports.
         startedPlaying = true;
         startPlayerReportTimer();
-        progressBar.setVisibility(View.INVISIBLE);
+        hideProgressBar();
     }
 
     @JavascriptInterface
     public void paused(String value) {
         Log.e(TAG, "paused()");
-        progressBar.setVisibility(View.INVISIBLE);
+        hideProgressBar();
     }
 
     @JavascriptInterface
     public void finishedPlaying(String value) {
         Log.e(TAG, "finishedPlaying()");
         stopPlayerReportTimer();
-        progressBar.setVisibility(View.INVISIBLE);
+        hideProgressBar();
+    }
+
+    // The bridge calls arrive on a WebView thread; views are touched on the main thread only.
+    private void hideProgressBar() {
+        runOnUiThread(() -> progressBar.setVisibility(View.INVISIBLE));
     }
 
     @JavascriptInterface

@@ -71,6 +71,8 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
             finish();
         } else {
             resumeTimeSec = videoItem.getResumeTimeSec();
+            // The opened item's list position decides which entry plays after it ends.
+            determineInitialPlayingItemIndex();
             // Whole seconds since the epoch: the millisecond time is divided by 1000.
             streamStarted = new Date().getTime() / 1000;
 
