@@ -137,8 +137,8 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         fragmentTransaction.commit();
 
         markFirstAppStartDone();
-        // The launching intent's "key" extra selects the first menu level to load.
-        executeInnerMenuRequest(getIntent().getStringExtra("key"));
+        // The launching intent's "keyFromRec" extra (put by the recommendations) selects the first menu level to load.
+        executeInnerMenuRequest(getIntent().getStringExtra("keyFromRec"));
     }
 
     @Override

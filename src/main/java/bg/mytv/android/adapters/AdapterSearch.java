@@ -2,11 +2,15 @@ package bg.mytv.android.adapters;
 
 import android.app.Activity;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import bg.mytv.android.fragments.FragmentSearch;
 import bg.mytv.android.models.BgtimeItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Search results reuse the default item layout but fill the description differently.
@@ -14,6 +18,14 @@ import java.util.ArrayList;
 public class AdapterSearch extends AdapterDefault {
     public AdapterSearch(Activity c, RecyclerView recyclerView, int animated, ArrayList<BgtimeItem> items) {
         super(c, recyclerView, animated, items);
+    }
+
+    /**
+     * TV search grid: cells fill their column and a click goes to the search fragment.
+     */
+    public AdapterSearch(BgtimeItem[] items, RecyclerView recyclerView, FragmentSearch fragmentSearch) {
+        super(fragmentSearch.getActivity(), recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, new ArrayList<>(Arrays.asList(items)));
+        delegate = (item, view, isOnMainScreen) -> fragmentSearch.searchItemWasClicked(view, bgtimeItems.indexOf(item));
     }
 
     @Override

@@ -102,6 +102,8 @@ public class AdapterSectionedHorizontal extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_standard, parent, false);
+        // item_standard fills its parent's width; in a row a cell takes a quarter of the list.
+        itemView.getLayoutParams().width = Math.max(verticalRecycler.getWidth() / 4, 200);
         return new AdapterSectionedHorizontal.ItemViewHolder(itemView);
     }
 

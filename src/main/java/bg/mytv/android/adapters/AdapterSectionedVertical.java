@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import bg.mytv.android.HorizontalSpacingItemDecoration;
 import bg.mytv.android.R;
+import bg.mytv.android.fragments.FragmentSectionsGrid;
 import bg.mytv.android.interfaces.ItemWasClicked;
 import bg.mytv.android.models.BgtimeItem;
 
@@ -50,6 +51,20 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
 
     private static String TAG = "AdapterSectionedVertica";
 
+    /**
+     * Set by the TV sections grid only: then every row is a TV row (view types 5 and 6), whose
+     * cells report focus and clicks to this fragment.
+     */
+    private FragmentSectionsGrid fragmentSectionsGrid;
+    /** The row and the cell index that last had focus in a TV row, kept across adapters. */
+    public static View lastFocusedVerticalView;
+    public static int lastFocusedHorizontalViewIndex;
+
+    public AdapterSectionedVertical(Activity context, FragmentSectionsGrid fragmentSectionsGrid, RecyclerView verticalRecycler, ArrayList<BgtimeItem> bgtimeItems) {
+        this(context, verticalRecycler, bgtimeItems);
+        this.fragmentSectionsGrid = fragmentSectionsGrid;
+    }
+
     public AdapterSectionedVertical(Activity context, RecyclerView verticalRecycler, ArrayList<BgtimeItem> bgtimeItems) {
         this.mContext = context;
         this.bgtimeItems = bgtimeItems;
@@ -62,6 +77,7 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
         // A null template throws NullPointerException from the string switch instead of reaching
         // default. Unknown templates fall back to the plain horizontal row, type 1.
         String template = bgtimeItems.get(position).getTemplate();
+        if (fragmentSectionsGrid != null) return template.equals("usertoptvs") ? 6 : 5;
         switch (template) {
             case "usertoptvs":
                 // livetv
@@ -87,7 +103,10 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
 
         // These numbers must match getItemViewType. Any type other than 1, 2 or 3 gets the view
         // pager layout.
-        if (viewType == 1) {
+        if (viewType >= 5) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.horizontal_recycler, parent, false);
+            return new TvRowViewHolder(view, viewType == 6);
+        } else if (viewType == 1) {
             view = LayoutInflater.from(mContext).inflate(R.layout.horizontal_recycler, parent, false);
             return new HorizontalRecyclerViewHolder(view);
         } else if (viewType == 2) {
@@ -114,6 +133,13 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
         if (savedRecyclerLayoutState != null)
             ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.onRestoreInstanceState(savedRecyclerLayoutState);
 
+        if (holder instanceof TvRowViewHolder) {
+            TvRowViewHolder row = (TvRowViewHolder) holder;
+            row.title.setText(bgtimeItem.getTitle());
+            if (row.adapter != null) row.adapter.setData(bgtimeItem.getItems());
+            else row.adapterLiveTv.setData(bgtimeItem.getItems());
+            return;
+        }
         // A failing bind is only logged. The row keeps whatever the holder showed before.
         if (holder.getItemViewType() == 1) {
             // horizontal
@@ -303,6 +329,28 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
 
             horizontalAdapterViewPager.setHasStableIds(true);
             horizontallRecyclerViewPager.setAdapter(horizontalAdapterViewPager);
+        }
+    }
+
+    /**
+     * TV row: the section title over its cells (AdapterSectionedHorizontal, or
+     * AdapterSectionedHorizontalLiveTv for live channels); no view-more button.
+     */
+    public class TvRowViewHolder extends HorizontalRecyclerViewHolderAbstract {
+        final TextView title;
+        final AdapterSectionedHorizontal adapter;
+        final AdapterSectionedHorizontalLiveTv adapterLiveTv;
+
+        public TvRowViewHolder(View view, boolean liveTv) {
+            super(view);
+            title = view.findViewById(R.id.categoryTitle);
+            view.findViewById(R.id.viewMore).setVisibility(View.GONE);
+            RecyclerView row = view.findViewById(R.id.horizontalRecycler);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            row.setLayoutManager(linearLayoutManager);
+            adapter = liveTv ? null : new AdapterSectionedHorizontal(mContext, fragmentSectionsGrid, verticalRecycler, row);
+            adapterLiveTv = liveTv ? new AdapterSectionedHorizontalLiveTv(mContext, fragmentSectionsGrid, verticalRecycler, row) : null;
+            row.setAdapter(liveTv ? adapterLiveTv : adapter);
         }
     }
 

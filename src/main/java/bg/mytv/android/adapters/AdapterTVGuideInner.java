@@ -1,5 +1,6 @@
 package bg.mytv.android.adapters;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bg.mytv.android.R;
 import bg.mytv.android.Util;
 import bg.mytv.android.activities.ActivityTVGuide;
+import bg.mytv.android.fragments.FragmentTVGuide;
 import bg.mytv.android.models.BgtimeItem;
 
 import com.google.gson.JsonObject;
@@ -39,9 +41,21 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
     private final ActivityTVGuide mContext;
     private ArrayList<BgtimeItem> bgtimeItems;
     private int currentTime = 0;
+    /** Resources come from here; the TV shell's guide sets fragmentTVGuide instead of mContext. */
+    private final Context context;
+    private FragmentTVGuide fragmentTVGuide;
+
+    public AdapterTVGuideInner(FragmentTVGuide fragmentTVGuide, ArrayList<BgtimeItem> bgtimeItems) {
+        this.mContext = null;
+        this.context = fragmentTVGuide.getActivity();
+        this.fragmentTVGuide = fragmentTVGuide;
+        this.bgtimeItems = bgtimeItems;
+        currentTime = (int)(System.currentTimeMillis()/1000);
+    }
 
     public AdapterTVGuideInner(ActivityTVGuide mContext, ArrayList<BgtimeItem> bgtimeItems) {
         this.mContext = mContext;
+        this.context = mContext;
         this.bgtimeItems = bgtimeItems;
         // Seconds since the epoch, taken once when the adapter is built; 1700000000123 ms becomes
         // 1700000000. Rows are judged past or upcoming against this value, which is never
@@ -71,7 +85,7 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
             // appended. The caller's list then holds one item, and later calls return its real
             // size of 1.
             BgtimeItem item = new BgtimeItem(new JsonObject());
-            item.setTitle(mContext.getResources().getString(R.string.no_results_found));
+            item.setTitle(context.getResources().getString(R.string.no_results_found));
             bgtimeItems.add(item);
             return 1;
         }
@@ -81,7 +95,7 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_tv_guide_inner, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_tv_guide_inner, parent, false);
         return new ViewHolder(view);
     }
 
@@ -105,7 +119,7 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
             Picasso.get().load(currentItemData.getCatThumb()).fit().into(viewHolder.catImage);
         }
 
-        if (mContext.selectedTVFilter.equals("menu/tvguide/all")) {
+        if ((fragmentTVGuide != null ? fragmentTVGuide.selectedTVFilter : mContext.selectedTVFilter).equals("menu/tvguide/all")) {
             viewHolder.tvThumb.setVisibility(View.VISIBLE);
             if (!currentItemData.getTvThumb().equals("")) {
                 Picasso.get().load(currentItemData.getTvThumb()).fit().centerInside().into(viewHolder.tvThumb);
@@ -124,7 +138,7 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
         // The three spaces are padding. For "News" the text becomes "News   " (7 chars): the heart
         // covers 6..7, the item click covers 0..6, and bold covers 0..4.
         itemTitle += "   ";
-        viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.mainTextColor));
+        viewHolder.title.setTextColor(context.getResources().getColor(R.color.mainTextColor));
 
         // Disable the default selection highlight color
         viewHolder.title.setHighlightColor(Color.TRANSPARENT);
@@ -135,12 +149,12 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (bgtimeItems.get(position).getIsSaved()) {
 
-            viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.tvGuideSelectedColor));
-            viewHolder.timeStart.setTextColor(mContext.getResources().getColor(R.color.tvGuideSelectedColor));
-            viewHolder.catImage.setColorFilter(mContext.getResources().getColor(R.color.tvGuideSelectedColor));
+            viewHolder.title.setTextColor(context.getResources().getColor(R.color.tvGuideSelectedColor));
+            viewHolder.timeStart.setTextColor(context.getResources().getColor(R.color.tvGuideSelectedColor));
+            viewHolder.catImage.setColorFilter(context.getResources().getColor(R.color.tvGuideSelectedColor));
 
-            Drawable d = mContext.getResources().getDrawable(R.drawable.heart);
-            d.setBounds(0, 0, (int)Util.convertDpToPixel(16.0f, mContext), (int)Util.convertDpToPixel(14.0f, mContext));
+            Drawable d = context.getResources().getDrawable(R.drawable.heart);
+            d.setBounds(0, 0, (int)Util.convertDpToPixel(16.0f, context), (int)Util.convertDpToPixel(14.0f, context));
             ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
             // The heart replaces the last padding space and is also a separate click target that
             // opens the watchlist.
@@ -152,15 +166,16 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Log position clicked.
                     Log.e("GoToWatchList", "Clicked, position: " + position);
 
-                    mContext.goToWatchlistClicked();
+                    if (fragmentTVGuide != null) fragmentTVGuide.goToWatchlistClicked();
+                    else mContext.goToWatchlistClicked();
 
                 }
             }, itemTitle.length() - 1, itemTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // Colours and the filter are reset explicitly, because a holder may still carry the
             // saved-item styling.
-            viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.mainTextColor));
-            viewHolder.timeStart.setTextColor(mContext.getResources().getColor(R.color.tvGuideFilterColor));
+            viewHolder.title.setTextColor(context.getResources().getColor(R.color.mainTextColor));
+            viewHolder.timeStart.setTextColor(context.getResources().getColor(R.color.tvGuideFilterColor));
             viewHolder.catImage.setColorFilter(null);
         }
 
@@ -200,7 +215,8 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
                     action = "play";
                 }
 
-                mContext.userClickedTVGuideItem(currentItemData, action);
+                if (fragmentTVGuide != null) fragmentTVGuide.userClickedTVGuideItem(currentItemData.getKey(), currentItemData.getTitle(), action, currentItemData.getType());
+                else mContext.userClickedTVGuideItem(currentItemData, action);
             }
         }, 0, itemTitle.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -216,9 +232,9 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void onBindViewHolderNoResults(@NonNull final ViewHolder holder, final int position) {
         final BgtimeItem currentItemData = bgtimeItems.get(position);
-        holder.catImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.frown_icon));
+        holder.catImage.setImageDrawable(context.getResources().getDrawable(R.drawable.frown_icon));
         holder.timeStart.setVisibility(View.GONE);
-        holder.title.setTextColor(mContext.getResources().getColor(R.color.secondaryColor));
+        holder.title.setTextColor(context.getResources().getColor(R.color.secondaryColor));
         holder.title.setText(currentItemData.getTitle());
     }
 

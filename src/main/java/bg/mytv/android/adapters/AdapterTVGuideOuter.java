@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bg.mytv.android.R;
 import bg.mytv.android.Util;
 import bg.mytv.android.activities.ActivityTVGuide;
+import bg.mytv.android.fragments.FragmentTVGuide;
 import bg.mytv.android.models.BgtimeItem;
 
 import java.util.ArrayList;
@@ -24,9 +25,17 @@ public class AdapterTVGuideOuter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final ActivityTVGuide mContext;
     private ArrayList<BgtimeItem> bgtimeItems;
+    /** Set by the TV shell's guide instead of mContext. */
+    private FragmentTVGuide fragmentTVGuide;
 
     public AdapterTVGuideOuter(ActivityTVGuide mContext, ArrayList<BgtimeItem> bgtimeItems) {
         this.mContext = mContext;
+        this.bgtimeItems = bgtimeItems;
+    }
+
+    public AdapterTVGuideOuter(FragmentTVGuide fragmentTVGuide, ArrayList<BgtimeItem> bgtimeItems, RecyclerView tvFiltersRecycler, RecyclerView mainRecycler) {
+        this.mContext = null;
+        this.fragmentTVGuide = fragmentTVGuide;
         this.bgtimeItems = bgtimeItems;
     }
 
@@ -48,7 +57,7 @@ public class AdapterTVGuideOuter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_tv_guide_outer, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tv_guide_outer, parent, false);
         return new ViewHolder(view);
     }
 
@@ -69,8 +78,8 @@ public class AdapterTVGuideOuter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // A new layout manager and inner adapter are created on every bind. The inner adapter's
         // past/upcoming cutoff is therefore the moment of the bind.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        AdapterTVGuideInner adapter = new AdapterTVGuideInner(mContext, items);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(viewHolder.itemView.getContext());
+        AdapterTVGuideInner adapter = fragmentTVGuide != null ? new AdapterTVGuideInner(fragmentTVGuide, items) : new AdapterTVGuideInner(mContext, items);
         viewHolder.innerRecyclerView.setLayoutManager(layoutManager);
         viewHolder.innerRecyclerView.setAdapter(adapter);
 

@@ -1,5 +1,6 @@
 package bg.mytv.android.adapters;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import bg.mytv.android.R;
 import bg.mytv.android.Util;
 import bg.mytv.android.activities.ActivityTVGuide;
+import bg.mytv.android.fragments.FragmentTVGuide;
 import bg.mytv.android.models.TVFilter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -29,6 +33,42 @@ public class AdapterTVGuideTVFilters extends ArrayAdapter<TVFilter> {
         super(mContext, 0, tvFilters);
         this.mContext = mContext;
         this.tvFilters = tvFilters;
+    }
+
+    /**
+     * The TV shell's channel filters: a horizontal strip of titles; a click asks FragmentTVGuide
+     * for that channel's guide.
+     */
+    public static class TVStrip extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final FragmentTVGuide fragmentTVGuide;
+        private final ArrayList<TVFilter> tvFilters;
+
+        public TVStrip(Activity activity, FragmentTVGuide fragmentTVGuide, RecyclerView recyclerView, ArrayList<TVFilter> tvFilters) {
+            this.fragmentTVGuide = fragmentTVGuide;
+            this.tvFilters = tvFilters;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tv_guide_tv_filter, parent, false);
+            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            view.setFocusable(true);
+            view.setOnFocusChangeListener((v, hasFocus) -> v.setAlpha(hasFocus ? 1f : 0.6f));
+            view.setAlpha(0.6f);
+            return new RecyclerView.ViewHolder(view) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final TVFilter tvFilter = tvFilters.get(position);
+            ((TextView) holder.itemView.findViewById(R.id.filterTitle)).setText(tvFilter.getTitle());
+            holder.itemView.setOnClickListener(v -> fragmentTVGuide.userClickedFilter(tvFilter.getKey(), tvFilter.getTitle()));
+        }
+
+        @Override
+        public int getItemCount() {
+            return tvFilters.size();
+        }
     }
 
     @Override

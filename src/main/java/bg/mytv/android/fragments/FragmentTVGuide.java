@@ -49,6 +49,8 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
     private ArrayList<BgtimeItem> bgtimeItems;
     int savedItemsCount = 0;
     View lastFocusedView;
+    /** Key of the channel filter shown; the guide first opens on all channels. */
+    public String selectedTVFilter = "menu/tvguide/all";
 
     public static FragmentTVGuide newInstance() {
         return new FragmentTVGuide();
@@ -170,7 +172,7 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
         };
 
         tvFiltersRecycler.setLayoutManager(tvFiltersLayoutManager);
-        AdapterTVGuideTVFilters menuAdapter = new AdapterTVGuideTVFilters(getActivity(), this, tvFiltersRecycler, tvFilters);
+        AdapterTVGuideTVFilters.TVStrip menuAdapter = new AdapterTVGuideTVFilters.TVStrip(getActivity(), this, tvFiltersRecycler, tvFilters);
         tvFiltersRecycler.setAdapter(menuAdapter);
 
     }
@@ -211,6 +213,7 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
 
     public void userClickedFilter(String filterUrl, String filterName) {
         Log.e("userClickedFilter", ": " + filterUrl);
+        selectedTVFilter = filterUrl;
         activityMainBridge.showLoading();
         // change the name of fragment
         fragmentTitle.setText(getResources().getString(R.string.tv_program) + " (" + filterName + ")");

@@ -26,6 +26,8 @@ public class User {
     private Appearance appearance;
     private ArrayList<Profile> profiles;
     private Profile selectedProfile;
+    /** Server clock minus device clock in milliseconds; set by the TV programme guide from its reply's server time. */
+    private long serverClientTimeDifference;
 
     public User(JsonObject data) {
         status = 0;
@@ -199,6 +201,14 @@ public class User {
 
     public void setProfiles(ArrayList<Profile> profiles) {
         this.profiles = profiles;
+    }
+
+    public long getServerClientTimeDifference() {
+        return serverClientTimeDifference;
+    }
+
+    public void setServerClientTimeDifference(long serverClientTimeDifference) {
+        this.serverClientTimeDifference = serverClientTimeDifference;
     }
 
     public Profile getSelectedProfile() {

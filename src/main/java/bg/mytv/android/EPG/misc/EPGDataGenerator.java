@@ -36,7 +36,8 @@ public class EPGDataGenerator {
 		Map<EPGChannel, List<EPGEvent>> ret = Maps.newLinkedHashMap();
 		EPGChannel prev = null;
 		long now = System.currentTimeMillis();
-        for (int i=0; i<menuArray.size(); i++) {
+        // the last entry of the array is not a channel
+        for (int i=0; i<menuArray.size()-1; i++) {
             JsonObject arrayObject = menuArray.get(i).getAsJsonObject();
             String tvPackagID = arrayObject.get("p").getAsString();
             String name = arrayObject.get("t").getAsString();
