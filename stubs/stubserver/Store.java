@@ -99,6 +99,13 @@ public class Store {
     /** Tracking keys reported as deleted YouTube videos. */
     public synchronized List<String> youtubeReports() { return new ArrayList<>(youtubeReports); }
 
+    /** The keys a user saved (favourites), oldest first. */
+    public synchronized List<String> favourites(String email) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : users.get(email).getAsJsonArray("favourites")) out.add(e.getAsString());
+        return out;
+    }
+
     /** Purchase tokens recorded for a user. */
     public synchronized List<String> subscriptionTokens(String email) {
         return new ArrayList<>(subscriptionTokens.getOrDefault(email, new ArrayList<>()));

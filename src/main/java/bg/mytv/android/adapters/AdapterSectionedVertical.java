@@ -344,7 +344,7 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
         public TvRowViewHolder(View view, boolean liveTv) {
             super(view);
             title = view.findViewById(R.id.categoryTitle);
-            view.findViewById(R.id.viewMore).setVisibility(View.GONE);
+            view.findViewById(R.id.viewMore).setVisibility(View.INVISIBLE);
             RecyclerView row = view.findViewById(R.id.horizontalRecycler);
             linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             row.setLayoutManager(linearLayoutManager);
