@@ -48,12 +48,19 @@ public class ApiServer {
 
     /** Starts the server on the configured port, or returns the one already running. */
     public static synchronized ApiServer start() {
+        // Robolectric loads this class once per sandbox (e.g. per graphics mode) but the port is
+        // one per JVM: a server started in another sandbox is stopped first. The JDK's HttpServer
+        // class is shared by all sandboxes, so it is kept in the system properties.
+        Object current = System.getProperties().get("stubserver.http");
+        if (running != null && current != running.http) running = null;
         if (running == null) {
+            if (current != null) ((HttpServer) current).stop(0);
             try {
                 running = new ApiServer(Integer.getInteger("stub.port", 8089), System.getProperty("stub.data", "stubs/data"));
             } catch (IOException e) {
                 throw new IllegalStateException("stub server could not start", e);
             }
+            System.getProperties().put("stubserver.http", running.http);
         }
         return running;
     }

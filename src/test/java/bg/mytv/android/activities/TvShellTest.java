@@ -2,20 +2,42 @@ package bg.mytv.android.activities;
 
 import static bg.mytv.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bg.mytv.android.ApplicationClass;
+import bg.mytv.android.R;
 import bg.mytv.android.TestSupport;
+import bg.mytv.android.youtubetv.YoutubeTvView;
+import bg.mytv.android.ThumbHandlerHybryd;
+import bg.mytv.android.epg.EPG;
+import bg.mytv.android.epg.domain.EPGEvent;
+import bg.mytv.android.fragments.DatePickerFragment;
+import bg.mytv.android.fragments.FragmentEPG;
+import bg.mytv.android.fragments.FragmentSearch;
 import bg.mytv.android.fragments.FragmentSectionsGrid;
+import bg.mytv.android.fragments.FragmentTVGuide;
 import bg.mytv.android.fragments.FragmentStandardGrid;
 import bg.mytv.android.fragments.FragmentWatchlist;
 
@@ -27,9 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Calendar;
 
 import stubserver.ApiServer;
 
@@ -67,6 +92,18 @@ public class TvShellTest {
         return (T) found[0];
     }
 
+    /** A remote key press, through the window as a remote's arrives. */
+    private void key(int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private String nextStarted() {
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -102,5 +139,159 @@ public class TvShellTest {
         try (FileOutputStream out = new FileOutputStream("target/tv-main.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void theDrawerRoutesEachEntry() {
+        open("menu/category/series");
+        top(FragmentStandardGrid.class);
+        main.itemWasClickedFromDrawerFragment("profileSwitch", 1);
+        assertEquals(ActivityProfiles.class.getName(), nextStarted());
+        main.itemWasClickedFromDrawerFragment("profilesEdit", 1);
+        assertEquals(ActivityProfiles.class.getName(), nextStarted());
+        main.itemWasClickedFromDrawerFragment("settings", 1);
+        assertEquals(ActivitySettings.class.getName(), nextStarted());
+        main.itemWasClickedFromDrawerFragment("search", 1);
+        top(FragmentSearch.class);
+        main.itemWasClickedFromDrawerFragment("menu/program_v2", 1);
+        top(FragmentEPG.class);
+        main.itemWasClickedFromDrawerFragment("menu/tvguide", 1);
+        top(FragmentTVGuide.class);
+        main.itemWasClickedFromDrawerFragment("refresh", 1);
+        waitFor(() -> main.drawerFragment.recyclerView.getAdapter().getItemCount() > 5);
+        main.itemWasClickedFromDrawerFragment("backToVideo", 1);
+        assertTrue(main.playerFragmentIsOnTop);
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(main.playerFragmentIsOnTop);
+        main.itemWasClickedFromDrawerFragment("logout", 1);
+        String[] next = new String[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertEquals(ActivityLogin.class.getName(), next[0]);
+        assertEquals("", ApplicationClass.getToken());
+    }
+
+    @Test
+    public void searchShowsTheServersResultsAndOpensOne() {
+        open("menu/category/series");
+        top(FragmentStandardGrid.class);
+        main.itemWasClickedFromDrawerFragment("search", 1);
+        FragmentSearch search = top(FragmentSearch.class);
+        search.searchField.setText("Mountain");
+        RecyclerView results = search.getView().findViewById(R.id.recyclerSearch);
+        waitFor(() -> count(results) > 0 && results.getChildCount() > 0);
+        assertEquals("Mountain Doctor", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        results.getChildAt(0).performClick();
+        assertEquals("shows/mountain-doctor", main.playerFragment.lastKeyBeforeVideoUrl);
+        top(FragmentStandardGrid.class);
+    }
+
+    @Test
+    public void theProgrammeGuideMovesWithTheDpadPicksADateAndOpensAProgramme() throws Exception {
+        open("menu/category/series");
+        top(FragmentStandardGrid.class);
+        main.itemWasClickedFromDrawerFragment("menu/program_v2", 2);
+        top(FragmentEPG.class);
+        EPG epg = FragmentEPG.epg;
+        waitFor(() -> epg.selectedEvent != null);
+        EPGEvent first = epg.selectedEvent;
+        assertEquals(0, first.getChannel().getChannelID());
+        assertTrue(first.getStart() <= System.currentTimeMillis() && System.currentTimeMillis() < first.getEnd());
+
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(first.getNextEvent(), epg.selectedEvent);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, epg.selectedEvent.getChannel().getChannelID());
+        assertTrue(epg.selectedEvent.isAt(System.currentTimeMillis()));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(epg.selectedEvent.getKey(), main.playerFragment.lastKeyBeforeVideoUrl);
+        waitFor(() -> main.playerFragmentIsOnTop);
+        key(KeyEvent.KEYCODE_BACK);
+
+        // up from the first channel opens the date picker; a day picked there reloads the guide
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        DatePickerFragment picker = (DatePickerFragment) main.getSupportFragmentManager().findFragmentByTag("datePicker");
+        assertNotNull(picker);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        waitFor(() -> epg.selectedEvent != null);
+        Calendar shown = Calendar.getInstance();
+        shown.setTimeInMillis(epg.selectedEvent.getEnd() - 1);
+        assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void theTvGuideFiltersByChannelAndSavesAProgramme() {
+        open("menu/category/series");
+        top(FragmentStandardGrid.class);
+        main.itemWasClickedFromDrawerFragment("menu/tvguide", 3);
+        FragmentTVGuide guide = top(FragmentTVGuide.class);
+        RecyclerView filters = guide.getView().findViewById(R.id.tvFiltersRecycler);
+        RecyclerView days = guide.getView().findViewById(R.id.mainRecycler);
+        waitFor(() -> filters.getChildCount() > 0 && days.getChildCount() > 1);
+
+        String channel = ((TextView) filters.getChildAt(0).findViewById(R.id.filterTitle)).getText().toString();
+        filters.getChildAt(0).performClick();
+        TextView label = guide.getView().findViewById(R.id.fragmentLabel);
+        assertTrue(label.getText().toString().endsWith("(" + channel + ")"));
+        waitFor(() -> days.getChildCount() > 1);
+
+        // tomorrow's first programme is upcoming: a click on it saves it
+        RecyclerView tomorrow = days.getChildAt(1).findViewById(R.id.innerRecycler);
+        waitFor(() -> tomorrow.getChildCount() > 0);
+        TextView title = tomorrow.getChildAt(0).findViewById(R.id.title);
+        ((Spanned) title.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(title);
+        waitFor(() -> ApiServer.start().store.favourites("ivan@example.com").size() == 2);
+        assertTrue(ApiServer.start().store.favourites("ivan@example.com").get(1).startsWith("epg/"));
+    }
+
+    @Test
+    public void thePlayerPlaysAVideoItemAndBackReturnsToTheMenus() {
+        open("shows/news-daily/1");
+        waitFor(() -> main.playerFragmentIsOnTop && main.playerFragment.videoPlayer != null);
+        PlayerView view = main.playerFragment.getView().findViewById(R.id.playerView);
+        assertNotNull(view.getPlayer());
+        assertTrue(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/hls/shows/news-daily/1/index.m3u8"));
+        assertEquals(View.VISIBLE, main.playerFragment.uiContainer.getVisibility());
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(main.playerFragmentIsOnTop);
+    }
+
+    @Test
+    public void thePlayerPlaysAYoutubeItemThroughYoutubetv() throws Exception {
+        open("youtube/clip-1");
+        waitFor(() -> main.playerFragmentIsOnTop && main.playerFragment.videoPlayer != null);
+        YoutubeTvView view = main.playerFragment.getView().findViewById(R.id.youtubePlayerView);
+        ShadowWebView web = shadowOf(view);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("yt-clip-1"));
+        // the page says it is ready: the player starts it
+        Object bridge = web.getJavascriptInterface("YoutubeTvBridge");
+        Method ready = bridge.getClass().getDeclaredMethod("sendReady");
+        ready.setAccessible(true);
+        ready.invoke(bridge);
+        waitFor(() -> "playPause()".equals(web.getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void seekBarThumbnailsComeFromTheSpritesThenFromTheBlobs() {
+        open("shows/news-daily/1");
+        waitFor(() -> main.playerFragment.videoPlayer != null);
+        LinearLayout bar = new LinearLayout(main);
+        ThumbHandlerHybryd thumbs = new ThumbHandlerHybryd(main, main.getTopMenuItem(), bar);
+        thumbs.init();
+        // no blob yet: the sprite sheets of the segment are fetched and cropped into the five views
+        thumbs.loadThumbsForTime(30);
+        waitFor(() -> {
+            for (int i = 0; i < 5; i++) if (((ImageView) bar.getChildAt(i)).getDrawable() == null) return false;
+            return true;
+        });
+        // once the blobs are in, frames are cut from them
+        waitFor(() -> {
+            thumbs.loadThumbsForTime(30);
+            ImageView middle = (ImageView) bar.getChildAt(2);
+            return middle.getDrawable() != null && middle.getDrawable().getClass() == BitmapDrawable.class;
+        });
     }
 }
