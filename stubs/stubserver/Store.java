@@ -1086,8 +1086,9 @@ public class Store {
         return o;
     }
 
-    /** A continue-watching entry from the last playback report of a video. */
+    /** A continue-watching entry from the last playback report of a video; none once it was watched to its end. */
     private JsonObject continueItem(JsonObject u, JsonObject report) {
+        if (report.get("action").getAsString().equals("end")) return null;
         String key = report.get("key").getAsString();
         JsonObject v = main(key, tokenParams(u));
         if (v.get("status").getAsInt() != 200 || !v.has("time_from")) return null;

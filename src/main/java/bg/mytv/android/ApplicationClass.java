@@ -9,8 +9,11 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
+import androidx.work.Configuration;
+
 import bg.mytv.android.models.APIURLs;
 import bg.mytv.android.models.User;
+import bg.mytv.android.recommendations.RefreshRecommendationsWorker;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -21,7 +24,7 @@ import com.google.gson.JsonObject;
  * SharedPreferences what the screens save there: the token ("tokenFromLogin"), the API addresses
  * ("apis", Gson JSON of APIURLs) and "isFirstAppStart".
  */
-public class ApplicationClass extends Application {
+public class ApplicationClass extends Application implements Configuration.Provider {
 
     public static int appVersion = BuildConfig.VERSION_CODE;
 
@@ -54,6 +57,15 @@ public class ApplicationClass extends Application {
         if (!apis.equals("")) {
             URLS.setApis(new Gson().fromJson(apis, APIURLs.class));
         }
+        RefreshRecommendationsWorker.schedule(this);
+    }
+
+    /**
+     * WorkManager starts on demand, with its default configuration, when first asked for.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static Resources getAppResources() {

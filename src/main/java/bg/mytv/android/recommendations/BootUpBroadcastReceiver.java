@@ -10,7 +10,7 @@ public class BootUpBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only logs the received intent; nothing is scheduled or refreshed from here.
         Log.e(TAG,"onReceive(): " + intent);
+        RefreshRecommendationsWorker.schedule(context);
     }
 }

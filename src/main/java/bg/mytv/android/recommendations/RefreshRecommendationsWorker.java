@@ -5,7 +5,9 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 import androidx.work.Worker;
@@ -16,6 +18,8 @@ import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.models.WatchNextItem;
 
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Polls the home menu, then enqueues one-time workers that rebuild the channel, Watch Next or
@@ -44,6 +48,18 @@ public class RefreshRecommendationsWorker extends Worker implements Recommendati
             @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         this.context = context;
+    }
+
+    /**
+     * Starts the periodic refresh as unique work, every 15 minutes (the shortest period allowed).
+     * Work already queued under the name is kept, so the app's start and the boot receiver may
+     * both call this.
+     */
+    public static void schedule(Context context) {
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(RefreshRecommendationsWorker.class,
+                PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build();
+        WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     @Override
