@@ -470,6 +470,8 @@ public class Store {
         if (s[0].equals("shows") && s.length == 2) return show(u, rest, p);
         if (s[0].equals("shows") && s.length == 3) return episodeVideo(u, rest);
         if (s[0].equals("live") && s.length >= 2) return liveVideo(u, s[1], s.length > 2 ? s[2] : "0");
+        // a channel key alone (the programme guide's channel column) plays the channel live
+        if (s.length == 1 && channelOf(rest) != null) return liveVideo(u, rest, "0");
         if (s[0].equals("epg") && s.length == 3) return programmeVideo(u, s[1], s[2]);
         if (s[0].equals("youtube") && s.length == 2) return youtubeVideo(u, rest);
         return fail(404, "Nothing found at " + rest);

@@ -254,6 +254,7 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
             }
             TextView newFilterClicked = (TextView) v;
             newFilterClicked.setTextColor(getResources().getColor(R.color.epg_time_bar));
+            labelTextDate.setText(newFilterClicked.getText());
 
             titleBar.setVisibility(View.VISIBLE);
             filterBar.setVisibility(View.INVISIBLE);

@@ -1,0 +1,209 @@
+package bg.mytv.android.activities;
+
+import static bg.mytv.android.TestSupport.signIn;
+import static bg.mytv.android.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import bg.mytv.android.EPG.EPG;
+import bg.mytv.android.R;
+import bg.mytv.android.URLS;
+import bg.mytv.android.interfaces.UserInfoResponse;
+import bg.mytv.android.models.User;
+import bg.mytv.android.requests.RequestUserInfo;
+import bg.mytv.android.requests.RequestVideoData;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.TimeZone;
+
+import stubserver.ApiServer;
+
+/**
+ * The programme guide, the TV guide and the programme list and grid screens against the stub
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GuidesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        ApiServer.reset();
+        signIn("ivan@example.com");
+        ActivityEPG.savedTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(deviceZone);
+    }
+
+    // ---- phone programme guide ----
+
+    @Test
+    public void theGuideDrawsChannelsAndEventsAndATapPlaysTheEventOrTheChannel() throws Exception {
+        ActivityEPG activity = Robolectric.buildActivity(ActivityEPG.class).setup().get();
+        EPG epg = activity.findViewById(R.id.epg);
+        waitFor(() -> epg.epgData != null);
+        Bitmap shot = draw(activity.getWindow().getDecorView());
+        try (FileOutputStream out = new FileOutputStream(new File("target/epg.png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(3, epg.epgData.getChannelCount());
+        assertEquals("bnt1", epg.epgData.getChannel(0).getKey());
+
+        // the now line crosses the time bar
+        int barBottom = px(R.dimen.epg_time_bar_height) - 1;
+        int nowX = -1;
+        Bitmap guide = draw(epg);
+        for (int x = px(R.dimen.epg_channel_layout_width); x < guide.getWidth() && nowX < 0; x++) {
+            if (guide.getPixel(x, barBottom) == color(R.color.epg_time_bar)) nowX = x;
+        }
+        assertTrue("no now line", nowX > 0);
+
+        // the event just before the now line plays, and the channel column plays the channel
+        int rowMiddle = px(R.dimen.epg_time_bar_height) + px(R.dimen.epg_channel_layout_height) / 2;
+        tap(epg, nowX - 3, rowMiddle);
+        assertPlays("epg/bnt1/");
+        tap(epg, 10, rowMiddle + px(R.dimen.epg_channel_layout_height) + px(R.dimen.epg_channel_layout_margin));
+        assertPlays("sport1");
+
+        // far back in the window every event is past, far ahead every one is future
+        drag(epg, 100000);
+        assertRowColours(epg, R.color.epg_event_layout_background_past, R.color.epg_event_layout_background_future);
+        drag(epg, -100000);
+        assertRowColours(epg, R.color.epg_event_layout_background_future, R.color.epg_event_layout_background_past);
+    }
+
+    @Test
+    public void pickingADayLoadsThatDaysWindow() {
+        ActivityEPG activity = Robolectric.buildActivity(ActivityEPG.class).setup().get();
+        EPG epg = activity.findViewById(R.id.epg);
+        waitFor(() -> epg.epgData != null);
+
+        View yesterday = ((android.view.ViewGroup) activity.findViewById(R.id.filterBarScrollView)).getChildAt(1);
+        yesterday.performClick();
+        long day = (Long) yesterday.getTag();
+        waitFor(() -> epg.epgData != null);
+        assertEquals(day / 1000 - 86400, epg.availableEPGDateStart);
+        long firstStart = epg.epgData.getEvents(0).get(0).getStart();
+        long lastStart = epg.epgData.getEvents(0).get(epg.epgData.getEvents(0).size() - 1).getStart();
+        assertTrue(firstStart <= day - 86400000L && lastStart < day + 86400000L);
+        assertEquals(((android.widget.TextView) yesterday).getText(), ((android.widget.TextView) activity.findViewById(R.id.labelTextDate)).getText());
+    }
+
+    @Test
+    public void theTimeZoneSwitchRedrawsTheTimesAndIsSavedOnTheServer() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        ActivityEPG activity = Robolectric.buildActivity(ActivityEPG.class).setup().get();
+        EPG epg = activity.findViewById(R.id.epg);
+        waitFor(() -> epg.epgData != null);
+        String sofia = epg.epgData.getEvents(0).get(0).getStartTime();
+
+        android.widget.Spinner spinner = activity.findViewById(R.id.timezoneSpinner);
+        spinner.setSelection(1);
+        waitFor(() -> !sofia.equals(epg.epgData.getEvents(0).get(0).getStartTime()));
+        User[] user = new User[1];
+        waitFor(() -> {
+            if (user[0] != null && user[0].getProfiles().get(0).getUlt() == 1) return true;
+            RequestUserInfo r = new RequestUserInfo(URLS.apiUserInfo, app);
+            r.delegate = new UserInfoResponse() {
+                public void userInfoDownloaded(User u) {
+                    user[0] = u;
+                }
+
+                public void userInfoFailed() {
+                }
+            };
+            r.execute();
+            return false;
+        });
+    }
+
+    // ---- helpers ----
+
+    /** The next started activity is the player, and the server has a stream for its key. */
+    private void assertPlays(String keyStart) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityVideoPlayer.class.getName(), next.getComponent().getClassName());
+        String key = next.getStringExtra("key");
+        assertTrue(key, key.startsWith(keyStart));
+        JsonObject[] reply = new JsonObject[1];
+        RequestVideoData r = new RequestVideoData(URLS.apiMainURL, key, app);
+        r.delegate = data -> reply[0] = data;
+        r.execute();
+        waitFor(() -> reply[0] != null);
+        assertEquals(reply[0].toString(), 200, reply[0].get("status").getAsInt());
+    }
+
+    /** Along the top of the first row some pixels have the wanted colour and none the other. */
+    private void assertRowColours(EPG epg, int wanted, int other) {
+        Bitmap b = draw(epg);
+        int y = px(R.dimen.epg_time_bar_height) + 1;
+        int found = 0;
+        for (int x = px(R.dimen.epg_channel_layout_width); x < b.getWidth(); x++) {
+            assertNotEquals(color(other), b.getPixel(x, y));
+            if (b.getPixel(x, y) == color(wanted)) found++;
+        }
+        assertTrue(found > 0);
+    }
+
+    private Bitmap draw(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
+    private void drag(View view, int dx) {
+        long t = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 200 + dx, y, 0));
+        waitFor(() -> true);
+    }
+
+    private void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    private int px(int dimen) {
+        return app.getResources().getDimensionPixelSize(dimen);
+    }
+
+    private int color(int id) {
+        return app.getResources().getColor(id);
+    }
+}
