@@ -85,21 +85,15 @@ public class AdapterTVGuideDaysOfWeek extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * This updates markers on child views directly, without notifying the adapter. It treats child
-     * index as adapter position, which holds only while child 0 is position 0. A child must exist
-     * at the new position.
+     * Moves the marker to position: the rows are bound again (onBindViewHolder sets the marker), and
+     * the strip scrolls so the day is in view, since not every day fits on a phone's width.
      */
     public void recyclerScrolledToNewPosition(int position) {
         Log.e("recyclerScrolled", "to new position: " + position);
         if (position != currentlyMarkedDay) {
             currentlyMarkedDay = position;
-
-            // This clears the marker on up to 7 laid-out children. Missing children are skipped.
-            for (int i = 0; i < 7; i++) {
-                if (daysOfWeekRecyclerView.getChildAt(i) != null)
-                    daysOfWeekRecyclerView.getChildAt(i).findViewById(R.id.isSelectedView).setVisibility(View.INVISIBLE);
-            }
-            daysOfWeekRecyclerView.getChildAt(position).findViewById(R.id.isSelectedView).setVisibility(View.VISIBLE);
+            notifyDataSetChanged();
+            daysOfWeekRecyclerView.scrollToPosition(position);
         }
 
     }

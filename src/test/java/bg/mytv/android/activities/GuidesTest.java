@@ -13,13 +13,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import bg.mytv.android.EPG.EPG;
 import bg.mytv.android.R;
 import bg.mytv.android.URLS;
 import bg.mytv.android.interfaces.UserInfoResponse;
+import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.models.User;
 import bg.mytv.android.requests.RequestUserInfo;
 import bg.mytv.android.requests.RequestVideoData;
@@ -38,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import stubserver.ApiServer;
@@ -148,7 +155,69 @@ public class GuidesTest {
         });
     }
 
+    // ---- TV guide ----
+
+    @Test
+    public void theTvGuidePlaysSavesFiltersAndLinksTheWatchlist() {
+        ActivityTVGuide activity = Robolectric.buildActivity(ActivityTVGuide.class).setup().get();
+        waitFor(() -> activity.bgtimeItems != null);
+        TextView count = activity.findViewById(R.id.savedItemsCount);
+        assertEquals("1", count.getText().toString());
+
+        // a programme that has started plays; a future one is saved, then unsaved
+        clickTitle(guideRow(activity, 0, 0));
+        assertPlays("epg/bnt1/");
+        clickTitle(guideRow(activity, 1, 0));
+        assertEquals("2", count.getText().toString());
+
+        // each filter change asks again with both filters; the count comes back from the server
+        ArrayList<BgtimeItem> before = activity.bgtimeItems;
+        activity.tvFiltersSpinner.setSelection(1);
+        waitFor(() -> activity.bgtimeItems != before);
+        assertEquals("2", count.getText().toString());
+        clickTitle(guideRow(activity, 1, 0));
+        assertEquals("1", count.getText().toString());
+        ArrayList<BgtimeItem> bnt = activity.bgtimeItems;
+        activity.catFiltersSpinner.setSelection(1);
+        waitFor(() -> activity.bgtimeItems != bnt);
+        assertEquals("1", count.getText().toString());
+        for (BgtimeItem day : activity.bgtimeItems) {
+            for (BgtimeItem programme : day.getItems()) {
+                assertTrue(programme.getKey(), programme.getKey().startsWith("epg/bnt1/"));
+                assertTrue(programme.getThumb(), programme.getThumb().endsWith("/news.png"));
+            }
+        }
+
+        // a day in the strip brings its column and its marker
+        activity.daysOfWeekRecyclerView.scrollToPosition(6);
+        waitFor(() -> activity.daysOfWeekRecyclerView.findViewHolderForAdapterPosition(6) != null);
+        activity.daysOfWeekRecyclerView.findViewHolderForAdapterPosition(6).itemView.performClick();
+        waitFor(() -> activity.mainRecyclerView.findViewHolderForAdapterPosition(6) != null
+                && activity.daysOfWeekRecyclerView.findViewHolderForAdapterPosition(6) != null
+                && activity.daysOfWeekRecyclerView.findViewHolderForAdapterPosition(6).itemView
+                .findViewById(R.id.isSelectedView).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.goToWatchlistContainer).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitySectioned.class.getName(), next.getComponent().getClassName());
+        assertEquals("menu/watchlist/", next.getStringExtra("key"));
+    }
+
     // ---- helpers ----
+
+    /** The title of a programme row in a day's column of the TV guide. */
+    private TextView guideRow(ActivityTVGuide activity, int day, int row) {
+        activity.mainRecyclerView.scrollToPosition(day);
+        waitFor(() -> activity.mainRecyclerView.findViewHolderForAdapterPosition(day) != null);
+        RecyclerView inner = activity.mainRecyclerView.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.innerRecycler);
+        waitFor(() -> inner.findViewHolderForAdapterPosition(row) != null);
+        return inner.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title);
+    }
+
+    private void clickTitle(TextView title) {
+        ((Spanned) title.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(title);
+        waitFor(() -> true);
+    }
 
     /** The next started activity is the player, and the server has a stream for its key. */
     private void assertPlays(String keyStart) {
