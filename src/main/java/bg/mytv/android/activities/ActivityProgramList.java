@@ -137,7 +137,8 @@ public class ActivityProgramList extends ActivityContent {
         categoryTitle.setText(currentBgtimeItem.getTitlePrev());
 
 
-        // Create filter buttons
+        // Create filter buttons (anew: this runs again after each filter reply)
+        filterBarScrollView.removeAllViews();
         for (int i = 0; i < currentBgtimeItem.getFilters().size(); i ++ ) {
             // Only the first line of a filter title goes on the button. The split accepts both \n
             // and \r\n.

@@ -17,6 +17,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import bg.mytv.android.EPG.EPG;
 import bg.mytv.android.R;
 import bg.mytv.android.URLS;
+import bg.mytv.android.interfaces.ServerDataResponse;
 import bg.mytv.android.interfaces.UserInfoResponse;
 import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.models.User;
+import bg.mytv.android.requests.RequestInnerMenuData;
 import bg.mytv.android.requests.RequestUserInfo;
 import bg.mytv.android.requests.RequestVideoData;
 
@@ -203,7 +207,51 @@ public class GuidesTest {
         assertEquals("menu/watchlist/", next.getStringExtra("key"));
     }
 
+    // ---- programme list and grid ----
+
+    @Test
+    public void theProgrammeListShowsTheDayAnotherDayOnPickAndPlaysAnItem() {
+        BgtimeItem today = page("menu/programlist/bnt1/0");
+        Intent intent = new Intent(app, ActivityProgramList.class).putExtra("BgtimeItem", today);
+        ActivityProgramList activity = Robolectric.buildActivity(ActivityProgramList.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.gridLayoutProgramListActivity);
+        assertEquals("BNT 1", activity.categoryTitle.getText().toString());
+        assertEquals(8, list.getAdapter().getCount());
+
+        activity.filterBarScrollView.getChildAt(1).performClick();
+        waitFor(() -> activity.currentBgtimeItem != today);
+        assertEquals(7, activity.filterBarScrollView.getChildCount());
+        assertEquals(today.getFilters().get(1).getTitle(), activity.currentSelectedDay.getText().toString());
+        assertTrue(((BgtimeItem) list.getAdapter().getItem(0)).getDateStart() < today.getItems().get(0).getDateStart());
+
+        waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertPlays("epg/bnt1/");
+    }
+
+    @Test
+    public void theProgrammeGridShowsTheItemsAndPlaysOne() {
+        BgtimeItem yesterday = page("menu/programlist/sport1/-1");
+        Intent intent = new Intent(app, ActivityProgramGrid.class).putExtra("BgtimeItem", yesterday);
+        ActivityProgramGrid activity = Robolectric.buildActivity(ActivityProgramGrid.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.recyclerView);
+        assertEquals(yesterday.getItems().size(), grid.getAdapter().getCount());
+
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertPlays("epg/sport1/");
+    }
+
     // ---- helpers ----
+
+    private BgtimeItem page(String key) {
+        JsonObject[] reply = new JsonObject[1];
+        RequestInnerMenuData r = new RequestInnerMenuData(URLS.apiMainURL, key, app);
+        r.delegate = (ServerDataResponse) data -> reply[0] = data;
+        r.execute();
+        waitFor(() -> reply[0] != null);
+        return new BgtimeItem(reply[0]);
+    }
 
     /** The title of a programme row in a day's column of the TV guide. */
     private TextView guideRow(ActivityTVGuide activity, int day, int row) {
