@@ -29,6 +29,7 @@ import bg.mytv.android.URLS;
 import bg.mytv.android.interfaces.ServerDataResponse;
 import bg.mytv.android.interfaces.UserInfoResponse;
 import bg.mytv.android.models.BgtimeItem;
+import bg.mytv.android.models.EPGEvent;
 import bg.mytv.android.models.User;
 import bg.mytv.android.requests.RequestInnerMenuData;
 import bg.mytv.android.requests.RequestUserInfo;
@@ -240,6 +241,31 @@ public class GuidesTest {
         waitFor(() -> grid.getChildCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertPlays("epg/sport1/");
+    }
+
+    // ---- rules the guides rest on ----
+
+    @Test
+    public void anEventIsPastCurrentOrFutureByTheServersClock() {
+        long now = System.currentTimeMillis();
+        long hour = 3600000L;
+        try {
+            EPG.serverClientTimeDifference = 2 * hour;
+            assertEquals("Past", new EPGEvent(now, now + hour, "", "", "", "").isEventPastCurrentOrFuture());
+            assertEquals("Current", new EPGEvent(now + hour, now + 3 * hour, "", "", "", "").isEventPastCurrentOrFuture());
+            assertEquals("Future", new EPGEvent(now + 3 * hour, now + 4 * hour, "", "", "", "").isEventPastCurrentOrFuture());
+        } finally {
+            EPG.serverClientTimeDifference = 0;
+        }
+    }
+
+    @Test
+    public void aFailedTvGuideReplyClearsTheProgressAndKeepsTheScreen() {
+        URLS.apiTVGuideURL = "http://127.0.0.1:1/";
+        ActivityTVGuide activity = Robolectric.buildActivity(ActivityTVGuide.class).setup().get();
+        waitFor(() -> activity.progressBar.getVisibility() != View.VISIBLE);
+        assertFalse(activity.isFinishing());
+        assertEquals(null, activity.bgtimeItems);
     }
 
     // ---- helpers ----
