@@ -44,16 +44,28 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+        stopper = () -> http.stop(0);
     }
 
-    /** Starts the server on the configured port, or returns the one already running. */
+    /** Stops this server; kept JVM-wide (a system property) by the server that holds the port. */
+    private final Runnable stopper;
+
+    /**
+     * Starts the server on the configured port, or returns the one already running. Robolectric
+     * loads this class once per sandbox (each graphics mode has its own), so a server that another
+     * sandbox started is stopped first and this one takes the port over.
+     */
     public static synchronized ApiServer start() {
+        Object holder = System.getProperties().get("stubserver.running");
+        if (running != null && holder != running.stopper) running = null;
         if (running == null) {
+            if (holder instanceof Runnable) ((Runnable) holder).run();
             try {
                 running = new ApiServer(Integer.getInteger("stub.port", 8089), System.getProperty("stub.data", "stubs/data"));
             } catch (IOException e) {
                 throw new IllegalStateException("stub server could not start", e);
             }
+            System.getProperties().put("stubserver.running", running.stopper);
         }
         return running;
     }
