@@ -17,8 +17,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,7 +123,7 @@ public class GuidesTest {
         EPG epg = activity.findViewById(R.id.epg);
         waitFor(() -> epg.epgData != null);
 
-        View yesterday = ((android.view.ViewGroup) activity.findViewById(R.id.filterBarScrollView)).getChildAt(1);
+        View yesterday = ((ViewGroup) activity.findViewById(R.id.filterBarScrollView)).getChildAt(1);
         yesterday.performClick();
         long day = (Long) yesterday.getTag();
         waitFor(() -> epg.epgData != null);
@@ -129,7 +131,7 @@ public class GuidesTest {
         long firstStart = epg.epgData.getEvents(0).get(0).getStart();
         long lastStart = epg.epgData.getEvents(0).get(epg.epgData.getEvents(0).size() - 1).getStart();
         assertTrue(firstStart <= day - 86400000L && lastStart < day + 86400000L);
-        assertEquals(((android.widget.TextView) yesterday).getText(), ((android.widget.TextView) activity.findViewById(R.id.labelTextDate)).getText());
+        assertEquals(((TextView) yesterday).getText(), ((TextView) activity.findViewById(R.id.labelTextDate)).getText());
     }
 
     @Test
@@ -140,7 +142,7 @@ public class GuidesTest {
         waitFor(() -> epg.epgData != null);
         String sofia = epg.epgData.getEvents(0).get(0).getStartTime();
 
-        android.widget.Spinner spinner = activity.findViewById(R.id.timezoneSpinner);
+        Spinner spinner = activity.findViewById(R.id.timezoneSpinner);
         spinner.setSelection(1);
         waitFor(() -> !sofia.equals(epg.epgData.getEvents(0).get(0).getStartTime()));
         User[] user = new User[1];
