@@ -454,10 +454,11 @@ public class Store {
     private JsonObject main(String rest, Map<String, String> p) {
         JsonObject u = userOf(p);
         if (u == null) return loginRequired();
-        if (p.containsKey("action")) return favourite(u, p);
+        if (p.containsKey("action")) return favourite(u, rest, p);
         String[] s = rest.split("/");
         if (rest.equals("menu")) return drawer(u);
         if (rest.equals("menu/home")) return home(u);
+        if (rest.startsWith("menu/home/") && s.length == 3) return homeRow(u, rest);
         if (rest.startsWith("menu/livetv_alternative")) return live(u, rest);
         if (rest.equals("menu/program_v2")) return epg(u, p);
         if (rest.startsWith("menu/tvguide")) return tvGuide(u, rest, p);
@@ -527,6 +528,19 @@ public class Store {
         return o;
     }
 
+    /** One home row as a page of its own ("view more"). */
+    private JsonObject homeRow(JsonObject u, String key) {
+        for (JsonElement e : home(u).getAsJsonArray("items")) {
+            JsonObject row = e.getAsJsonObject();
+            if (str(row, "key").equals(key)) {
+                JsonObject o = page(key, str(row, "title"), "category");
+                o.add("items", row.get("items"));
+                return o;
+            }
+        }
+        return fail(404, "No such row");
+    }
+
     private JsonObject sections(JsonObject u, String key) {
         JsonObject o = page(key, titleOfDrawer(key), "sectioned");
         JsonArray rows = new JsonArray();
@@ -556,7 +570,10 @@ public class Store {
         return o;
     }
 
-    /** A show: its episodes, newest first, paged; its seasons. */
+    /**
+     * A show: its episodes, newest first; its seasons. A show with seasons is filtered on the
+     * device, so its screen (no page asked) gets every episode; otherwise episodes come paged.
+     */
     private JsonObject show(JsonObject u, String key, Map<String, String> p) {
         JsonObject sh = showOf(key);
         if (sh == null) return fail(404, "No such show");
@@ -578,8 +595,14 @@ public class Store {
         o.add("meta_info", meta);
         List<JsonObject> eps = new ArrayList<>();
         for (int n = sh.get("episodes").getAsInt(); n >= 1; n--) eps.add(episodeItem(u, sh, n));
-        o.add("items", paged(eps, p));
+        o.add("items", seasons.size() > 0 && !p.containsKey("page") ? listOf(eps) : paged(eps, p));
         return o;
+    }
+
+    private static JsonArray listOf(List<JsonObject> all) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : all) out.add(o);
+        return out;
     }
 
     private JsonArray paged(List<JsonObject> all, Map<String, String> p) {
@@ -642,9 +665,12 @@ public class Store {
         return o;
     }
 
-    /** add / remove / delete the item named by key in the user's favourites. */
-    private JsonObject favourite(JsonObject u, Map<String, String> p) {
-        String key = param(p, "key");
+    /**
+     * add / remove / delete the item named by key in the user's favourites. An episode's heart is
+     * posted to its show's path with the episode's key: the show is saved.
+     */
+    private JsonObject favourite(JsonObject u, String path, Map<String, String> p) {
+        String key = showOf(param(p, "key")) == null && showOf(path) != null ? path : param(p, "key");
         String action = param(p, "action");
         if (key.isEmpty()) return fail(400, "No key");
         JsonArray fav = u.getAsJsonArray("favourites");
@@ -1026,14 +1052,14 @@ public class Store {
     private JsonObject episodeItem(JsonObject u, JsonObject sh, int n) {
         String key = str(sh, "key") + "/" + n;
         int seasons = sh.get("seasons").getAsInt();
-        int perSeason = (sh.get("episodes").getAsInt() + seasons - 1) / seasons;
+        int perSeason = seasons == 0 ? 0 : (sh.get("episodes").getAsInt() + seasons - 1) / seasons;
         JsonObject o = item(str(sh, "title") + " - episode " + n, key, "episode");
         o.addProperty("desc", str(sh, "desc"));
         o.addProperty("thumb", url("img/" + key.replace('/', '-') + ".png"));
         o.addProperty("page_type", "video");
         o.addProperty("saveable", "show");
         o.addProperty("is_saved", isSaved(u, str(sh, "key")));
-        o.addProperty("season_number", Integer.toString((n - 1) / perSeason + 1));
+        if (seasons > 0) o.addProperty("season_number", Integer.toString((n - 1) / perSeason + 1));
         int every = sh.get("repeat_every").getAsInt();
         o.addProperty("repeat", every > 0 && n % every == 0);
         o.addProperty("duration", sh.get("length").getAsInt());
@@ -1051,11 +1077,18 @@ public class Store {
         o.addProperty("channel", str(ch, "key"));
         o.addProperty("have_hd", ch.get("have_hd").getAsBoolean());
         if (now != null) {
-            o.addProperty("desc", str(now, "title"));
+            // The live cells read a time line and the programme's title from desc.
+            long start = now.get("start").getAsLong(), end = now.get("end").getAsLong();
+            o.addProperty("desc", clock(start) + " - " + clock(end) + "\n" + str(now, "title"));
+            o.addProperty("progress", (int) ((at - start) * 100 / Math.max(1, end - start)));
             o.addProperty("start_time", now.get("start").getAsLong());
             o.addProperty("end_time", now.get("end").getAsLong());
         }
         return o;
+    }
+
+    private String clock(long sec) {
+        return java.time.Instant.ofEpochSecond(sec).atZone(zone).toLocalTime().toString();
     }
 
     private JsonObject programmeItem(JsonObject u, JsonObject prog) {

@@ -3,10 +3,29 @@ package bg.mytv.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
+import bg.mytv.android.interfaces.UserInfoResponse;
+import bg.mytv.android.models.APIURLs;
+import bg.mytv.android.models.User;
+import bg.mytv.android.requests.RequestUserInfo;
+
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 /**
  * Shared by the tests: Volley answers on its own threads and delivers on the main looper, so a
@@ -32,5 +51,50 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * Leaves the app as start-up does for a signed-in user: the stub server's API URLs set, a
+     * token issued, the user loaded with the first profile selected; and the manifest's Picasso
+     * provider created, as a device does (Robolectric does not).
+     */
+    public static User signIn(String email) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ApiServer server = ApiServer.start();
+        JsonObject urls = new JsonObject();
+        String base = "http://127.0.0.1:" + server.port + "/api/";
+        urls.addProperty("api_url", base + "main/");
+        urls.addProperty("user_url", base + "user/");
+        urls.addProperty("report_url", base + "report/");
+        URLS.setApis(new APIURLs(urls));
+        ApplicationClass.setToken(server.store.issueToken(email));
+        User[] user = new User[1];
+        RequestUserInfo request = new RequestUserInfo(URLS.apiUserInfo, RuntimeEnvironment.getApplication());
+        request.delegate = new UserInfoResponse() {
+            @Override
+            public void userInfoDownloaded(User u) {
+                user[0] = u;
+            }
+
+            @Override
+            public void userInfoFailed() {
+                fail("user info failed");
+            }
+        };
+        request.execute();
+        waitFor(() -> user[0] != null);
+        user[0].setSelectedProfile(user[0].getProfiles().get(0));
+        ApplicationClass.setUser(user[0]);
+        return user[0];
+    }
+
+    /** Draws the activity's window into target/NAME.png (the test class needs native graphics). */
+    public static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

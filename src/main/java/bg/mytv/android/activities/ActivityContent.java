@@ -381,7 +381,9 @@ public abstract class ActivityContent extends ActivityBasic implements ServerDat
         else
             apiURL = URLS.apiTVGuideURL;
 
-        new PostFavoriteChange(apiURL, item.getKey(), action, this).execute();
+        PostFavoriteChange postFavoriteChange = new PostFavoriteChange(apiURL, item.getKey(), action, this);
+        postFavoriteChange.mainMenu = mainMenu;
+        postFavoriteChange.execute();
 
         String message;
         if (action.equals("add")) {
@@ -406,9 +408,6 @@ public abstract class ActivityContent extends ActivityBasic implements ServerDat
             }
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-
-        // Rebuilds the drawer menu so it reflects the changed favourites.
-        mainMenu.init();
     } //favoriteAddedOrDeleted
 
     @Override

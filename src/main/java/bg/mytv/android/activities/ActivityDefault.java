@@ -233,7 +233,7 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
 
             // Parses the next page with the same model as the screen data.
             ArrayList<BgtimeItem> newItemsDownloaded = new BgtimeItem(jsonObject).getItems();
-            if (newItemsDownloaded.size() == 0) { // didnt download any new items
+            if (newItemsDownloaded.size() < 90) { // a short page, as in loadCurrentScreen
                 thereIsMore = false; // meaning we are at the last page
             }
 

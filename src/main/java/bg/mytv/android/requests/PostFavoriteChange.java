@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import bg.mytv.android.ApplicationClass;
+import bg.mytv.android.MainMenu;
 import bg.mytv.android.VolleyRequestQueue;
 
 import com.android.volley.AuthFailureError;
@@ -19,7 +20,8 @@ import java.util.Map;
 
 /**
  * Adds an item to the user's favourites or removes it: action is "add", or "remove" / "delete".
- * url is the show's path or URLS.apiTVGuideURL; key names the item. The reply is only logged.
+ * url is the show's path or URLS.apiTVGuideURL; key names the item. The reply is logged, and then
+ * mainMenu, when set, is loaded again so its watchlist count follows.
  */
 public class PostFavoriteChange {
 
@@ -28,6 +30,7 @@ public class PostFavoriteChange {
     private String url;
     private String key;
     private String action;
+    public MainMenu mainMenu;
 
     StringRequest stringRequest;
     private Context context;
@@ -57,6 +60,7 @@ public class PostFavoriteChange {
                         }
 
                         Log.e(TAG, action + " " + key + ": " + obj);
+                        if (mainMenu != null) mainMenu.init();
                     }
                 }, new Response.ErrorListener() {
             @Override
