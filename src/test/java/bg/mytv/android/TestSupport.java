@@ -88,8 +88,12 @@ public final class TestSupport {
         return user[0];
     }
 
-    /** Draws the activity's window into target/NAME.png (the test class needs native graphics). */
+    /**
+     * Draws the activity's window into target/NAME.png once running fades have ended (the test
+     * class needs native graphics).
+     */
     public static void screenshot(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
