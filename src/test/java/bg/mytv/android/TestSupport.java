@@ -3,11 +3,7 @@ package bg.mytv.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import bg.mytv.android.interfaces.UserInfoResponse;
 import bg.mytv.android.models.APIURLs;
@@ -20,8 +16,6 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -86,19 +80,5 @@ public final class TestSupport {
         user[0].setSelectedProfile(user[0].getProfiles().get(0));
         ApplicationClass.setUser(user[0]);
         return user[0];
-    }
-
-    /**
-     * Draws the activity's window into target/NAME.png once running fades have ended (the test
-     * class needs native graphics).
-     */
-    public static void screenshot(Activity activity, String name) throws IOException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +55,6 @@ import stubserver.ApiServer;
  * search. Ivan's favourites start as News Daily alone.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class BrowsingTest {
 
@@ -155,7 +152,7 @@ public class BrowsingTest {
     // ---- home and sectioned ----
 
     @Test
-    public void homeShowsTheRowsByTemplateAndViewMoreOpensTheRow() throws Exception {
+    public void homeShowsTheRowsByTemplateAndViewMoreOpensTheRow() {
         ActivityHome home = open(ActivityHome.class, "menu/home");
         RecyclerView rows = home.findViewById(R.id.verticalRecycler);
         waitFor(() -> rows.getAdapter() != null);
@@ -173,9 +170,6 @@ public class BrowsingTest {
         assertTrue(((RadioButton) dots.getChildAt(2)).isChecked());
         assertEquals(3, inner(row(rows, 1)).getAdapter().getItemCount());
         assertEquals("Editors' choice", ((TextView) row(rows, 2).findViewById(R.id.categoryTitle)).getText().toString());
-        ImageView thumb = inner(row(rows, 2)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb);
-        waitFor(() -> thumb.getDrawable() != null);
-        TestSupport.screenshot(home, "home");
 
         View youtube = row(rows, 3);
         RecyclerView clips = youtube.findViewById(R.id.horizontalRecyclerYoutube);
@@ -208,17 +202,13 @@ public class BrowsingTest {
     // ---- category grid ----
 
     @Test
-    public void theGridLoadsTheNextPageAtTheBottomUntilAShortPage() throws Exception {
+    public void theGridLoadsTheNextPageAtTheBottomUntilAShortPage() {
         ActivityDefault grid = open(ActivityDefault.class, "shows/weather");
         waitFor(() -> grid.adapter != null);
         assertEquals(90, grid.adapter.getItemCount());
         // (411 - 2 * 8) / 150 dp
         assertEquals(2, ((GridLayoutManager) grid.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, grid.seasonsSpinner.getVisibility());
-        idle();
-        ImageView thumb = grid.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb);
-        waitFor(() -> thumb.getDrawable() != null);
-        TestSupport.screenshot(grid, "grid");
 
         atTheBottom(grid);
         waitFor(() -> grid.adapter.getItemCount() == 100);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import stubserver.ApiServer;
 
 /** Live TV against the stub server: the channels now, the timeshift filter, reordering. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class LiveTest {
 
@@ -51,16 +48,13 @@ public class LiveTest {
     }
 
     @Test
-    public void liveTvShowsTheChannelsWithTheProgrammeNowAndPlaysOne() throws Exception {
+    public void liveTvShowsTheChannelsWithTheProgrammeNowAndPlaysOne() {
         ActivityLive live = open("menu/livetv_alternative/ts0");
         assertEquals("Телевизия на живо", live.categoryTitle.getText().toString());
         assertEquals(Arrays.asList("BNT 1", "Sport 1", "Kids 1"), channels(live));
         View cell = cell(live, 0);
         assertTrue(text(cell, R.id.descCurrentTime).matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
         assertTrue(text(cell, R.id.title).length() > 0);
-        ImageView logo = cell.findViewById(R.id.thumbLiveCell);
-        waitFor(() -> logo.getDrawable() != null);
-        TestSupport.screenshot(live, "live");
 
         cell.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
