@@ -100,7 +100,7 @@ public class RecommendationsTest {
         assertEquals(1, queuedRefreshes().size());
 
         runQueuedRefresh();
-        waitFor(() -> rows(TvContract.PreviewPrograms.CONTENT_URI).size() == 5);
+        waitFor(() -> rows(TvContract.PreviewPrograms.CONTENT_URI).size() == 6);
         List<ContentValues> programs = rows(TvContract.PreviewPrograms.CONTENT_URI);
         assertEquals("News Daily", programs.get(0).getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
         assertEquals("shows/news-daily", launcherIntent(programs.get(0)).getStringExtra("keyFromRec"));
@@ -110,7 +110,7 @@ public class RecommendationsTest {
         runQueuedRefresh();
         waitFor(() -> {
             List<ContentValues> now = rows(TvContract.PreviewPrograms.CONTENT_URI);
-            return now.size() == 5 && now.get(0).getAsLong(TvContract.PreviewPrograms._ID) != firstProgram;
+            return now.size() == 6 && now.get(0).getAsLong(TvContract.PreviewPrograms._ID) != firstProgram;
         });
         assertEquals(1, rows(TvContract.Channels.CONTENT_URI).size());
         assertEquals(1, queuedRefreshes().size());
