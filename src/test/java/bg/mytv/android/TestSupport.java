@@ -3,7 +3,10 @@ package bg.mytv.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import bg.mytv.android.interfaces.UserInfoResponse;
 import bg.mytv.android.models.APIURLs;
@@ -16,6 +19,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +91,16 @@ public final class TestSupport {
         user[0].setSelectedProfile(user[0].getProfiles().get(0));
         ApplicationClass.setUser(user[0]);
         return user[0];
+    }
+
+    /** Draws the view as it is laid out and saves it as target/NAME.png; returns the picture. */
+    public static Bitmap screenshot(View root, String name) throws IOException {
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return shot;
     }
 }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bg.mytv.android.EPG.EPG;
 import bg.mytv.android.R;
+import bg.mytv.android.TestSupport;
 import bg.mytv.android.URLS;
 import bg.mytv.android.interfaces.ServerDataResponse;
 import bg.mytv.android.interfaces.UserInfoResponse;
@@ -49,8 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
@@ -87,10 +86,7 @@ public class GuidesTest {
         ActivityEPG activity = Robolectric.buildActivity(ActivityEPG.class).setup().get();
         EPG epg = activity.findViewById(R.id.epg);
         waitFor(() -> epg.epgData != null);
-        Bitmap shot = draw(activity.getWindow().getDecorView());
-        try (FileOutputStream out = new FileOutputStream(new File("target/epg.png"))) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.screenshot(activity.getWindow().getDecorView(), "epg");
         assertEquals(3, epg.epgData.getChannelCount());
         assertEquals("bnt1", epg.epgData.getChannel(0).getKey());
 

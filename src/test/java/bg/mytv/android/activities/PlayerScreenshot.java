@@ -3,9 +3,6 @@ package bg.mytv.android.activities;
 import static bg.mytv.android.TestSupport.waitFor;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import bg.mytv.android.TestSupport;
 
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 
 import stubserver.ApiServer;
 
@@ -40,11 +36,6 @@ public class PlayerScreenshot {
         player.playerView.showController();
         waitFor(() -> true);
 
-        View root = player.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/player.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.screenshot(player.getWindow().getDecorView(), "player");
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -51,8 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
@@ -132,13 +128,7 @@ public class TvShellTest {
 
         main.itemWasClickedFromDrawerFragment("menu/home", 2);
         waitFor(() -> top(FragmentSectionsGrid.class).verticalRecycler.getChildCount() > 0);
-        View root = main.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/tv-main.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.screenshot(main.getWindow().getDecorView(), "tv-main");
     }
 
     @Test
