@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -20,11 +19,9 @@ import bg.mytv.android.models.EPGEvent;
 
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -57,9 +54,7 @@ public class EPG extends View {
     private final GestureDetector gestureDetector;
     private final OverScroller scroller;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Map<String, Bitmap> channelImageCache = new HashMap<>();
-    // Picasso keeps targets weakly, so they are held here until the cache is cleared.
-    private final Map<String, Target> channelImageTargets = new HashMap<>();
+    private final ChannelLogos channelLogos = new ChannelLogos(this);
 
     private final int channelWidth, rowHeight, rowMargin, rowPadding, logoWidth, logoHeight;
     private final int timeBarHeight, timeBarLineWidth, timeBarMargin, resetButtonSize, resetButtonMargin;
@@ -170,34 +165,13 @@ public class EPG extends View {
     }
 
     public void clearEPGImageCache() {
-        for (Target target : channelImageTargets.values()) {
-            Picasso.get().cancelRequest(target);
-        }
-        channelImageTargets.clear();
-        channelImageCache.clear();
+        channelLogos.clear();
     }
 
     private void loadChannelImages() {
         for (int i = 0; i < epgData.getChannelCount(); i++) {
-            final String url = epgData.getChannel(i).getImageURL();
-            if (url == null || url.equals("") || channelImageTargets.containsKey(url)) continue;
-            Target target = new Target() {
-                @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    channelImageCache.put(url, bitmap);
-                    invalidate();
-                }
-
-                @Override
-                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                }
-
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-                }
-            };
-            channelImageTargets.put(url, target);
-            Picasso.get().load(url).resize(logoWidth, logoHeight).centerInside().into(target);
+            channelLogos.load(epgData.getChannel(i).getImageURL(),
+                    (url, target) -> Picasso.get().load(url).resize(logoWidth, logoHeight).centerInside().into(target));
         }
     }
 
@@ -286,7 +260,7 @@ public class EPG extends View {
     private void drawChannel(Canvas canvas, EPGChannel channel, int top) {
         paint.setColor(colorChannel);
         canvas.drawRect(0, top, channelWidth - rowMargin, top + rowHeight, paint);
-        Bitmap logo = channelImageCache.get(channel.getImageURL());
+        Bitmap logo = channelLogos.get(channel.getImageURL());
         if (logo != null) {
             float left = (channelWidth - rowMargin - logo.getWidth()) / 2f;
             canvas.drawBitmap(logo, left, top + (rowHeight - logo.getHeight()) / 2f, paint);

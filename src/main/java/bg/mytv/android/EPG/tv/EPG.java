@@ -8,12 +8,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
 import bg.mytv.android.ApplicationClass;
+import bg.mytv.android.EPG.ChannelLogos;
 import bg.mytv.android.R;
 import bg.mytv.android.URLS;
 import bg.mytv.android.epg.domain.EPGChannel;
@@ -26,13 +26,9 @@ import bg.mytv.android.interfaces.EPGDataResponse;
 import bg.mytv.android.requests.RequestEPGData;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -56,9 +52,7 @@ public class EPG extends View implements EPGDataResponse {
     private EPGClickListener clickListener;
     private RequestEPGData requestEPGData;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Map<String, Bitmap> channelImageCache = new HashMap<>();
-    // Picasso keeps targets weakly, so they are held here until the cache is cleared.
-    private final Map<String, Target> channelImageTargets = new HashMap<>();
+    private final ChannelLogos channelLogos = new ChannelLogos(this);
 
     private final int channelWidth, rowHeight, rowMargin, rowPadding, logoWidth, logoHeight, timeBarHeight, lineWidth;
     private final int titleTextSize, timeTextSize;
@@ -146,11 +140,7 @@ public class EPG extends View implements EPGDataResponse {
     }
 
     public void clearEPGImageCache() {
-        for (Target target : channelImageTargets.values()) {
-            Picasso.get().cancelRequest(target);
-        }
-        channelImageTargets.clear();
-        channelImageCache.clear();
+        channelLogos.clear();
     }
 
     @Override
@@ -214,25 +204,8 @@ public class EPG extends View implements EPGDataResponse {
 
     private void loadChannelImages() {
         for (int i = 0; i < epgData.getChannelCount(); i++) {
-            final String url = epgData.getChannel(i).getImageURL();
-            if (url == null || url.equals("") || channelImageTargets.containsKey(url)) continue;
-            Target target = new Target() {
-                @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    channelImageCache.put(url, bitmap);
-                    invalidate();
-                }
-
-                @Override
-                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                }
-
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-                }
-            };
-            channelImageTargets.put(url, target);
-            EPGUtil.loadImageInto(getContext(), url, logoWidth, logoHeight, 255, target);
+            channelLogos.load(epgData.getChannel(i).getImageURL(),
+                    (url, target) -> EPGUtil.loadImageInto(getContext(), url, logoWidth, logoHeight, 255, target));
         }
     }
 
@@ -289,7 +262,7 @@ public class EPG extends View implements EPGDataResponse {
     private void drawChannel(Canvas canvas, EPGChannel channel, int top) {
         paint.setColor(colorChannel);
         canvas.drawRect(0, top, channelWidth - rowMargin, top + rowHeight, paint);
-        Bitmap logo = channelImageCache.get(channel.getImageURL());
+        Bitmap logo = channelLogos.get(channel.getImageURL());
         if (logo != null) {
             canvas.drawBitmap(logo, (channelWidth - rowMargin - logo.getWidth()) / 2f, top + (rowHeight - logo.getHeight()) / 2f, paint);
         } else {
