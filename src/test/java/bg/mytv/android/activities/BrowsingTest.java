@@ -170,6 +170,13 @@ public class BrowsingTest {
         assertTrue(((RadioButton) dots.getChildAt(2)).isChecked());
         assertEquals(3, inner(row(rows, 1)).getAdapter().getItemCount());
         assertEquals("Editors' choice", ((TextView) row(rows, 2).findViewById(R.id.categoryTitle)).getText().toString());
+        // flung down past their end and back up, the rows run to each end
+        rows.fling(0, 20000);
+        waitFor(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertFalse(rows.canScrollVertically(1));
+        rows.fling(0, -20000);
+        waitFor(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertFalse(rows.canScrollVertically(-1));
 
         View youtube = row(rows, 3);
         RecyclerView clips = youtube.findViewById(R.id.horizontalRecyclerYoutube);

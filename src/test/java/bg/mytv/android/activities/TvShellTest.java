@@ -23,6 +23,7 @@ import androidx.media3.ui.PlayerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import bg.mytv.android.ApplicationClass;
 import bg.mytv.android.R;
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -133,8 +136,22 @@ public class TvShellTest {
 
     @Test
     public void theDrawerRoutesEachEntry() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, no touch screen
         open("menu/category/series");
         top(FragmentStandardGrid.class);
+        // Back opens the drawer on its first menu entry; D-pad Down, through the window's input
+        // stages that move the focus, walks the entries to the last
+        RecyclerView entries = main.drawerFragment.recyclerView;
+        waitFor(() -> entries.getChildCount() > 5);
+        key(KeyEvent.KEYCODE_BACK);
+        ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        int last = count(entries) - 1;
+        for (int position = 2; position <= last; position++) {
+            assertEquals(position, entries.getChildAdapterPosition(entries.findContainingItemView(main.getWindow().getDecorView().findFocus())));
+            main.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            waitFor(() -> entries.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        assertEquals(last, entries.getChildAdapterPosition(entries.findContainingItemView(main.getWindow().getDecorView().findFocus())));
         main.itemWasClickedFromDrawerFragment("profileSwitch", 1);
         assertEquals(ActivityProfiles.class.getName(), nextStarted());
         main.itemWasClickedFromDrawerFragment("profilesEdit", 1);
