@@ -377,8 +377,13 @@ public class AccountJobsTest {
 
     // ---- subscribe ----
 
+    /** The subscription screen as a premium item's gate opens it for an account without one. */
     private ActivitySubscription openSubscriptionAndChooseTheFirstPlan() {
-        ActivitySubscription subscription = Robolectric.buildActivity(ActivitySubscription.class).setup().get();
+        ActivityVideoPlayer premium = Robolectric.buildActivity(ActivityVideoPlayer.class, new Intent(app, ActivityVideoPlayer.class).putExtra("key", "shows/big-match/1")).setup().get();
+        waitFor(premium::isFinishing);
+        Intent gate = nextStarted();
+        assertEquals(ActivitySubscription.class.getName(), gate.getComponent().getClassName());
+        ActivitySubscription subscription = Robolectric.buildActivity(ActivitySubscription.class, gate).setup().get();
         LinearLayout plans = subscription.findViewById(R.id.scrollableContainer);
         waitFor(() -> plans.getChildCount() == 2);
         plans.getChildAt(0).performClick();

@@ -135,7 +135,6 @@ public class BrowsingTest {
         assertTrue((next().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         // a video goes to the cast device while one is connected
-        home.castContext = CastContext.getSharedInstance();
         CastContext.connectTestDevice();
         home.handleUserClick("shows/news-daily/5", "video", true);
         assertStarted(ActivityChromecast.class, "shows/news-daily/5");

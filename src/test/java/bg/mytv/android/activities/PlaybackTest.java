@@ -127,12 +127,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void thePlayerKeepsTheSubscriptionMessageAndLoginGates() {
-        // a premium video for an account without a subscription (no Play services here: a toast)
-        ActivityVideoPlayer premium = openPlayer("shows/big-match/1").get();
-        waitFor(premium::isFinishing);
-        assertEquals("A subscription is needed for this video", ShadowToast.getTextOfLatestToast());
-
+    public void thePlayerKeepsTheMessageAndLoginGates() {
         // the server's message is shown, and OK closes the player
         ActivityVideoPlayer missing = openPlayer("shows/news-daily/999").get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -152,20 +147,22 @@ public class PlaybackTest {
     // ---- cast ----
 
     @Test
-    public void theVideoRouteCastsWhileADeviceIsConnectedAndPlaysHereOtherwise() {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).create().get();
-        // Play services are missing under Robolectric; on a device setupCastManager sets this.
-        home.castContext = CastContext.getSharedInstance();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+    public void aClickedVideoIsCastWhileADeviceIsConnectedAndPlaysHereOtherwise() {
+        ActivityDefault grid = Robolectric.buildActivity(ActivityDefault.class, new Intent(app, ActivityDefault.class).putExtra("key", "shows/news-daily")).setup().get();
+        waitFor(() -> grid.adapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View episode = grid.recyclerView.findViewHolderForAdapterPosition(0).itemView;
 
-        CastContext.connectTestDevice();
-        home.handleUserClick(EPISODE, "video", false);
+        CastSession session = CastContext.connectTestDevice();
+        episode.performClick();
         Intent cast = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityChromecast.class.getName(), cast.getComponent().getClassName());
-        assertEquals(EPISODE, cast.getStringExtra("key"));
+        Robolectric.buildActivity(ActivityChromecast.class, cast).setup();
+        waitFor(() -> session.getRemoteMediaClient().getMediaInfo() != null);
+        assertEquals(cast.getStringExtra("key"), session.getRemoteMediaClient().getMediaInfo().getCustomData().optString("video_key"));
 
         CastContext.disconnectTestDevice();
-        home.handleUserClick(EPISODE, "video", false);
+        episode.performClick();
         assertEquals(ActivityVideoPlayer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
