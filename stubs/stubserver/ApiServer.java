@@ -103,6 +103,10 @@ public class ApiServer {
                 send(ex, 200, "application/octet-stream", blob.toByteArray());
             } else if (path.equals("/privacy")) {
                 send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>Privacy policy and terms of use</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/subscription")) {
+                String page = store.subscriptionPage(params.get("key"));
+                if (page == null) json(ex, Store.fail(404, "No such key"));
+                else send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/youtube_report")) {
                 json(ex, store.youtubeReport(params));
             } else if (path.equals("/api") || path.startsWith("/api/")) {

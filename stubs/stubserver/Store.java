@@ -418,6 +418,17 @@ public class Store {
         return o;
     }
 
+    /** The site's subscription page for a user's auto-login key (rk of the user info), or null. */
+    synchronized String subscriptionPage(String key) {
+        for (JsonObject u : users.values()) {
+            String email = u.get("email").getAsString();
+            if (!("rk-" + Integer.toHexString(email.hashCode())).equals(key)) continue;
+            String plan = u.get("premium").getAsInt() == 1 ? "premium (" + str(u, "subscription_method") + ")" : "free";
+            return "<html><body><h1>Subscription</h1><p>Key: " + key + "</p><p>Plan: " + plan + "</p></body></html>";
+        }
+        return null;
+    }
+
     // ---- reports ----
 
     private JsonObject report(String rest, Map<String, String> p) {
@@ -847,7 +858,11 @@ public class Store {
         JsonArray items = new JsonArray();
         long from = day.atStartOfDay(zone).toEpochSecond();
         for (JsonObject prog : programmes(ch, from, day.plusDays(1).atStartOfDay(zone).toEpochSecond())) {
-            if (prog.get("start").getAsLong() >= from) items.add(programmeItem(null, prog));
+            if (prog.get("start").getAsLong() < from) continue;
+            // The list reads "HH:mm Title": the local start time before the title.
+            JsonObject item = programmeItem(null, prog);
+            item.addProperty("title", clock(prog.get("start").getAsLong()) + " " + str(prog, "title"));
+            items.add(item);
         }
         o.add("items", items);
         JsonArray filters = new JsonArray();

@@ -1,7 +1,9 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Play Billing Library), because the
 // Play Store can't be had here. It answers as a store where nothing is paid: product details come
-// from stubs/data/billing_products.json and there are no purchases, unless test code calls
-// setPurchasedForTests. Listeners are called on the main looper, as the real library does.
+// from stubs/data/billing_products.json and there are no purchases. No member here makes a
+// purchase or marks one paid; only test code fills the package-private purchase list (the helper
+// src/test/java/com/android/billingclient/api/PaidPurchases). Listeners are called on the main
+// looper, as the real library does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -24,9 +26,10 @@ import java.util.List;
  */
 public class BillingClient {
     /**
-     * Purchases set by test code; shared by every client, like the store account on a device.
+     * The store account's purchases, shared by every client as on a device: empty unless test
+     * code adds one.
      */
-    private static final List<Purchase> testPurchases = new ArrayList<>();
+    static final List<Purchase> testPurchases = new ArrayList<>();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -93,8 +96,8 @@ public class BillingClient {
     }
 
     /**
-     * Nothing can be paid here: the flow ends as cancelled by the user, unless test code has set
-     * the product as paid, in which case its purchase is reported.
+     * Nothing can be paid here: the flow ends as cancelled by the user, unless test code has added
+     * a purchase of the product, in which case that purchase is reported.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult answer = checkConnected();
@@ -133,38 +136,6 @@ public class BillingClient {
         }
         final BillingResult finalAnswer = answer;
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(finalAnswer));
-    }
-
-    /**
-     * For tests only: marks the product of the data file as paid by this device's store account
-     * and returns the (unacknowledged) purchase. Later queries and purchase flows report it.
-     */
-    public static Purchase setPurchasedForTests(String productId) {
-        String type = ProductType.SUBS;
-        try {
-            JSONArray products = loadProducts();
-            for (int i = 0; i < products.length(); i++) {
-                if (productId.equals(products.getJSONObject(i).getString("productId"))) {
-                    type = products.getJSONObject(i).getString("type");
-                }
-            }
-        } catch (Exception e) {
-            // An unreadable data file leaves the purchase a subscription.
-        }
-        Purchase purchase = new Purchase(productId, type, "test-purchase-token-" + productId);
-        synchronized (testPurchases) {
-            testPurchases.add(purchase);
-        }
-        return purchase;
-    }
-
-    /**
-     * For tests only: removes every purchase set by setPurchasedForTests, so nothing is paid.
-     */
-    public static void clearPurchasesForTests() {
-        synchronized (testPurchases) {
-            testPurchases.clear();
-        }
     }
 
     private static Purchase findTestPurchase(String productId) {

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A purchase the store knows of. Only test code makes one (BillingClient.setPurchasedForTests).
+ * A purchase the store knows of. Only test code makes one (src/test's PaidPurchases).
  */
 public final class Purchase {
     private final String productId;

@@ -195,8 +195,8 @@ public class ActivityProfiles extends ActivityBasic implements ProfileInteractio
         Log.e(TAG, "profileSelected: " + profile.getName());
 
         if (keyFromRec != null) {
-            // A launcher's item is played the way a clicked video is.
-            handleUserClick(keyFromRec, "video", false);
+            // A launcher's item may be a show or a video: its page type is not known here.
+            handleUserClick(keyFromRec, "", false);
         } else {
             handleUserClick(ApplicationClass.getUser_2().getLandingPage(), "", true);
         }

@@ -58,7 +58,7 @@ public class ReportProfileSwitch {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", ApplicationClass.getToken());
                 params.put("profile_key", profileKey);
-                params.put("reason", Integer.toString(switchType));
+                params.put("switch_type", Integer.toString(switchType));
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 return params;
             }

@@ -31,7 +31,7 @@ import bg.mytv.android.ApplicationClass;
 import bg.mytv.android.R;
 import bg.mytv.android.URLS;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidPurchases;
 import com.android.billingclient.api.Purchase;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
@@ -49,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.ApiServer;
 
@@ -72,7 +75,7 @@ public class AccountJobsTest {
     public void tearDown() {
         LoginManager.setTestAccessToken(null);
         LoginManager.setTestError(null);
-        BillingClient.clearPurchasesForTests();
+        PaidPurchases.clear();
         Intercom.resetForTests();
     }
 
@@ -334,7 +337,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsShowTheAccountLinkTheSubscriptionPageAndSaveTheChatSwitch() {
+    public void settingsShowTheAccountLinkTheSubscriptionPageAndSaveTheChatSwitch() throws Exception {
         signIn(IVAN);
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         assertEquals("неактивен", ((TextView) settings.findViewById(R.id.subscriptionStatus)).getText().toString());
@@ -348,6 +351,8 @@ public class AccountJobsTest {
         Intent page = nextStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(str(R.string.site_subscription_page) + "rk-" + Integer.toHexString(MARIA.hashCode()), page.getDataString());
+        String html = new String(new URL(page.getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Key: rk-" + Integer.toHexString(MARIA.hashCode())) && html.contains("Plan: premium (google)"));
 
         SwitchCompat chat = settings.findViewById(R.id.intercomSwitch);
         assertTrue(chat.isChecked());
@@ -407,7 +412,7 @@ public class AccountJobsTest {
     @Test
     public void aPaidSubscriptionReachesTheServerAndMakesTheUserPremium() {
         signIn(IVAN);
-        Purchase paid = BillingClient.setPurchasedForTests("android_1_2023");
+        Purchase paid = PaidPurchases.add("android_1_2023");
 
         ActivitySubscription subscription = openSubscriptionAndChooseTheFirstPlan();
 

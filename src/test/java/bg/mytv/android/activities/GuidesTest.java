@@ -216,6 +216,9 @@ public class GuidesTest {
         ListView list = activity.findViewById(R.id.gridLayoutProgramListActivity);
         assertEquals("BNT 1", activity.categoryTitle.getText().toString());
         assertEquals(8, list.getAdapter().getCount());
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("00:00", ((TextView) list.getChildAt(0).findViewById(R.id.descTimeProgramListCell)).getText().toString());
+        assertEquals("Night film", ((TextView) list.getChildAt(0).findViewById(R.id.titleProgramListCell)).getText().toString());
 
         activity.filterBarScrollView.getChildAt(1).performClick();
         waitFor(() -> activity.currentBgtimeItem != today);

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bg.mytv.android.ApplicationClass;
+import bg.mytv.android.ProfileSwitch;
 import bg.mytv.android.R;
 import bg.mytv.android.models.Profile;
 
@@ -79,6 +80,7 @@ public class ProfilesTest {
         assertEquals("p-ivan-2", ApplicationClass.getUser_2().getSelectedProfile().getKey());
         waitFor(() -> !ApiServer.start().store.profileSwitchReports().isEmpty());
         assertEquals("p-ivan-2", ApiServer.start().store.profileSwitchReports().get(0).get("profile_key").getAsString());
+        assertEquals(Integer.toString(ProfileSwitch.user), ApiServer.start().store.profileSwitchReports().get(0).get("switch_type").getAsString());
         assertTrue(profiles.isFinishing());
     }
 

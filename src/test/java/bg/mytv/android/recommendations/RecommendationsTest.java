@@ -2,6 +2,7 @@ package bg.mytv.android.recommendations;
 
 import static bg.mytv.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -28,9 +30,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import bg.mytv.android.ApplicationClass;
 import bg.mytv.android.R;
 import bg.mytv.android.URLS;
+import bg.mytv.android.activities.ActivityDefault;
 import bg.mytv.android.activities.ActivityMain;
 import bg.mytv.android.activities.ActivityProfiles;
-import bg.mytv.android.activities.ActivityVideoPlayer;
 import bg.mytv.android.models.APIURLs;
 import bg.mytv.android.requests.ReportPlayerStateToServer;
 
@@ -137,11 +139,10 @@ public class RecommendationsTest {
     }
 
     @Test
-    public void openingAProgrammesIntentPlaysThatItemAfterTheProfileIsChosen() throws Exception {
-        report("shows/news-daily/2", "progress", 600);
+    public void openingAPreviewProgrammesIntentShowsThatItemAfterTheProfileIsChosen() throws Exception {
         runQueuedRefresh();
-        waitFor(() -> rows(TvContract.WatchNextPrograms.CONTENT_URI).size() == 1);
-        Intent intent = launcherIntent(rows(TvContract.WatchNextPrograms.CONTENT_URI).get(0));
+        waitFor(() -> rows(TvContract.PreviewPrograms.CONTENT_URI).size() == 6);
+        Intent intent = launcherIntent(rows(TvContract.PreviewPrograms.CONTENT_URI).get(0));
         Robolectric.setupContentProvider(PicassoProvider.class);
 
         ActivityProfiles profiles = Robolectric.buildActivity(ActivityProfiles.class, intent).setup().get();
@@ -150,8 +151,12 @@ public class RecommendationsTest {
         list.getChildAt(0).performClick();
 
         Intent started = shadowOf(profiles).getNextStartedActivity();
-        assertEquals(ActivityVideoPlayer.class.getName(), started.getComponent().getClassName());
-        assertEquals("shows/news-daily/2", started.getStringExtra("key"));
+        assertEquals(ActivityDefault.class.getName(), started.getComponent().getClassName());
+        ActivityDefault show = Robolectric.buildActivity(ActivityDefault.class, started).setup().get();
+        RecyclerView episodes = show.findViewById(R.id.recyclerView);
+        waitFor(() -> episodes.getAdapter() != null);
+        assertEquals("News Daily", ((TextView) show.findViewById(R.id.categoryTitleDefaultActivity)).getText().toString());
+        assertTrue(episodes.getAdapter().getItemCount() > 0);
     }
 
     @Test
