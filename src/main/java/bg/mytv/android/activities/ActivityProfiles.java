@@ -25,15 +25,18 @@ import bg.mytv.android.interfaces.AvatarSelected;
 import bg.mytv.android.interfaces.AvatarsResponse;
 import bg.mytv.android.interfaces.ProfileChangedResponse;
 import bg.mytv.android.interfaces.ProfileInteraction;
+import bg.mytv.android.interfaces.ServerDataResponse;
 import bg.mytv.android.interfaces.UserInfoResponse;
 import bg.mytv.android.models.APIURLs;
 import bg.mytv.android.models.Avatar;
 import bg.mytv.android.models.AvatarsCollection;
+import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.models.Profile;
 import bg.mytv.android.models.User;
 import bg.mytv.android.requests.ReportProfileSwitch;
 import bg.mytv.android.requests.RequestAPIURLS;
 import bg.mytv.android.requests.RequestAvatars;
+import bg.mytv.android.requests.RequestInnerMenuData;
 import bg.mytv.android.requests.RequestProfileChange;
 import bg.mytv.android.requests.RequestUserInfo;
 
@@ -195,12 +198,17 @@ public class ActivityProfiles extends ActivityBasic implements ProfileInteractio
         Log.e(TAG, "profileSelected: " + profile.getName());
 
         if (keyFromRec != null) {
-            // A launcher's item may be a show or a video: its page type is not known here.
-            handleUserClick(keyFromRec, "", false);
+            // A launcher's item may be a show or a video: its reply's type tells which, as ActivityMain decides.
+            RequestInnerMenuData request = new RequestInnerMenuData(URLS.apiMainURL, keyFromRec, this);
+            request.delegate = (ServerDataResponse) item -> {
+                handleUserClick(keyFromRec, item != null && new BgtimeItem(item).getType().equals("item") ? "video" : "", false);
+                finish();
+            };
+            request.execute();
         } else {
             handleUserClick(ApplicationClass.getUser_2().getLandingPage(), "", true);
+            finish();
         }
-        finish();
     }
 
     @Override

@@ -33,6 +33,7 @@ import bg.mytv.android.URLS;
 import bg.mytv.android.activities.ActivityDefault;
 import bg.mytv.android.activities.ActivityMain;
 import bg.mytv.android.activities.ActivityProfiles;
+import bg.mytv.android.activities.ActivityVideoPlayer;
 import bg.mytv.android.models.APIURLs;
 import bg.mytv.android.requests.ReportPlayerStateToServer;
 
@@ -139,24 +140,33 @@ public class RecommendationsTest {
     }
 
     @Test
-    public void openingAPreviewProgrammesIntentShowsThatItemAfterTheProfileIsChosen() throws Exception {
+    public void aPreviewProgrammeOpensItsShowAndAWatchNextRowPlaysItsEpisodeAfterTheProfileIsChosen() throws Exception {
+        report("shows/news-daily/2", "progress", 600);
         runQueuedRefresh();
-        waitFor(() -> rows(TvContract.PreviewPrograms.CONTENT_URI).size() == 6);
-        Intent intent = launcherIntent(rows(TvContract.PreviewPrograms.CONTENT_URI).get(0));
+        waitFor(() -> rows(TvContract.PreviewPrograms.CONTENT_URI).size() == 6 && rows(TvContract.WatchNextPrograms.CONTENT_URI).size() == 1);
         Robolectric.setupContentProvider(PicassoProvider.class);
 
-        ActivityProfiles profiles = Robolectric.buildActivity(ActivityProfiles.class, intent).setup().get();
-        RecyclerView list = profiles.findViewById(R.id.profilesRecycler);
-        waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-
-        Intent started = shadowOf(profiles).getNextStartedActivity();
+        Intent started = openAfterTheProfileIsChosen(rows(TvContract.PreviewPrograms.CONTENT_URI).get(0));
         assertEquals(ActivityDefault.class.getName(), started.getComponent().getClassName());
         ActivityDefault show = Robolectric.buildActivity(ActivityDefault.class, started).setup().get();
         RecyclerView episodes = show.findViewById(R.id.recyclerView);
         waitFor(() -> episodes.getAdapter() != null);
         assertEquals("News Daily", ((TextView) show.findViewById(R.id.categoryTitleDefaultActivity)).getText().toString());
         assertTrue(episodes.getAdapter().getItemCount() > 0);
+
+        started = openAfterTheProfileIsChosen(rows(TvContract.WatchNextPrograms.CONTENT_URI).get(0));
+        assertEquals(ActivityVideoPlayer.class.getName(), started.getComponent().getClassName());
+        assertEquals("shows/news-daily/2", started.getStringExtra("key"));
+    }
+
+    /** Follows a home-screen row's intent: the profile list, the first profile picked; returns what it starts. */
+    private Intent openAfterTheProfileIsChosen(ContentValues row) throws Exception {
+        ActivityProfiles profiles = Robolectric.buildActivity(ActivityProfiles.class, launcherIntent(row)).setup().get();
+        RecyclerView list = profiles.findViewById(R.id.profilesRecycler);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        waitFor(profiles::isFinishing);
+        return shadowOf(profiles).getNextStartedActivity();
     }
 
     @Test
