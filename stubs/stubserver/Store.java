@@ -909,6 +909,9 @@ public class Store {
         if (sh == null || n < 1 || n > sh.get("episodes").getAsInt()) return fail(404, "No such episode");
         if (sh.get("premium").getAsBoolean() && u.get("premium").getAsInt() != 1) return subscriptionRequired();
         JsonObject v = episodeItem(u, sh, n);
+        JsonArray others = new JsonArray();
+        for (int i = 1; i <= sh.get("episodes").getAsInt(); i++) if (i != n) others.add(episodeItem(u, sh, i));
+        v.add("quick_lists", quickLists(u, quickList(str(sh, "title"), "episodes", others)));
         long from = 1_700_000_000L + n * 86_400L;
         return video(u, v, key, from, from + sh.get("length").getAsInt());
     }
@@ -924,6 +927,7 @@ public class Store {
         if (ch == null || hours < 0 || hours > menus.get("timeshift_hours").getAsInt()) return fail(404, "No such channel or timeshift");
         long at = nowSec() - hours * 3600L;
         JsonObject v = channelItem(ch, hours);
+        v.add("quick_lists", quickLists(u, null));
         return video(u, v, "live/" + channelKey + "/" + hours, at, at + 3600);
     }
 
@@ -938,6 +942,17 @@ public class Store {
         long s = prog.get("start").getAsLong();
         if (s > nowSec()) return fail(400, "This programme has not started yet");
         JsonObject v = programmeItem(u, prog);
+        // the channel's programmes of the day; the player finds the playing one by time_from and title
+        JsonObject ch = channelOf(channelKey);
+        LocalDate day = java.time.Instant.ofEpochSecond(s).atZone(zone).toLocalDate();
+        JsonArray progs = new JsonArray();
+        for (JsonObject other : programmes(ch, day.atStartOfDay(zone).toEpochSecond(), day.plusDays(1).atStartOfDay(zone).toEpochSecond())) {
+            if (other.get("start").getAsLong() < day.atStartOfDay(zone).toEpochSecond()) continue;
+            JsonObject o = programmeItem(u, other);
+            o.addProperty("time_from", other.get("start").getAsLong());
+            progs.add(o);
+        }
+        v.add("quick_lists", quickLists(u, quickList(str(ch, "title"), "program", progs)));
         return video(u, v, "epg/" + channelKey + "/" + start, s, prog.get("end").getAsLong());
     }
 
@@ -959,6 +974,24 @@ public class Store {
             }
         }
         return fail(404, "No such video");
+    }
+
+    /** The rows shown under the TV player: the given row (if any), then the live channels. */
+    private JsonArray quickLists(JsonObject u, JsonObject first) {
+        JsonArray rows = new JsonArray();
+        if (first != null) rows.add(first);
+        JsonArray live = new JsonArray();
+        for (JsonObject ch : orderedChannels(u)) live.add(channelItem(ch, 0));
+        rows.add(quickList(titleOfDrawer("menu/livetv_alternative/ts0"), "live_tv", live));
+        return rows;
+    }
+
+    private static JsonObject quickList(String title, String template, JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("template", template);
+        o.add("items", items);
+        return o;
     }
 
     /** The item of a playable video: key is the HLS playlist, with resume position and seek-bar thumbnails. */

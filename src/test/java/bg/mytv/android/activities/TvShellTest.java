@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import bg.mytv.android.R;
 import bg.mytv.android.TestSupport;
 import bg.mytv.android.youtubetv.YoutubeTvView;
 import bg.mytv.android.ThumbHandlerHybryd;
+import bg.mytv.android.VideoPlayer;
 import bg.mytv.android.epg.EPG;
 import bg.mytv.android.epg.domain.EPGEvent;
 import bg.mytv.android.fragments.DatePickerFragment;
@@ -38,6 +42,8 @@ import bg.mytv.android.fragments.FragmentSectionsGrid;
 import bg.mytv.android.fragments.FragmentTVGuide;
 import bg.mytv.android.fragments.FragmentStandardGrid;
 import bg.mytv.android.fragments.FragmentWatchlist;
+import bg.mytv.android.views.SugDefaultCardView;
+import bg.mytv.android.views.SugLiveTVCardView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +104,18 @@ public class TvShellTest {
     private String nextStarted() {
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The suggestion card under the player with that title or description, if laid out. */
+    private SugDefaultCardView card(String text) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(main.playerFragment.getView()));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof SugDefaultCardView && (text.equals(((SugDefaultCardView) v).getCardData().getTitle())
+                    || text.contentEquals(((SugDefaultCardView) v).getDesc().getText()))) return (SugDefaultCardView) v;
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.push(((ViewGroup) v).getChildAt(i));
+        }
+        return null;
     }
 
     private static int count(RecyclerView list) {
@@ -176,6 +194,7 @@ public class TvShellTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theProgrammeGuideMovesWithTheDpadPicksADateAndOpensAProgramme() throws Exception {
         open("menu/category/series");
         top(FragmentStandardGrid.class);
@@ -186,6 +205,16 @@ public class TvShellTest {
         EPGEvent first = epg.selectedEvent;
         assertEquals(0, first.getChannel().getChannelID());
         assertTrue(first.getStart() <= System.currentTimeMillis() && System.currentTimeMillis() < first.getEnd());
+        // the date stays in the channel column: the time bar is clear from there to the first label
+        Bitmap shot = TestSupport.screenshot(epg, "tv-epg");
+        Resources res = main.getResources();
+        int column = res.getDimensionPixelSize(R.dimen.epg_channel_layout_width);
+        for (int x = column - res.getDimensionPixelSize(R.dimen.epg_channel_layout_margin); x < column + res.getDimensionPixelSize(R.dimen.epg_channel_layout_padding); x++) {
+            for (int y = 0; y < res.getDimensionPixelSize(R.dimen.epg_time_bar_height); y++) {
+                int c = shot.getPixel(x, y);
+                assertTrue(c == res.getColor(R.color.epg_channel_layout_background) || c == res.getColor(R.color.epg_time_bar));
+            }
+        }
 
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(first.getNextEvent(), epg.selectedEvent);
@@ -193,9 +222,13 @@ public class TvShellTest {
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, epg.selectedEvent.getChannel().getChannelID());
         assertTrue(epg.selectedEvent.isAt(System.currentTimeMillis()));
+        key(KeyEvent.KEYCODE_DPAD_LEFT); // the programme before: past, and seldom the first of its day
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(epg.selectedEvent.getKey(), main.playerFragment.lastKeyBeforeVideoUrl);
         waitFor(() -> main.playerFragmentIsOnTop);
+        // under the player, the channel's programmes of the day mark the one playing
+        waitFor(() -> card(main.getString(R.string.now_playing)) != null);
+        assertEquals(epg.selectedEvent.getKey(), card(main.getString(R.string.now_playing)).getCardData().getKey());
         key(KeyEvent.KEYCODE_BACK);
 
         // up from the first channel opens the date picker; a day picked there reloads the guide
@@ -245,6 +278,14 @@ public class TvShellTest {
         assertNotNull(view.getPlayer());
         assertTrue(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/hls/shows/news-daily/1/index.m3u8"));
         assertEquals(View.VISIBLE, main.playerFragment.uiContainer.getVisibility());
+
+        // the suggestion rows: the show's other episodes, then the live channels; a card plays its item
+        waitFor(() -> card("News Daily - episode 2") != null && card("BNT 1") instanceof SugLiveTVCardView);
+        VideoPlayer first = main.playerFragment.videoPlayer;
+        card("News Daily - episode 2").performClick();
+        waitFor(() -> main.playerFragment.videoPlayer != first);
+        view = main.playerFragment.getView().findViewById(R.id.playerView);
+        assertTrue(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/hls/shows/news-daily/2/index.m3u8"));
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(main.playerFragmentIsOnTop);
     }

@@ -216,12 +216,16 @@ public class EPG extends View implements EPGDataResponse {
         long windowEnd = windowStart + viewportMillis;
         long now = nowMillis();
 
-        // time bar: the date over the channel column, then a label every half hour
+        // time bar: the date over the channel column (smaller where it is wider than the column),
+        // then a label every half hour
         paint.setColor(colorChannel);
         canvas.drawRect(0, 0, getWidth(), timeBarHeight, paint);
         paint.setColor(colorText);
         paint.setTextSize(timeTextSize);
-        canvas.drawText(EPGUtil.getDateName(windowStart), rowPadding, (timeBarHeight + timeTextSize) / 2f, paint);
+        String date = EPGUtil.getDateName(windowStart);
+        paint.setTextSize(Math.min(timeTextSize, timeTextSize * (channelWidth - rowMargin - 2 * rowPadding) / paint.measureText(date)));
+        canvas.drawText(date, rowPadding, (timeBarHeight + timeTextSize) / 2f, paint);
+        paint.setTextSize(timeTextSize);
         for (long t = windowStart - windowStart % HALF_HOUR; t < windowEnd; t += HALF_HOUR) {
             if (t >= windowStart) canvas.drawText(EPGUtil.getShortTime(t), xOf(t) + rowPadding, (timeBarHeight + timeTextSize) / 2f, paint);
         }
