@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -118,25 +119,79 @@ public class ApiServer {
         }
     }
 
-    /** index.m3u8 lists three 4-second segments; segN.ts are a few MPEG-TS packets. */
+    /**
+     * index.m3u8 lists three 4-second segments; segN.ts is MPEG-TS: a PAT, a PMT and one PES of
+     * 4 s of silent AAC (ADTS, 32 kHz mono, 125 frames) whose PTS runs on from the segment before.
+     */
     private void media(HttpExchange ex, String path) throws IOException {
         if (path.endsWith("/index.m3u8")) {
             StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n");
             for (int i = 0; i < 3; i++) m.append("#EXTINF:4.0,\nseg").append(i).append(".ts\n");
             m.append("#EXT-X-ENDLIST\n");
             send(ex, 200, "application/vnd.apple.mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (path.endsWith(".ts")) {
-            byte[] ts = new byte[188 * 4];
-            for (int p = 0; p < 4; p++) {
-                ts[p * 188] = 0x47;
-                ts[p * 188 + 1] = 0x1f;
-                ts[p * 188 + 2] = (byte) 0xff;
-                ts[p * 188 + 3] = (byte) (0x10 | p);
-                for (int i = 4; i < 188; i++) ts[p * 188 + i] = (byte) 0xff;
-            }
-            send(ex, 200, "video/mp2t", ts);
+        } else if (path.matches(".*/seg[0-2]\\.ts")) {
+            send(ex, 200, "video/mp2t", segment(path.charAt(path.length() - 4) - '0'));
         } else {
             json(ex, Store.fail(404, "Unknown media"));
+        }
+    }
+
+    /** TS packets: PAT (PID 0) naming the PMT (PID 0x1000), whose one stream is ADTS AAC on PID 0x100. */
+    private static byte[] segment(int n) {
+        ByteArrayOutputStream ts = new ByteArrayOutputStream();
+        packets(ts, 0, section(0x00, new byte[]{0, 1, (byte) 0xf0, 0x00}), n);
+        packets(ts, 0x1000, section(0x02, new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xf0, 0, 0x0f, (byte) 0xe1, 0x00, (byte) 0xf0, 0}), n);
+        ByteArrayOutputStream pes = new ByteArrayOutputStream();
+        long pts = n * 360_000L; // 4 s at 90 kHz per segment
+        // one silent AAC-LC frame: an empty single channel element and END; a 7-byte ADTS header
+        byte[] frame = {(byte) 0xff, (byte) 0xf1, 0x54, 0x40, 0x01, 0x7f, (byte) 0xfc, 0x01, 0x40, 0x20, 0x07};
+        int length = 3 + 5 + 125 * frame.length;
+        pes.writeBytes(new byte[]{0, 0, 1, (byte) 0xc0, (byte) (length >> 8), (byte) length, (byte) 0x80, (byte) 0x80, 5,
+                (byte) (0x21 | (pts >> 29) & 0x0e), (byte) (pts >> 22), (byte) (0x01 | pts >> 14), (byte) (pts >> 7), (byte) (0x01 | pts << 1)});
+        for (int i = 0; i < 125; i++) pes.writeBytes(frame);
+        // continuity counters run on from the segment before
+        packets(ts, 0x100, pes.toByteArray(), (pes.size() + 183) / 184 * n);
+        return ts.toByteArray();
+    }
+
+    /** A PSI section (table id, id 1, version 0) around the body, with its MPEG-2 CRC32; pointer field first. */
+    private static byte[] section(int tableId, byte[] body) {
+        int len = 5 + body.length + 4;
+        byte[] s = new byte[1 + 3 + len];
+        s[1] = (byte) tableId;
+        s[2] = (byte) (0xb0 | len >> 8);
+        s[3] = (byte) len;
+        s[5] = 1;
+        s[6] = (byte) 0xc1;
+        System.arraycopy(body, 0, s, 9, body.length);
+        int crc = 0xffffffff;
+        for (int i = 1; i < s.length - 4; i++) {
+            crc ^= (s[i] & 0xff) << 24;
+            for (int b = 0; b < 8; b++) crc = crc < 0 ? crc << 1 ^ 0x04c11db7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) s[s.length - 4 + i] = (byte) (crc >>> (24 - 8 * i));
+        return s;
+    }
+
+    /**
+     * Splits the payload into 188-byte TS packets on the PID, continuity counter from cc on; the
+     * last one is padded by an adaptation field.
+     */
+    private static void packets(ByteArrayOutputStream ts, int pid, byte[] payload, int cc) {
+        for (int at = 0; at < payload.length; at += 184, cc++) {
+            int n = Math.min(184, payload.length - at);
+            byte[] p = new byte[188];
+            p[0] = 0x47;
+            p[1] = (byte) ((at == 0 ? 0x40 : 0) | pid >> 8);
+            p[2] = (byte) pid;
+            p[3] = (byte) ((n < 184 ? 0x30 : 0x10) | cc & 0x0f);
+            if (n < 184) {
+                p[4] = (byte) (183 - n);
+                Arrays.fill(p, 5, 188 - n, (byte) 0xff);
+                if (n < 183) p[5] = 0;
+            }
+            System.arraycopy(payload, at, p, 188 - n, n);
+            ts.writeBytes(p);
         }
     }
 

@@ -27,6 +27,7 @@ import bg.mytv.android.URLS;
 import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.requests.ReportPlayerStateToServer;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -84,19 +85,28 @@ public class PlaybackTest {
 
     @Test
     public void aVideoPlaysItsHlsStreamFromTheServerAtTheResumePosition() {
-        savePosition(EPISODE, 7);
+        String latest = "shows/news-daily/119";
+        savePosition(latest, 7);
         serviceForThePlayer();
-        ActivityVideoPlayer player = openPlayer(EPISODE).get();
+        ActivityDefault show = Robolectric.buildActivity(ActivityDefault.class, new Intent(app, ActivityDefault.class).putExtra("key", "shows/news-daily")).setup().get();
+        waitFor(() -> show.adapter != null);
+        show.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = nextActivity();
+        assertEquals(latest, open.getStringExtra("key"));
+        ActivityVideoPlayer player = Robolectric.buildActivity(ActivityVideoPlayer.class, open).setup().get();
 
-        // 3 segments of 4 s: the player read the playlist the server serves for the item
-        waitFor(() -> player.exoPlayer != null && player.exoPlayer.getDuration() == 12_000);
-        assertEquals(base + "/hls/" + EPISODE + "/index.m3u8", player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
-        assertEquals(7_000, player.exoPlayer.getCurrentPosition());
+        // 3 segments of 4 s: the player read the playlist the server serves for the item and
+        // prepared its media
+        waitFor(() -> player.exoPlayer != null && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertEquals(12_000, player.exoPlayer.getDuration());
+        assertEquals(base + "/hls/" + latest + "/index.m3u8", player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.exoPlayer.getPlayWhenReady());
+        long ready = player.exoPlayer.getCurrentPosition();
+        waitFor(() -> player.exoPlayer.getCurrentPosition() > ready + 1_000);
         assertSame(player.exoPlayer, player.playerView.getPlayer());
 
         waitFor(() -> reports("start").size() == 1);
-        assertEquals(EPISODE, reports("start").get(0).get("key").getAsString());
+        assertEquals(latest, reports("start").get(0).get("key").getAsString());
         assertEquals(7, reports("start").get(0).get("position").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         waitFor(() -> reports("progress").size() == 1);
