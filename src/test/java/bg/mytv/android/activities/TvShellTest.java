@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
 import androidx.fragment.app.Fragment;
@@ -295,6 +296,8 @@ public class TvShellTest {
         assertNotNull(view.getPlayer());
         assertTrue(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/hls/shows/news-daily/1/index.m3u8"));
         assertEquals(View.VISIBLE, main.playerFragment.uiContainer.getVisibility());
+        Player tv = view.getPlayer();
+        waitFor(() -> tv.getPlaybackState() == Player.STATE_READY && tv.getDuration() == 12_000 && tv.getCurrentPosition() > 1_000);
 
         // the suggestion rows: the show's other episodes, then the live channels; a card plays its item
         waitFor(() -> card("News Daily - episode 2") != null && card("BNT 1") instanceof SugLiveTVCardView);
