@@ -820,7 +820,6 @@ public class Store {
         for (int d = 0; d < 7; d++) {
             LocalDate day = today.plusDays(d);
             long from = day.atStartOfDay(zone).toEpochSecond();
-            long to = day.plusDays(1).atStartOfDay(zone).toEpochSecond();
             JsonObject dayItem = item(day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH),
                     "menu/tvguide/day/" + day, "day");
             dayItem.addProperty("date", day.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")));
@@ -828,9 +827,8 @@ public class Store {
             JsonArray progs = new JsonArray();
             for (JsonObject ch : orderedChannels(u)) {
                 if (!channelKey.equals("all") && !channelKey.equals(str(ch, "key"))) continue;
-                for (JsonObject prog : programmes(ch, from, to)) {
+                for (JsonObject prog : programmesOf(ch, day)) {
                     if (!cat.isEmpty() && !cat.equals(str(prog, "category"))) continue;
-                    if (prog.get("start").getAsLong() < from) continue;
                     progs.add(programmeItem(u, prog));
                 }
             }
@@ -856,9 +854,7 @@ public class Store {
         LocalDate day = LocalDate.now(zone).plusDays(d);
         JsonObject o = page("menu/programlist/" + channelKey + "/" + d, str(ch, "title"), "programlist");
         JsonArray items = new JsonArray();
-        long from = day.atStartOfDay(zone).toEpochSecond();
-        for (JsonObject prog : programmes(ch, from, day.plusDays(1).atStartOfDay(zone).toEpochSecond())) {
-            if (prog.get("start").getAsLong() < from) continue;
+        for (JsonObject prog : programmesOf(ch, day)) {
             // The list reads "HH:mm Title": the local start time before the title.
             JsonObject item = programmeItem(null, prog);
             item.addProperty("title", clock(prog.get("start").getAsLong()) + " " + str(prog, "title"));
@@ -878,6 +874,14 @@ public class Store {
     }
 
     /** Expands a channel's daily schedule into programmes overlapping [from, to). */
+    /** The channel's programmes that start on the local day. */
+    private List<JsonObject> programmesOf(JsonObject ch, LocalDate day) {
+        long from = day.atStartOfDay(zone).toEpochSecond();
+        List<JsonObject> out = programmes(ch, from, day.plusDays(1).atStartOfDay(zone).toEpochSecond());
+        out.removeIf(prog -> prog.get("start").getAsLong() < from);
+        return out;
+    }
+
     private List<JsonObject> programmes(JsonObject ch, long from, long to) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray sched = ch.getAsJsonArray("schedule");
@@ -961,8 +965,7 @@ public class Store {
         JsonObject ch = channelOf(channelKey);
         LocalDate day = java.time.Instant.ofEpochSecond(s).atZone(zone).toLocalDate();
         JsonArray progs = new JsonArray();
-        for (JsonObject other : programmes(ch, day.atStartOfDay(zone).toEpochSecond(), day.plusDays(1).atStartOfDay(zone).toEpochSecond())) {
-            if (other.get("start").getAsLong() < day.atStartOfDay(zone).toEpochSecond()) continue;
+        for (JsonObject other : programmesOf(ch, day)) {
             JsonObject o = programmeItem(u, other);
             o.addProperty("time_from", other.get("start").getAsLong());
             progs.add(o);
