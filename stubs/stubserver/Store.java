@@ -873,7 +873,6 @@ public class Store {
         return o;
     }
 
-    /** Expands a channel's daily schedule into programmes overlapping [from, to). */
     /** The channel's programmes that start on the local day. */
     private List<JsonObject> programmesOf(JsonObject ch, LocalDate day) {
         long from = day.atStartOfDay(zone).toEpochSecond();
@@ -882,6 +881,7 @@ public class Store {
         return out;
     }
 
+    /** Expands a channel's daily schedule into programmes overlapping [from, to). */
     private List<JsonObject> programmes(JsonObject ch, long from, long to) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray sched = ch.getAsJsonArray("schedule");
