@@ -64,6 +64,7 @@ public class ExoPlayerService extends Service {
     public void onDestroy() {
         Log.e(TAG, "onDestroy()");
         if (playerNotificationManager != null) playerNotificationManager.setPlayer(null);
+        if (exoPlayer != null) exoPlayer.release();
         super.onDestroy();
     }
 
@@ -74,6 +75,9 @@ public class ExoPlayerService extends Service {
 
         HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
 
+        // A further start command replaces the player: the one it had is released first.
+        if (playerNotificationManager != null) playerNotificationManager.setPlayer(null);
+        if (exoPlayer != null) exoPlayer.release();
         exoPlayer = new ExoPlayer.Builder(ExoPlayerService.this)
                 .setMediaSourceFactory(mediaSourceFactory)
                 .build();

@@ -26,10 +26,11 @@ public class GridColumnCalculator {
     }
 
     public int calculateNoOfColumns() {
-        numberOfColumns = recyclerWidth / viewWidth;
+        // At least one column, even on a screen narrower than one item or with no items.
+        numberOfColumns = Math.max(1, recyclerWidth / viewWidth);
 
         if (needsCentering) {
-            numberOfColumns = Math.min(itemsCount, numberOfColumns);
+            numberOfColumns = Math.max(1, Math.min(itemsCount, numberOfColumns));
         }
 
         remaining = recyclerWidth - (viewWidth * numberOfColumns);

@@ -42,11 +42,11 @@ public class ThumbHandler implements ThumbnailsResponse {
     public void init() {
         // clear old thumb cache
         thumbnailsCache.clear();
-        lastWantedTimes.add(0); // to save the time after the image is already loading and exists in the cache to not load it again
-        lastWantedTimes.add(0);
-        lastWantedTimes.add(0);
-        lastWantedTimes.add(0);
-        lastWantedTimes.add(0);
+        lastWantedTimes.add(-1); // to save the time after the image is already loading and exists in the cache to not load it again; -1 = none, as 0 is a time
+        lastWantedTimes.add(-1);
+        lastWantedTimes.add(-1);
+        lastWantedTimes.add(-1);
+        lastWantedTimes.add(-1);
 
         // setup thumbnail bar
         DisplayMetrics dm = new DisplayMetrics();
@@ -88,7 +88,8 @@ public class ThumbHandler implements ThumbnailsResponse {
         int positionInSec = timeFromSeconds + 2;
 
         if (positionInSec < 4) positionInSec = 4;
-        this.positionInSec = positionInSec;
+        // the time asked for, so that a finished block download redraws the same five thumbnails
+        this.positionInSec = timeFromSeconds;
 
         loadThumb(positionInSec - 4, 0);
         loadThumb(positionInSec - 2, 1);
@@ -144,9 +145,9 @@ public class ThumbHandler implements ThumbnailsResponse {
                                 @Override
                                 public void onSuccess() {
                                     imageViews.get(wichThumb).setTag("0"); // image loaded -> ready for new load
-                                    if (lastWantedTimes.get(wichThumb) != 0) {
+                                    if (lastWantedTimes.get(wichThumb) != -1) {
                                         int lastTime = lastWantedTimes.get(wichThumb);
-                                        lastWantedTimes.set(wichThumb, 0);
+                                        lastWantedTimes.set(wichThumb, -1);
                                         loadThumb(lastTime, wichThumb);
                                     }
                                 }

@@ -70,17 +70,17 @@ public class ThumbHandlerBlobs extends ThumbHandler implements BlobReceivedDeleg
         if(startBlobs != null) {
             // Scans from the newest entry down and stops at the first one earlier than the hover
             // time whose blob has arrived. Entries whose blob is still missing paint the slot
-            // black, and the scan goes on.
+            // black, and the scan goes on; a time before every entry leaves it black too.
+            imageViews.get(imageViewPosition).setImageResource(android.R.color.black);
             for (int x = startBlobs.size() - 1; x >= 0; x--) {
 
                 if (fixedHoverTime > startBlobs.get(x).getDt()) {
                     if (blobsMap.get(startBlobs.get(x).getbID()) != null) {
                         try {
                             int positionInFile = startBlobs.get(x).getPosLow();
-                            // The last entry has no successor to measure against, so a fixed
-                            // length is used. decodeByteArray throws if offset plus length runs
-                            // past the array, and the catch absorbs that.
-                            int lengthOfBlob = 1000;
+                            // The last entry has no successor to measure against, so it runs to
+                            // the end of its blob.
+                            int lengthOfBlob = blobsMap.get(startBlobs.get(x).getbID()).length - positionInFile;
                             if(x != startBlobs.size()-1){
                                 // Entries sit back to back in the blob: posLow 5000 followed by
                                 // 7400 gives 2400 bytes.

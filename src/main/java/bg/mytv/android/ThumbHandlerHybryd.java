@@ -125,7 +125,7 @@ public class ThumbHandlerHybryd implements ThumbnailsResponse, BlobReceivedDeleg
         int toLoadThumb = time+10;
 
         // Kept so that a finished segment download can redraw the same five slots.
-        positionInSec = toLoadThumb;
+        positionInSec = time;
 
         // The blob path is taken as soon as any blob has arrived, even if the one needed is still
         // missing. loadThumbFromBlob then falls back slot by slot.
@@ -325,10 +325,8 @@ public class ThumbHandlerHybryd implements ThumbnailsResponse, BlobReceivedDeleg
 
                         try{
                             int positionInFile = startBlobs.get(x).getPosLow();
-                            // The last entry has no successor, so a fixed upper bound is used. If
-                            // that overruns the array, decodeByteArray throws and the slot falls
-                            // back to the image path.
-                            int lengthOfBlob = 10000;
+                            // The last entry has no successor, so it runs to the end of its blob.
+                            int lengthOfBlob = blobsMap.get(startBlobs.get(x).getbID()).length - positionInFile;
                             if(x != startBlobs.size()-1){
                                 lengthOfBlob = startBlobs.get(x+1).getPosLow() - startBlobs.get(x).getPosLow();
                             }

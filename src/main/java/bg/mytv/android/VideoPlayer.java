@@ -3,6 +3,7 @@ package bg.mytv.android;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
@@ -113,8 +114,8 @@ public class VideoPlayer {
     public void play() {
         switch (videoItem.getSource()) {
             case "youtube":
-                // playPause toggles, so the result depends on the current YouTube state.
-                youtubePlayerView.playPause();
+                // playPause toggles, so it is sent only when the YouTube video is not playing.
+                if (youtubePlayerState != PlayerState.PLAYING) youtubePlayerView.playPause();
                 break;
 
             case "video":
@@ -130,7 +131,8 @@ public class VideoPlayer {
     public void pause() {
         switch (videoItem.getSource()) {
             case "youtube":
-                youtubePlayerView.playPause();
+                // playPause toggles, so it is sent only when the YouTube video is playing.
+                if (youtubePlayerState == PlayerState.PLAYING) youtubePlayerView.playPause();
                 break;
 
             case "video":
@@ -233,7 +235,8 @@ public class VideoPlayer {
                 return youtubeVideoDuration;
 
             case "video":
-                if(exoPlayer == null) return 0;
+                // An unknown duration (C.TIME_UNSET, before the media is loaded) reads as 0.
+                if(exoPlayer == null || exoPlayer.getDuration() == C.TIME_UNSET) return 0;
                 return (int) (exoPlayer.getDuration()/1000);
         }
         Log.e(TAG, "Cannot get duration - No video source type.");
@@ -322,9 +325,9 @@ public class VideoPlayer {
         @Override
         public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
             Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
-            // Any play/pause change is routed through the READY branch so the fragment hears
-            // PLAYING or PAUSED.
-            onPlaybackStateChanged(ExoPlayer.STATE_READY);
+            // A play/pause change of a ready player is routed through the READY branch so the
+            // fragment hears PLAYING or PAUSED; before READY the state change reports it.
+            if (exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY) onPlaybackStateChanged(ExoPlayer.STATE_READY);
         }
 
         @Override
@@ -394,8 +397,10 @@ public class VideoPlayer {
             init();
         }
         else {
-            // Skip ahead past the failing part, doubling the jump each time.
+            // Skip ahead past the failing part, doubling the jump each time. The failed player is
+            // idle, so it is prepared again to load from there.
             seekTo(getCurrentPosition() + retrySeekSeconds);
+            if(exoPlayer != null) exoPlayer.prepare();
             // Successive skip retries jump 1, 2, 4, then 8 seconds. The value is never reset here.
             retrySeekSeconds*=2;
         }
@@ -467,7 +472,9 @@ public class VideoPlayer {
         currentPositionTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                youtubeCurrentPosition = (int) (youtubePlayerView.getCurrentPosition());
+                // destroyPlayer may drop the view while this runs; cancel does not stop a running task.
+                YoutubeTvView view = youtubePlayerView;
+                if (view != null) youtubeCurrentPosition = (int) (view.getCurrentPosition());
             }
         }, 0, 1000);
     }

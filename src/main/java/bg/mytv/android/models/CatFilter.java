@@ -34,7 +34,7 @@ public class CatFilter {
 
         // Only a present, true isSelectedCat sets the flag. Any other value leaves it false, so
         // the flag is never null after construction.
-        if (catFilter.get("isSelectedCat") != null && catFilter.get("isSelectedCat").getAsBoolean()) {
+        if (catFilter.get("isSelectedCat") != null && !catFilter.get("isSelectedCat").isJsonNull() && catFilter.get("isSelectedCat").getAsBoolean()) {
             setIsSelectedCat(true);
         }
     }

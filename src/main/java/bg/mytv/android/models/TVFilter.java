@@ -10,7 +10,7 @@ public class TVFilter {
     private Boolean isSelectedTV;
 
     /**
-     * Missing keys leave title, key, type and thumb empty and isSelectedTV false.
+     * Missing or JSON-null keys leave title, key, type and thumb empty and isSelectedTV false.
      */
     public TVFilter(JsonObject tvFavorite) {
         title = "";
@@ -22,10 +22,10 @@ public class TVFilter {
         if(tvFavorite.get("title")!=null && !tvFavorite.get("title").isJsonNull())setTitle(tvFavorite.get("title").getAsString());
         if(tvFavorite.get("key")!=null && !tvFavorite.get("key").isJsonNull())setKey(tvFavorite.get("key").getAsString());
         if(tvFavorite.get("type")!=null && !tvFavorite.get("type").isJsonNull())setType(tvFavorite.get("type").getAsString());
-        if(tvFavorite.get("thumb")!=null )setThumb(tvFavorite.get("thumb").getAsString());
-        // The key is camel-case "isSelectedTv". Only a true value sets the flag. False or an
-        // absent key keeps the default false, so the Boolean is never null after construction.
-        if(tvFavorite.get("isSelectedTv")!=null && tvFavorite.get("isSelectedTv").getAsBoolean() )setIsSelectedTV(true);
+        if(tvFavorite.get("thumb")!=null && !tvFavorite.get("thumb").isJsonNull())setThumb(tvFavorite.get("thumb").getAsString());
+        // The key is camel-case "isSelectedTv". Only a true value sets the flag. False, JSON null
+        // or an absent key keeps the default false, so the Boolean is never null after construction.
+        if(tvFavorite.get("isSelectedTv")!=null && !tvFavorite.get("isSelectedTv").isJsonNull() && tvFavorite.get("isSelectedTv").getAsBoolean() )setIsSelectedTV(true);
 
     }
 

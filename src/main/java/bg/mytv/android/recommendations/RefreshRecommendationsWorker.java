@@ -33,6 +33,11 @@ public class RefreshRecommendationsWorker extends Worker implements Recommendati
      */
     static long lastFiredAt;
     /**
+     * When the channel (or, below API 26, the recommendations) was last refreshed; the 8 hours
+     * are measured from here. Static and 0 in a new process, like lastFiredAt.
+     */
+    static long channelUpdatedAt;
+    /**
      * 1000*60 = 60,000 ms, so at most one poll per minute.
      */
     int watchNextUpdateThreshold = 1000*60;
@@ -104,19 +109,19 @@ public class RefreshRecommendationsWorker extends Worker implements Recommendati
             if (getContinueWatchingItems() != null)
                 updateWatchNext();
             //we choose 8 hours interval
-            if (System.currentTimeMillis() - lastFiredAt > channelUpdateThreshold) {
+            if (System.currentTimeMillis() - channelUpdatedAt > channelUpdateThreshold) {
                 //prevent from updating whole channel when there is not enough fresh recommendations //5 is a minimum threshold
                 if (getRecommendedItems() != null && getRecommendedItems().getItems().size() >= 5) {
-                    // Measured from the last handled response, because lastFiredAt is reset at the
-                    // end of every call.
+                    channelUpdatedAt = System.currentTimeMillis();
                     updateChannel();
                 }
             }
         } else {
             //this will be executed for devices lower than API version 26
             //5 is a minimum threshold
-            if (System.currentTimeMillis() - lastFiredAt > channelUpdateThreshold) {
+            if (System.currentTimeMillis() - channelUpdatedAt > channelUpdateThreshold) {
                 if (getRecommendedItems() != null && getRecommendedItems().getItems().size() >= 5) {
+                    channelUpdatedAt = System.currentTimeMillis();
                     updateRecommendations();
                 }
             }
@@ -151,10 +156,11 @@ public class RefreshRecommendationsWorker extends Worker implements Recommendati
     }
 
     /**
-     * Needs homeMenuItem to have been set by serverDataReceived. Returns the first "editorschoice"
-     * row, or null if there is none.
+     * Returns the first "editorschoice" row of the homeMenuItem set by serverDataReceived, or null
+     * if there is none (or none was received in this process).
      */
     public static BgtimeItem getRecommendedItems() {
+        if (homeMenuItem == null) return null;
         for (int i = 0; i < homeMenuItem.getItems().size(); i++) {
             if (homeMenuItem.getItems().get(i).getTemplate().equals("editorschoice")) {
                 return homeMenuItem.getItems().get(i);
@@ -163,10 +169,11 @@ public class RefreshRecommendationsWorker extends Worker implements Recommendati
         return null;
     }
     /**
-     * Never returns null. With no matching title it returns an item built from an empty
-     * JsonObject.
+     * Null only when no homeMenuItem was received in this process. With no matching title it
+     * returns an item built from an empty JsonObject.
      */
     public static BgtimeItem getContinueWatchingItems(){
+        if (homeMenuItem == null) return null;
         for (int i =0; i < homeMenuItem.getItems().size();i++){
             if(homeMenuItem.getItems().get(i).getTitle().contains("Продължи"))
                 return homeMenuItem.getItems().get(i);

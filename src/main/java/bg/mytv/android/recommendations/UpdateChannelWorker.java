@@ -92,7 +92,8 @@ public class UpdateChannelWorker extends Worker {
                 Video video = new Video();
                 video.setId(i);
                 video.setTitle(item.getTitle());
-                video.setDesc(item.getMetaInfo().getDescLong());
+                // An item without meta info has no long description.
+                video.setDesc(item.getMetaInfo() != null ? item.getMetaInfo().getDescLong() : "");
                 video.setImageUrl(item.getThumb());
                 video.setKey(item.getKey());
                 channelManager.addProgram(channelId, video.getTitle(), video.getDesc(), video.getKey(), video.getImageUrl());

@@ -70,8 +70,9 @@ public class RequestAccountDel {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network errors are only logged, and delegate is not called in that case.
+                // Network and server errors reach delegate as null, like an unreadable reply.
                 Log.e(TAG, ": " + error);
+                delegate.accountDeletionResponse(null);
             }
         }) {
             @Override

@@ -75,8 +75,10 @@ public class RequestGoogleLogin {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Errors are only logged, so delegate gets no callback when the request fails.
+                // A failed request reaches delegate as a Login built from null, like an
+                // unreadable reply.
                 Log.e(TAG, "onErrorResponse: " + error );
+                delegate.loginResponseDownloaded(new Login(null));
             }
         }) {
             @Override

@@ -64,10 +64,10 @@ public class RequestVideoData {
 
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored, and delegate is not called.
+            // Network and server errors reach delegate as null, like an unreadable reply.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                delegate.videoDataReceived(null);
             }
         }) {
             @Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,6 +109,16 @@ public class LiveTest {
         assertEquals(Arrays.asList("Kids 1", "BNT 1", "Sport 1"), channels(live));
         assertEquals(Arrays.asList("Kids 1", "BNT 1", "Sport 1"), channels(open("menu/livetv_alternative/ts0")));
         assertEquals(Collections.emptyList(), ApiServer.start().store.channelOrder("maria@example.com"));
+    }
+
+    @Test
+    @Config(qualifiers = "w300dp-h640dp")
+    public void onAWindowNarrowerThanAnEditCellReorderingShowsOneChannelARow() {
+        ActivityLive live = open("menu/livetv_alternative/ts0");
+        live.editMode.performClick();
+        assertEquals(View.VISIBLE, live.buttonsContainer.getVisibility());
+        assertEquals(1, ((GridLayoutManager) live.recyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(Arrays.asList("BNT 1", "Sport 1", "Kids 1"), channels(live));
     }
 
     // ---- helpers ----

@@ -2,6 +2,7 @@ package bg.mytv.android.activities;
 
 import static bg.mytv.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,24 @@ public class PlaybackTest {
         screen.destroy();
         waitFor(() -> reports("stop").size() == 1);
         assertEquals(ExoPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondVideoReplacesTheServicesPlayerAndTheEndedServiceReleasesIt() {
+        ExoPlayerService service = serviceForThePlayer();
+        ActivityVideoPlayer first = openPlayer(EPISODE).get();
+        waitFor(() -> first.exoPlayer != null && first.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        ExoPlayer old = first.exoPlayer;
+
+        // another video is opened while the first plays on: the service's first player is released
+        ActivityVideoPlayer second = openPlayer("shows/news-daily/6").get();
+        waitFor(() -> second.exoPlayer != null && second.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertNotSame(old, second.exoPlayer);
+        assertEquals(Player.STATE_IDLE, old.getPlaybackState());
+
+        // the system ends the service (as after stopService): its player goes with it
+        service.onDestroy();
+        assertEquals(Player.STATE_IDLE, second.exoPlayer.getPlaybackState());
     }
 
     @Test

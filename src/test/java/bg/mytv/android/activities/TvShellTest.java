@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
@@ -33,6 +34,8 @@ import bg.mytv.android.ApplicationClass;
 import bg.mytv.android.R;
 import bg.mytv.android.TestSupport;
 import bg.mytv.android.youtubetv.YoutubeTvView;
+import bg.mytv.android.PlayerState;
+import bg.mytv.android.ThumbHandlerBlobs;
 import bg.mytv.android.ThumbHandlerHybryd;
 import bg.mytv.android.VideoPlayer;
 import bg.mytv.android.epg.EPG;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -344,5 +348,96 @@ public class TvShellTest {
             ImageView middle = (ImageView) bar.getChildAt(2);
             return middle.getDrawable() != null && middle.getDrawable().getClass() == BitmapDrawable.class;
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLastFrameOfABlobIsCutWhole() {
+        open("shows/news-daily/1");
+        waitFor(() -> main.playerFragment.videoPlayer != null);
+        LinearLayout blobsBar = new LinearLayout(main), hybridBar = new LinearLayout(main);
+        ThumbHandlerBlobs blobs = new ThumbHandlerBlobs(main, main.getTopMenuItem(), blobsBar);
+        ThumbHandlerHybryd hybrid = new ThumbHandlerHybryd(main, main.getTopMenuItem(), hybridBar);
+        blobs.init();
+        hybrid.init();
+        // 1195 s in is the second blob's last frame, the last entry of its 600-s bucket
+        waitFor(() -> {
+            blobs.loadThumbnailsForTime(1185);
+            hybrid.loadThumbsForTime(1185);
+            return ((ImageView) blobsBar.getChildAt(2)).getDrawable() instanceof BitmapDrawable
+                    && ((ImageView) hybridBar.getChildAt(2)).getDrawable() != null
+                    && ((ImageView) hybridBar.getChildAt(2)).getDrawable().getClass() == BitmapDrawable.class;
+        });
+    }
+
+    @Test
+    public void theTvPlayerShowsNoDurationBeforeTheStreamHasOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("keyFromRec", "shows/news-daily/1");
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, intent).create().start();
+        main = screen.get();
+        TextView time = main.playerFragment.getView().findViewById(R.id.timeText);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        time.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+        screen.postCreate(null).resume().visible();
+        waitFor(() -> shown.stream().anyMatch(t -> t.endsWith(" / 00:12")));
+        assertTrue(shown.toString(), shown.stream().allMatch(t -> t.endsWith(" / 00:00") || t.endsWith(" / 00:12")));
+    }
+
+    @Test
+    public void aStreamThatFailedWhileTheServerWasAwayPlaysOnceItIsBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("keyFromRec", "shows/news-daily/1");
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, intent).create();
+        // the video's reply comes in while the looper waits; the server goes before the stream is asked for
+        Thread.sleep(1000);
+        ApiServer.stop();
+        main = screen.start().postCreate(null).resume().visible().get();
+        waitFor(() -> main.playerFragment.videoPlayer != null);
+        Player tv = ((PlayerView) main.playerFragment.getView().findViewById(R.id.playerView)).getPlayer();
+        int[] failed = new int[1];
+        tv.addListener(new Player.Listener() {
+            @Override
+            public void onPlayerError(PlaybackException error) {
+                failed[0] = error.errorCode;
+            }
+        });
+        waitFor(() -> failed[0] != 0);
+        assertEquals(PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, failed[0]);
+
+        ApiServer.start();
+        waitFor(() -> tv.getPlaybackState() == Player.STATE_READY && tv.getCurrentPosition() > 1_500);
+    }
+
+    @Test
+    public void theYoutubePlayerLeavesAPausedVideoPausedAndAPlayingOnePlaying() throws Exception {
+        open("youtube/clip-1");
+        waitFor(() -> main.playerFragmentIsOnTop && main.playerFragment.videoPlayer != null);
+        ShadowWebView web = shadowOf((YoutubeTvView) main.playerFragment.getView().findViewById(R.id.youtubePlayerView));
+        Object bridge = web.getJavascriptInterface("YoutubeTvBridge");
+        Method state = bridge.getClass().getDeclaredMethod("sendStateChange", String.class, String.class, String.class);
+        state.setAccessible(true);
+        VideoPlayer player = main.playerFragment.videoPlayer;
+
+        state.invoke(bridge, "2", "3", "60");
+        waitFor(() -> player.getPlayerState() == PlayerState.PAUSED);
+        player.seekTo(3);
+        player.pause();
+        assertEquals("seekTo(3)", web.getLastEvaluatedJavascript());
+
+        state.invoke(bridge, "1", "3", "60");
+        waitFor(() -> player.getPlayerState() == PlayerState.PLAYING);
+        player.play();
+        assertEquals("seekTo(3)", web.getLastEvaluatedJavascript());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertEquals("playPause()", web.getLastEvaluatedJavascript());
     }
 }

@@ -30,4 +30,17 @@ public class BgtimeItemTest {
         assertSame(row.getItems(), row.getItems());
         assertEquals(2, row.getItems().size());
     }
+
+    @Test
+    public void aTvGuideWhoseFiltersHaveNullThumbAndFlagsKeepsThemEmptyAndUnselected() {
+        TVGuide guide = new TVGuide(JsonParser.parseString("{\"key\":\"menu/tvguide\","
+                + "\"tv_filter\":[{\"title\":\"All channels\",\"key\":\"menu/tvguide/all\",\"thumb\":null,\"isSelectedTv\":null}],"
+                + "\"cat_filter\":[{\"title\":\"All categories\",\"key\":\"\",\"cat_thumb\":null,\"isSelectedCat\":null}],"
+                + "\"tv_program\":[{\"key\":\"epg/bnt1/1\"}]}").getAsJsonObject());
+
+        assertEquals("", guide.getTvFilters().get(0).getThumb());
+        assertEquals(false, guide.getTvFilters().get(0).getIsSelectedTV());
+        assertEquals(false, guide.getCatFilters().get(0).getIsSelectedCat());
+        assertEquals("epg/bnt1/1", guide.getItems().get(0).getKey());
+    }
 }

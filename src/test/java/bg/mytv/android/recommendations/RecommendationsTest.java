@@ -192,12 +192,13 @@ public class RecommendationsTest {
         return workManager.getWorkInfosForUniqueWork("RefreshRecWorker").get();
     }
 
-    /** Runs the refresh that the app's start queues, as when its period comes round. */
+    /** Runs the refresh that the app's start queues, as when its period comes round 8 hours on. */
     private void runQueuedRefresh() throws Exception {
         app.onCreate();
         String id = queuedRefreshes().get(0).getId().toString();
         waitFor(() -> !workManager.getProcessor().isEnqueued(id));
         RefreshRecommendationsWorker.lastFiredAt = 0;
+        RefreshRecommendationsWorker.channelUpdatedAt = 0;
         workManager.getWorkDatabase().workSpecDao().setPeriodStartTime(id, 0);
         workManager.startWork(id);
     }
