@@ -289,8 +289,8 @@ public abstract class ActivityContent extends ActivityBasic implements ServerDat
                     .centerCrop()
                     .noPlaceholder()
                     .into(metainfoPoster);
-        // The TV icon is only set when both a colour and a thumbnail exist; otherwise it keeps
-        // whatever it showed before.
+        // The TV icon is only set when both a colour and a thumbnail exist; otherwise the
+        // previous item's icon and colour are cleared.
         if (clickedBgtimeItem.getBgColor() != 0 && !clickedBgtimeItem.getTvThumb().equals("")) {
             Picasso.get()
                     .load(clickedBgtimeItem.getTvThumb())
@@ -298,6 +298,10 @@ public abstract class ActivityContent extends ActivityBasic implements ServerDat
             // The colour is written as six hex digits, so 0x1a2b3c becomes "#1a2b3c". A value
             // wider than 24 bits yields eight digits, which parseColor reads as ARGB.
             metainfoTvIcon.setBackgroundColor(Color.parseColor("#" + String.format("%06x", clickedBgtimeItem.getBgColor())));
+        } else {
+            Picasso.get().cancelRequest(metainfoTvIcon);
+            metainfoTvIcon.setImageDrawable(null);
+            metainfoTvIcon.setBackground(null);
         }
 
         if (clickedBgtimeItem.getIsSaved())

@@ -82,8 +82,8 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
             // Runs only once the list can no longer scroll down, so a page is requested when the
             // user is at the bottom.
             if (!recyclerView.canScrollVertically(1)) { // 1 - reaching the end of the screen
-                // The field stays set until a page arrives, so only one page request runs at a
-                // time.
+                // The field stays set until a page arrives or the request fails, so only one page
+                // request runs at a time.
                 if (requestNextPage == null) { // make sure there is no active request
                     if (thereIsMore) {
                         // The counter goes up before the request, so the first scroll asks for
@@ -246,7 +246,10 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
             requestNextPage = null; // allows the next page to be requested
         } else {
             Toast.makeText(context, R.string.generic_error, Toast.LENGTH_LONG).show();
-
+            // The page did not come: the counter goes back and the field is cleared, so the next
+            // scroll to the end asks for the same page again.
+            wantedPageNumber--;
+            requestNextPage = null;
         }
     }
 

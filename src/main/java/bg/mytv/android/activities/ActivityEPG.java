@@ -47,7 +47,7 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
      * date was picked, so the guide starts at now.
      */
     public static int savedTime;
-    public static TextView labelTextDate;
+    public TextView labelTextDate;
 
     RelativeLayout titleBar;
     RelativeLayout filterBar;

@@ -124,8 +124,8 @@ public class ActivityFacebookPlayer extends AppCompatActivity implements JSInter
     @Override
     protected void onStop() {
         super.onStop();
-        // Sends a "stop" report and cancels the pending task. The timer thread itself lives on
-        // until onDestroy cancels it.
+        // While reports run, sends a "stop" report and cancels the pending task. The timer thread
+        // itself lives on until onDestroy cancels it.
         stopPlayerReportTimer();
     }
 
@@ -326,6 +326,11 @@ public class ActivityFacebookPlayer extends AppCompatActivity implements JSInter
     }
 
     private void stopPlayerReportTimer() {
+        // Only a running report timer is stopped and reported: none runs before playback started
+        // or after it finished.
+        if (timerTask == null) {
+            return;
+        }
         // Uses the last position read by the report timer, or 0 if none was read.
         new ReportPlayerStateToServer(videoItem.getTrackingKey(), "stop", currentPosition, streamStarted, this).execute();
 

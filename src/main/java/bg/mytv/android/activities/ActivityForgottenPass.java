@@ -33,11 +33,7 @@ public class ActivityForgottenPass extends AppCompatActivity implements Forgotte
     Context context = this;
     EditText emailField, enterKey, newPass, repeatPass;
     Button requestKeyButton, requestNewPassButton;
-    /**
-     * Public and static, and reassigned on every onCreate, so it points at the bar of the most
-     * recently created instance.
-     */
-    public static ProgressBar progressBar;
+    public ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

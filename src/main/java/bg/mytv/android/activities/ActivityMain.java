@@ -59,8 +59,11 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
 
     String TAG = "ActivityMain";
 
+    // Each is null once its reply has come, so onPause cancels only a request still in flight.
     RequestInnerMenuData requestInnerMenuData;
     RequestSearch requestSearch;
+    // Set by onPause; onResume then sends again the requests it cancelled.
+    Boolean requestsCancelledOnPause = false;
     FragmentManager fm = getSupportFragmentManager();
     private ProgressBar progressBar;
     FragmentDrawer drawerFragment;
@@ -104,6 +107,8 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         if (URLS.apiMainURL.equals("") || URLS.apiUserURL.equals("") || URLS.apiTrackingURL.equals("")){
 
             goToLogin();
+            finish();
+            return;
         }
 
         getWindow().getDecorView().setSystemUiVisibility(flagsForHiddenNavigation);
@@ -155,6 +160,16 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         super.onResume();
 
         Log.e(TAG, "onResume()");
+
+        if (requestsCancelledOnPause) {
+            requestsCancelledOnPause = false;
+            if (requestInnerMenuData != null) {
+                requestInnerMenuData.execute();
+            }
+            if (requestSearch != null) {
+                requestSearch.execute();
+            }
+        }
     }
 
     @Override
@@ -163,13 +178,14 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
 
         Log.e(TAG, "onPause()");
 
-        // In-flight requests are cancelled on pause. onResume does not restart them.
+        // In-flight requests are cancelled on pause. onResume sends them again.
         if (requestInnerMenuData != null) {
             requestInnerMenuData.cancel();
         }
         if (requestSearch != null) {
             requestSearch.cancel();
         }
+        requestsCancelledOnPause = true;
 
     }
 
@@ -352,6 +368,7 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
     // Gets called from the request via interface
     @Override
     public void serverDataReceived(JsonObject obj) {
+        requestInnerMenuData = null;
         hideLoading();
 
         Log.e("serverDataReceived", "obj: " + obj);
@@ -402,6 +419,7 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
     @Override
     public void searchDataReceived(JsonObject obj) {
         Log.e("searchDataReceived", "" + obj);
+        requestSearch = null;
         hideLoading();
 
         if (searchFragment != null) {

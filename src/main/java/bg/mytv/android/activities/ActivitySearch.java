@@ -46,6 +46,9 @@ public class ActivitySearch extends ActivityContent implements SearchDataRespons
     EditText searchField;
     Boolean timerIsRunning = false;
     Timer timer;
+    // Runs the fired timer's search on the main thread. A keystroke or onDestroy drops a search
+    // posted but not yet run.
+    Handler handler = new Handler(Looper.getMainLooper());
     TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -62,6 +65,7 @@ public class ActivitySearch extends ActivityContent implements SearchDataRespons
             // ms after the last typed character.
             if (!s.equals("")) {
                 if (timerIsRunning) timer.cancel();
+                handler.removeCallbacksAndMessages(null);
 
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -69,7 +73,7 @@ public class ActivitySearch extends ActivityContent implements SearchDataRespons
                     public void run() {
                         // Timer tasks run on a background thread. The request is posted to the
                         // main looper because it reads the text field and later updates views.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Reads the field's current text rather than the captured
@@ -136,6 +140,10 @@ public class ActivitySearch extends ActivityContent implements SearchDataRespons
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -171,7 +171,8 @@ public class ActivityTVGuide extends ActivityContent  implements TVGuideResponse
         Log.e(TAG, "loadCatFilters()");
         setDropdownHeightInDp(310, catFiltersSpinner);
 
-        // The position is local, so selectedCatPosition changes only through the spinner listener.
+        // The flagged category's position is kept, so the reply that built the spinners shows that
+        // category's logo.
         int position = 0;
         for (int x = 0; x < catFilters.size(); x++) {
             if (catFilters.get(x).getIsSelectedCat()) {
@@ -179,6 +180,7 @@ public class ActivityTVGuide extends ActivityContent  implements TVGuideResponse
                 position = x;
             }
         }
+        selectedCatPosition = position;
         adapterTVGuideCatFilters = new AdapterTVGuideCatFilters(context, catFilters);
         catFiltersSpinner.setAdapter(adapterTVGuideCatFilters);
         catFiltersSpinner.setOnItemSelectedListener(onSpinnerItemSelected);

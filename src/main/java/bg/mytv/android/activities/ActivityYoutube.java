@@ -90,8 +90,8 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
                         @Override
                         public void onReady() {
                             // youtubePlayer and tracker are assigned only once the player is
-                            // ready. Until then youtubePlayer stays null, and the reports check it
-                            // before reading the tracker.
+                            // ready. Until then both stay null, and the reports check before
+                            // reading the tracker.
                             youtubePlayer = initializedYouTubePlayer;
                             tracker = new YouTubePlayerTracker();
                             youtubePlayer.addListener(tracker);
@@ -118,6 +118,11 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
     protected void onResume() {
         super.onResume();
 
+        // A resume without a stop in between (e.g. after a dialog) still has its task: it is
+        // cancelled, so only the new one reports.
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         // Runs on the Timer's background thread. firstTimeStatus is never reset, so only the very
         // first run reports "start", even after later resumes.
         timerTask = new TimerTask() {
@@ -125,7 +130,8 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
             public void run() {
                 int currentSec = 0;
                 String status = "";
-                if (youtubePlayer != null) {
+                // The tracker is checked, not the player: onReady assigns the player first.
+                if (tracker != null) {
                     currentSec = (int) tracker.getCurrentSecond();
                 }
                 if (firstTimeStatus) {
@@ -139,7 +145,8 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
             }
         };
         // First report goes out at once, then every 90,000 ms (90 s). A new task is scheduled on
-        // each resume, and onStop cancels it, so only one task is active at a time.
+        // each resume, and onStop or the next resume cancels it, so only one task is active at a
+        // time.
         playerReportTimer.schedule(timerTask, 0, 90_000);
     }
 

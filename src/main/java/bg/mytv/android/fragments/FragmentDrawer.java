@@ -350,6 +350,7 @@ public class FragmentDrawer  extends Fragment implements InnerMenuAsyncResponse 
         }
         // Cleared so the next open focuses by index and not a row that may have shifted.
         lastFocusedDrawerView = null;
+        currentMenuIsWithBackButton = isBackToFilmMenu;
 
         for(int i = 0; i < mainMenuItems.size(); i++){
             if( mainMenuItems.get(i).getKey().equals("backToVideo")){

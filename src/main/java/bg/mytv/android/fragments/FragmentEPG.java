@@ -30,6 +30,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     public final String TAG = "fragmentEPG";
     /**
      * Static, so these are shared by all instances and overwritten on every onCreateView.
+     * onDestroyView clears them when they still hold that fragment's views.
      */
     public static EPG epg;
     public static Button datePickerButton;
@@ -177,6 +178,19 @@ public class FragmentEPG extends FragmentBasicAbstract {
         super.onStop();
         Log.e("fragmentEPG", "onStop()");
         periodicTaskHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The statics would keep the destroyed views, and through them the activity, in memory. A
+        // newer EPG screen's views are left in place. The logo cache is let go here, as onDestroy
+        // no longer reaches this view.
+        if (epg == getView().findViewById(R.id.epg)) {
+            epg.clearEPGImageCache();
+            epg = null;
+            datePickerButton = null;
+        }
     }
 
     @Override

@@ -95,10 +95,10 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activityMainBridge = (ActivityMainBridge) getActivity();
-        // If no data has been pushed yet, this falls back to the activity's top menu item, but
-        // only when its type is "standard". Otherwise it returns with fragmentIsInit still false
-        // and no adapter bound.
-        if (bgtimeItem == null || bgtimeItem.getItems() == null && bgtimeItem.getItems().size() > 0) {
+        // If no data, or data without items, has been pushed, this falls back to the activity's top
+        // menu item, but only when its type is "standard". Otherwise it returns with fragmentIsInit
+        // still false and no adapter bound.
+        if (bgtimeItem == null || bgtimeItem.getItems() == null || bgtimeItem.getItems().size() == 0) {
             if (activityMainBridge != null && activityMainBridge.getTopMenuItemType().equals("standard")) {
                 bgtimeItem = activityMainBridge.getTopMenuItem();
                 bgtimeItemsAfterFilterApplied.addAll(bgtimeItem.getItems());
@@ -182,8 +182,12 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
     }
 
     public void loadAdapter(ArrayList<BgtimeItem> bgtimeItems) {
-        // An empty list binds no adapter at all.
+        // An empty list binds no new adapter. A bound one shows this same list, now emptied by a
+        // filter, so it is told of the change.
         if (bgtimeItems.size() == 0) {
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             return;
         }
 

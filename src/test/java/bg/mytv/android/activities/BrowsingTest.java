@@ -230,6 +230,19 @@ public class BrowsingTest {
     }
 
     @Test
+    public void aPageThatFailedIsAskedForAgainAtTheNextScrollToTheEnd() {
+        ActivityDefault grid = open(ActivityDefault.class, "shows/weather");
+        waitFor(() -> grid.adapter != null);
+        ApiServer.stop();
+        atTheBottom(grid);
+        waitFor(() -> grid.loadingIndicator.getVisibility() == View.GONE);
+        TestSupport.signIn("ivan@example.com");
+        atTheBottom(grid);
+        waitFor(() -> grid.adapter.getItemCount() == 100);
+        assertEquals("shows/weather/1", grid.currentBgtimeItem.getItems().get(99).getKey());
+    }
+
+    @Test
     public void seasonsAndTheRepeatsToggleFilterTheEpisodesAndTheCounterFollows() {
         ActivityDefault grid = open(ActivityDefault.class, "shows/mountain-doctor");
         waitFor(() -> grid.adapter != null);

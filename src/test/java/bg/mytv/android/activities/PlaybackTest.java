@@ -2,6 +2,7 @@ package bg.mytv.android.activities;
 
 import static bg.mytv.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import stubserver.ApiServer;
@@ -219,6 +221,15 @@ public class PlaybackTest {
         screen.pause().stop();
         waitFor(() -> reports("stop").size() == 2);
         assertEquals(31, reports("stop").get(1).get("position").getAsInt());
+    }
+
+    @Test
+    public void aPauseWithoutAStopLeavesOneReportTaskRunning() {
+        ActivityController<ActivityYoutube> screen = openYoutube("youtube/clip-1");
+        TimerTask first = screen.get().timerTask;
+        screen.pause().resume(); // e.g. a dialog came and went
+        assertFalse("the first report task still runs", first.cancel());
+        screen.pause().stop().destroy();
     }
 
     @Test

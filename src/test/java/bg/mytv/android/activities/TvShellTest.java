@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -73,6 +75,7 @@ import stubserver.ApiServer;
 public class TvShellTest {
 
     private ActivityMain main;
+    private ActivityController<ActivityMain> screen;
 
     @Before
     public void setUp() {
@@ -82,7 +85,8 @@ public class TvShellTest {
 
     private ActivityMain open(String key) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("keyFromRec", key);
-        main = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ActivityMain.class, intent).setup();
+        main = screen.get();
         return main;
     }
 
@@ -151,6 +155,28 @@ public class TvShellTest {
         main.itemWasClickedFromDrawerFragment("menu/home", 2);
         waitFor(() -> top(FragmentSectionsGrid.class).verticalRecycler.getChildCount() > 0);
         TestSupport.screenshot(main.getWindow().getDecorView(), "tv-main");
+    }
+
+    @Test
+    public void aMenuRequestCutShortByAPauseIsSentAgainOnResume() {
+        open("menu/category/series");
+        top(FragmentStandardGrid.class);
+        main.itemWasClickedFromDrawerFragment("menu/home", 2);
+        screen.pause().resume(); // e.g. a dialog came and went while the menu loaded
+        top(FragmentSectionsGrid.class);
+    }
+
+    @Test
+    public void aFilterThatLeavesNoEpisodesEmptiesTheGrid() {
+        // the film's one episode is a repeat: hidden at first, shown by the toggle
+        open("shows/old-film");
+        FragmentStandardGrid grid = top(FragmentStandardGrid.class);
+        RecyclerView cells = grid.getView().findViewById(R.id.recyclerStandardGrid);
+        View repeats = grid.getView().findViewById(R.id.showHideRepeatsButton);
+        repeats.performClick();
+        waitFor(() -> cells.getChildCount() == 1);
+        repeats.performClick();
+        waitFor(() -> cells.getChildCount() == 0);
     }
 
     @Test
@@ -261,6 +287,18 @@ public class TvShellTest {
         Calendar shown = Calendar.getInstance();
         shown.setTimeInMillis(epg.selectedEvent.getEnd() - 1);
         assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void theProgrammeGuideLetsGoOfItsViewsWithTheScreen() {
+        open("menu/category/series");
+        top(FragmentStandardGrid.class);
+        main.itemWasClickedFromDrawerFragment("menu/program_v2", 2);
+        top(FragmentEPG.class);
+        assertNotNull(FragmentEPG.epg);
+        screen.pause().stop().destroy();
+        assertNull(FragmentEPG.epg);
+        assertNull(FragmentEPG.datePickerButton);
     }
 
     @Test
