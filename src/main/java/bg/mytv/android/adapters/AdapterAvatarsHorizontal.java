@@ -47,13 +47,16 @@ public class AdapterAvatarsHorizontal extends RecyclerView.Adapter<RecyclerView.
         Avatar item = avatarsList.get(position);
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
-        // With an empty URL nothing is loaded and the image view is left as it is.
+        // With an empty URL nothing is loaded and the image view is cleared.
         if (!item.getAvatarURL().equals("")) {
             Picasso.get()
                     .load(item.getAvatarURL())
                     .fit()
                     .centerCrop()
                     .into(viewHolder.avatarImage);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.avatarImage);
+            viewHolder.avatarImage.setImageDrawable(null);
         }
     }
 
@@ -74,6 +77,8 @@ public class AdapterAvatarsHorizontal extends RecyclerView.Adapter<RecyclerView.
             // The clicked item view is mapped back to its current adapter position at click time,
             // so rebinding never needs a new listener.
             int index = horizontalRecycler.getChildAdapterPosition(view);
+            // A cell of a list just replaced has no position until the next layout.
+            if (index == RecyclerView.NO_POSITION) return;
             Avatar item = avatarsList.get(index);
 
             delegate.avatarSelected(item);

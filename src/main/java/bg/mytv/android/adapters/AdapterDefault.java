@@ -98,6 +98,10 @@ public class AdapterDefault extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .fit()
                     .centerCrop()
                     .into(viewHolder.thumb);
+        } else {
+            // A recycled cell drops the earlier item's image and any load still on its way.
+            Picasso.get().cancelRequest(viewHolder.thumb);
+            viewHolder.thumb.setImageDrawable(null);
         }
         if (!item.getTvThumb().equals("")) {
             viewHolder.tvIcon.setVisibility(View.VISIBLE);
@@ -141,6 +145,8 @@ public class AdapterDefault extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View view) {
             int index = recyclerView.getChildAdapterPosition(view);
+            // A cell being removed or rebound has no position until the next layout.
+            if (index == RecyclerView.NO_POSITION) return;
             BgtimeItem item = bgtimeItems.get(index);
             // The favorite view is handed over so the delegate can update the heart in place.
             View favorite = view.findViewById(R.id.favorite);
@@ -156,6 +162,7 @@ public class AdapterDefault extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The favorite view's parent must be the cell root, a direct child of the
             // RecyclerView, or getChildAdapterPosition throws.
             int index = recyclerView.getChildAdapterPosition((View) view.getParent());
+            if (index == RecyclerView.NO_POSITION) return;
             BgtimeItem item = bgtimeItems.get(index);
 
             favoriteDelegate.favoriteAddedOrDeleted(view, false, item);

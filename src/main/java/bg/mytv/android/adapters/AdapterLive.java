@@ -156,8 +156,9 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         if (viewHolder.desc != null) {
             // In edit mode the lower line repeats the title instead of the text line.
+            // A description without a line break has no text line.
             if (!isEdit)
-                viewHolder.desc.setText(dateParser[1]);
+                viewHolder.desc.setText(dateParser.length > 1 ? dateParser[1] : "");
             else
                 viewHolder.desc.setText(item.getTitle());
         }
@@ -170,6 +171,9 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     .fit()
                     .centerCrop()
                     .into(viewHolder.thumb);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.thumb);
+            viewHolder.thumb.setImageDrawable(null);
         }
 
         // Same hex conversion as the thumbnail cells: 255 gives "#0000ff", and values that are not

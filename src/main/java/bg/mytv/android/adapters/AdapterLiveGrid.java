@@ -103,7 +103,9 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
                     .noFade()
                     .into(holder.thumb);
         } else {
-            // Clearing the image keeps a recycled cell from showing the previous item's thumbnail.
+            // Clearing the image and cancelling a load still on its way keep a recycled cell from
+            // showing the previous item's thumbnail.
+            Picasso.get().cancelRequest(holder.thumb);
             holder.thumb.setImageDrawable(null);
         }
 

@@ -53,12 +53,16 @@ public class AdapterProfiles extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vh.name.setText(profile.getName());
             if (!profile.getAvatarURL().equals("")) {
                 Picasso.get().load(profile.getAvatarURL()).fit().centerCrop().into(vh.avatar);
+            } else {
+                Picasso.get().cancelRequest(vh.avatar);
+                vh.avatar.setImageDrawable(null);
             }
             // Visibility is set on both branches because views are recycled between profiles and
             // the add cell.
             vh.edit.setVisibility(View.VISIBLE);
         } else {
             vh.name.setText(context.getResources().getString(R.string.new_profile));
+            Picasso.get().cancelRequest(vh.avatar);
             vh.avatar.setImageResource(R.drawable.profile_add);
             vh.edit.setVisibility(View.GONE);
         }

@@ -48,6 +48,9 @@ public class AdapterProgram extends ArrayAdapter {
     viewHolder.title.setText(bgtimeItems.get(position).getTitle());
     if(!bgtimeItems.get(position).getThumb().equals("")) {
       Picasso.get().load(bgtimeItems.get(position).getThumb()).fit().centerCrop().into(viewHolder.thumb);
+    } else {
+      Picasso.get().cancelRequest(viewHolder.thumb);
+      viewHolder.thumb.setImageDrawable(null);
     }
 
     // The colour is formatted as hex with at least six digits. 0x3366 gives "#003366", an opaque

@@ -55,6 +55,9 @@ public class AdapterProgramList extends ArrayAdapter {
     if (!bgtimeItems.get(position).getThumb().equals("")) {
       // The placeholder shows while the thumbnail loads.
       Picasso.get().load(bgtimeItems.get(position).getThumb()).placeholder(R.drawable.image_placeholder).fit().centerCrop().into(viewHolder.thumb);
+    } else {
+      Picasso.get().cancelRequest(viewHolder.thumb);
+      viewHolder.thumb.setImageResource(R.drawable.image_placeholder);
     }
 
     return view;

@@ -80,6 +80,9 @@ public class AdapterProgramOuter extends RecyclerView.Adapter<bg.mytv.android.ad
 
         if (item.getThumb() != null && !item.getThumb().equals("")) {
             Picasso.get().load(item.getThumb()).fit().centerCrop().noFade().into(holder.thumb);
+        } else {
+            Picasso.get().cancelRequest(holder.thumb);
+            holder.thumb.setImageDrawable(null);
         }
 
         // Keeps the item colour but sets its alpha to 200 of 255, about 78% opaque. For example,

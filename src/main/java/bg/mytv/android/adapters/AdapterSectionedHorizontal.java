@@ -142,6 +142,7 @@ public class AdapterSectionedHorizontal extends RecyclerView.Adapter<RecyclerVie
             itemHolder.progressBar.setProgress(item.getPercentWatched());
         } else {
             itemHolder.progressBar.setVisibility(View.INVISIBLE);
+            itemHolder.tvIcon.setVisibility(View.VISIBLE);
         }
 
         if (item.getThumb() != null && !item.getThumb().equals("")) {

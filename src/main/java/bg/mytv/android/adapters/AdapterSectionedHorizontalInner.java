@@ -137,6 +137,9 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
                     .fit()
                     .centerCrop()
                     .into(h.thumb);
+        } else {
+            Picasso.get().cancelRequest(h.thumb);
+            h.thumb.setImageDrawable(null);
         }
 
         if(!currnetItem.getTvThumb().equals("")){

@@ -72,6 +72,9 @@ public class AdapterSectionedHorizontalInnerLivetv extends RecyclerView.Adapter<
                     .fit()
                     .centerCrop()
                     .into(h.thumb);
+        } else {
+            Picasso.get().cancelRequest(h.thumb);
+            h.thumb.setImageDrawable(null);
         }
 
         // getBgColor must be 0 to 0xFFFFFF for a six-digit hex string; 0xff0000 gives "#ff0000".

@@ -49,13 +49,16 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
     public void setData(BgtimeItem data) {
         currentBgTimeItem = data;
 
-        // Buttons are built only on the first setData, so the group keeps the first item count;
-        // later data must not have more pages than that.
-        if (!itIs) {
+        // Buttons are built on the first setData and built again when the item count changes,
+        // so there is one button per page.
+        if (!itIs || radioGroup.getChildCount() != currentBgTimeItem.getItems().size()) {
             itIs = true;
+            radioGroup.removeAllViews();
             createRadioButtons();
         }
 
+        // Registered once: a callback already registered is taken off first.
+        viewPager.unregisterOnPageChangeCallback(onPageChangeCallback);
         viewPager.registerOnPageChangeCallback(onPageChangeCallback);
 
         notifyDataSetChanged();

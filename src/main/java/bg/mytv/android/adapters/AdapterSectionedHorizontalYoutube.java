@@ -64,16 +64,21 @@ public class AdapterSectionedHorizontalYoutube extends AdapterSectionedHorizonta
             h.favorite.setVisibility(View.INVISIBLE);
         }
 
-        // Picasso throws on an empty path; the error is logged and binding goes on, so the View
-        // More step below still runs.
+        // An empty path never reaches Picasso, which throws on it: the image is cleared instead.
+        // Any other error is logged and binding goes on, so the View More step below still runs.
         try {
             h.title.setText(currnetItem.getTitle());
             h.itemCategoryTitle.setText(currnetItem.getCatTitle());
-            Picasso.get()
-                    .load(currnetItem.getThumb())
-                    .fit()
-                    .centerCrop()
-                    .into(h.thumb);
+            if (!currnetItem.getThumb().equals("")) {
+                Picasso.get()
+                        .load(currnetItem.getThumb())
+                        .fit()
+                        .centerCrop()
+                        .into(h.thumb);
+            } else {
+                Picasso.get().cancelRequest(h.thumb);
+                h.thumb.setImageDrawable(null);
+            }
         } catch (Exception e) {
             Log.e("AdapterHorizontalYT", "Exception: " + e);
         }

@@ -127,11 +127,15 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
         String key = bgtimeItem.getTitle();
 
         // The state is looked up by the title of the section now bound, not by holder. A recycled
-        // holder therefore takes the offset last saved for whichever section it shows now. The
-        // cast holds because every holder type extends HorizontalRecyclerViewHolderAbstract.
+        // holder therefore takes the offset last saved for whichever section it shows now, or
+        // the start when none is saved (a view pager row whose list was not reached has no layout
+        // manager to move). The cast holds because every holder type extends
+        // HorizontalRecyclerViewHolderAbstract.
         Parcelable savedRecyclerLayoutState = scrollStates.get(key);
         if (savedRecyclerLayoutState != null)
             ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.onRestoreInstanceState(savedRecyclerLayoutState);
+        else if (((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager != null)
+            ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.scrollToPosition(0);
 
         if (holder instanceof TvRowViewHolder) {
             TvRowViewHolder row = (TvRowViewHolder) holder;

@@ -105,13 +105,16 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
             holder.progressBar.setProgress(item.getPercentWatched());
         } else {
             holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.tvIcon.setVisibility(View.VISIBLE);
         }
 
         // Null and empty URLs never reach Picasso, which rejects an empty path. The image is
-        // cleared so a recycled card does not keep an earlier thumbnail.
+        // cleared, and a load still on its way cancelled, so a recycled card does not keep an
+        // earlier thumbnail.
         if ((item.getThumb() != null) && !item.getThumb().equals("")){
             Picasso.get().load(item.getThumb()).fit().centerCrop().noFade().into(holder.thumb);
         } else {
+            Picasso.get().cancelRequest(holder.thumb);
             holder.thumb.setImageDrawable(null);
         }
 

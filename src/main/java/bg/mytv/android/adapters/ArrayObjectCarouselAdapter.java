@@ -285,12 +285,15 @@ public class ArrayObjectCarouselAdapter extends ObjectAdapter {
         mOldItems.clear();
     }
 
-    /** Reports a practically unlimited size so the carousel can scroll endlessly. */
+    /**
+     * Reports a practically unlimited size so the carousel can scroll endlessly, and none while
+     * there are no items to repeat.
+     */
     @Override
     public int size() {
-        // The count stays fixed, so inserts and removals never change the size the carousel
-        // reports.
-        return Integer.MAX_VALUE;
+        // The count stays fixed while there are items, so inserts and removals then never change
+        // the size the carousel reports.
+        return mItems.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     /**

@@ -12,7 +12,6 @@ import bg.mytv.android.R;
 import bg.mytv.android.fragments.FragmentSuggestions;
 import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.views.SugDefaultCardView;
-import bg.mytv.android.views.SugNowPlayingCardView;
 
 /**
  * Presents one row of suggestion cards. Focus and clicks are reported to FragmentSuggestions under
@@ -51,7 +50,7 @@ public class SuggestionsPresenterDefault extends Presenter {
             horizontalGridView.setWindowAlignmentOffsetPercent(itemFocusOffsetPercent);
             horizontalGridView.setSelectedPosition(selectedPosition);
         }
-        SugNowPlayingCardView cardView = new SugNowPlayingCardView(mContext);
+        SugDefaultCardView cardView = new SugDefaultCardView(mContext);
         return new ViewHolder(cardView);
     }
 

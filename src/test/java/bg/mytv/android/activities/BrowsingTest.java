@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import bg.mytv.android.ApplicationClass;
 import bg.mytv.android.R;
 import bg.mytv.android.TestSupport;
 import bg.mytv.android.URLS;
+import bg.mytv.android.models.BgtimeItem;
 
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -203,6 +205,33 @@ public class BrowsingTest {
 
         row(sectioned.verticalRecycler, 1).findViewById(R.id.viewMore).performClick();
         assertStarted(ActivityDefault.class, "menu/category/sport");
+    }
+
+    @Test
+    public void aCellBoundToAnItemWithoutAPictureShowsNoneAndACarouselHasADotAPage() {
+        ActivityHome home = open(ActivityHome.class, "menu/home");
+        RecyclerView rows = home.findViewById(R.id.verticalRecycler);
+        waitFor(() -> rows.getAdapter() != null);
+        // the live row, the cards and the YouTube clips
+        for (int r = 1; r <= 3; r++) {
+            View row = row(rows, r);
+            RecyclerView cells = r == 3 ? row.findViewById(R.id.horizontalRecyclerYoutube) : inner(row);
+            assertNull(rebindToAnItemWithoutAPicture(cells, home.currentBgtimeItem.getItems().get(r).getItems()).getDrawable());
+        }
+        // a carousel of three pages (the live row's channels) bound to the six-page carousel's holder
+        View carousel = row(rows, 0);
+        rows.getAdapter().onBindViewHolder(rows.getChildViewHolder(carousel), 1);
+        idle();
+        RadioGroup dots = carousel.findViewById(R.id.radioGroup);
+        assertEquals(3, dots.getChildCount());
+        ((ViewPager2) carousel.findViewById(R.id.viewPager)).setCurrentItem(2);
+        idle();
+        assertTrue(((RadioButton) dots.getChildAt(2)).isChecked());
+
+        ActivityDefault grid = open(ActivityDefault.class, "shows/weather");
+        waitFor(() -> grid.adapter != null);
+        idle();
+        assertNull(rebindToAnItemWithoutAPicture(grid.recyclerView, grid.currentBgtimeItem.getItems()).getDrawable());
     }
 
     // ---- category grid ----
@@ -393,6 +422,20 @@ public class BrowsingTest {
         rows.scrollToPosition(position);
         idle();
         return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Binds the list's first cell, once its picture is in, to the next item, which comes without
+     * a picture, as scrolling binds a recycled cell; returns the cell's picture view.
+     */
+    private static ImageView rebindToAnItemWithoutAPicture(RecyclerView list, List<BgtimeItem> items) {
+        RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(0);
+        ImageView picture = cell.itemView.findViewById(R.id.thumb);
+        waitFor(() -> picture.getDrawable() != null);
+        items.get(1).setThumb("");
+        list.getAdapter().onBindViewHolder(cell, 1);
+        idle();
+        return picture;
     }
 
     private static RecyclerView inner(View row) {

@@ -5,6 +5,7 @@ import static bg.mytv.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -242,6 +245,37 @@ public class GuidesTest {
         waitFor(() -> grid.getChildCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertPlays("epg/sport1/");
+    }
+
+    @Test
+    public void aProgrammeWithoutAPictureShowsNoneOrThePlaceholderInARecycledRow() {
+        BgtimeItem today = page("menu/programlist/bnt1/0");
+        ActivityProgramList list = Robolectric.buildActivity(ActivityProgramList.class,
+                new Intent(app, ActivityProgramList.class).putExtra("BgtimeItem", today)).setup().get();
+        ListView rows = list.findViewById(R.id.gridLayoutProgramListActivity);
+        ImageView picture = rebindToAProgrammeWithoutAPicture(rows, R.id.thumbProgramListCell, list.currentBgtimeItem.getItems());
+        assertEquals(R.drawable.image_placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        BgtimeItem yesterday = page("menu/programlist/sport1/-1");
+        ActivityProgramGrid grid = Robolectric.buildActivity(ActivityProgramGrid.class,
+                new Intent(app, ActivityProgramGrid.class).putExtra("BgtimeItem", yesterday)).setup().get();
+        GridView cells = grid.findViewById(R.id.recyclerView);
+        assertNull(rebindToAProgrammeWithoutAPicture(cells, R.id.thumbProgramGridCell, grid.currentBgtimeItem.getItems()).getDrawable());
+    }
+
+    /**
+     * Gives the list's first row, once its picture is in, to the next programme, which comes
+     * without a picture, as scrolling reuses a row; returns the row's picture view.
+     */
+    private static ImageView rebindToAProgrammeWithoutAPicture(android.widget.AbsListView list, int pictureId, ArrayList<BgtimeItem> items) {
+        waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        ImageView picture = row.findViewById(pictureId);
+        waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.image_placeholder);
+        items.get(1).setThumb("");
+        ((ListAdapter) list.getAdapter()).getView(1, row, list);
+        waitFor(() -> true);
+        return picture;
     }
 
     // ---- rules the guides rest on ----

@@ -2,6 +2,7 @@ package bg.mytv.android.activities;
 
 import static bg.mytv.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -17,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import bg.mytv.android.R;
 import bg.mytv.android.SimpleItemTouchHelperCallback;
 import bg.mytv.android.TestSupport;
+import bg.mytv.android.models.BgtimeItem;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +65,23 @@ public class LiveTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityVideoPlayer.class.getName(), next.getComponent().getClassName());
         assertEquals("live/bnt1/0", next.getStringExtra("key"));
+    }
+
+    @Test
+    public void aChannelWithNoProgrammeNowAndNoLogoShowsItsNameAloneInARecycledCell() {
+        ActivityLive live = open("menu/livetv_alternative/ts0");
+        View cell = cell(live, 0);
+        ImageView logo = cell.findViewById(R.id.thumbLiveCell);
+        waitFor(() -> logo.getDrawable() != null);
+        // a channel as the server lists it when it has no programme now (no desc) and no logo
+        live.adapter.getItemsArrayList().add(new BgtimeItem(JsonParser.parseString(
+                "{\"title\": \"Quiet TV\", \"key\": \"live/quiet/0\", \"type\": \"live\", \"page_type\": \"video\", \"thumb\": \"\"}").getAsJsonObject()));
+        live.adapter.notifyItemInserted(3);
+        live.adapter.onBindViewHolder(live.recyclerView.getChildViewHolder(cell), 3);
+        holder(live, 0);
+        assertEquals("Quiet TV", text(cell, R.id.topTitle));
+        assertEquals("", text(cell, R.id.title));
+        assertNull(logo.getDrawable());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static bg.mytv.android.activities.AccountJobsTest.type;
 import static bg.mytv.android.activities.AccountJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,6 +109,22 @@ public class ProfilesTest {
         assertEquals("Guest", added.getName());
         assertEquals(profiles.chosenAvatarId, added.getAvatarId());
         assertFalse(added.getAvatarId().isEmpty());
+    }
+
+    @Test
+    public void aProfileWithoutAnAvatarShowsNoneInACellThatShowedAnotherOrTheAddIcon() {
+        signIn(IVAN);
+        ActivityProfiles profiles = openProfiles(2 + 1);
+        RecyclerView cells = profiles.profilesRecycler;
+        ImageView ivans = cells.getChildAt(0).findViewById(R.id.profileAvatar);
+        waitFor(() -> ivans.getDrawable() != null);
+        // Kids as the server sends a profile whose avatar has left the catalogue: no address
+        profiles.profiles.get(1).setAvatarURL("");
+        for (int cell : new int[] {0, 2}) {
+            cells.getAdapter().onBindViewHolder(cells.getChildViewHolder(cells.getChildAt(cell)), 1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(((ImageView) cells.getChildAt(cell).findViewById(R.id.profileAvatar)).getDrawable());
+        }
     }
 
     @Test

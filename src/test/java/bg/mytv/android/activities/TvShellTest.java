@@ -26,6 +26,7 @@ import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,6 +34,9 @@ import bg.mytv.android.ApplicationClass;
 import bg.mytv.android.R;
 import bg.mytv.android.TestSupport;
 import bg.mytv.android.youtubetv.YoutubeTvView;
+import bg.mytv.android.adapters.AdapterSectionedHorizontal;
+import bg.mytv.android.adapters.AdapterStandardGrid;
+import bg.mytv.android.models.BgtimeItem;
 import bg.mytv.android.ThumbHandlerHybryd;
 import bg.mytv.android.VideoPlayer;
 import bg.mytv.android.epg.EPG;
@@ -151,6 +155,47 @@ public class TvShellTest {
         main.itemWasClickedFromDrawerFragment("menu/home", 2);
         waitFor(() -> top(FragmentSectionsGrid.class).verticalRecycler.getChildCount() > 0);
         TestSupport.screenshot(main.getWindow().getDecorView(), "tv-main");
+    }
+
+    @Test
+    public void aRecycledCardShowsTheChannelIconOfItsItemAndARecycledRowStartsAtItsFirstCard() {
+        open("menu/category/series");
+        RecyclerView cards = top(FragmentStandardGrid.class).getView().findViewById(R.id.recyclerStandardGrid);
+        waitFor(() -> count(cards) > 0 && cards.getChildCount() > 0);
+        RecyclerView.ViewHolder card = cards.getChildViewHolder(cards.getChildAt(0));
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tvIconStandardGridCell).getVisibility());
+
+        main.itemWasClickedFromDrawerFragment("menu/home", 2);
+        FragmentSectionsGrid sections = top(FragmentSectionsGrid.class);
+        RecyclerView rows = sections.verticalRecycler;
+        waitFor(() -> rows.getChildCount() > 0);
+        java.util.ArrayList<BgtimeItem> channels = null;
+        int editors = -1;
+        for (int i = 0; i < sections.menuArray.size(); i++) {
+            if (sections.menuArray.get(i).getTemplate().equals("usertoptvs")) channels = sections.menuArray.get(i).getItems();
+            if (sections.menuArray.get(i).getTitle().equals("Editors' choice")) editors = i;
+        }
+
+        // the grid's show card given the live channels, each with its logo as channel icon
+        ((AdapterStandardGrid) cards.getAdapter()).setMenuArray(channels);
+        cards.getAdapter().onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tvIconStandardGridCell).getVisibility());
+
+        // the first row scrolled along, then bound to a row not shown before: it starts at its first card
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        RecyclerView selected = row.itemView.findViewById(R.id.horizontalRecycler);
+        selected.scrollToPosition(count(selected) - 1);
+        waitFor(() -> ((LinearLayoutManager) selected.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        rows.getAdapter().onBindViewHolder(row, editors);
+        waitFor(() -> true);
+        assertEquals(0, ((LinearLayoutManager) selected.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // the row's show cards given the live channels
+        View showCard = selected.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.INVISIBLE, showCard.findViewById(R.id.tvIconStandardGridCell).getVisibility());
+        ((AdapterSectionedHorizontal) selected.getAdapter()).setData(channels);
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, selected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvIconStandardGridCell).getVisibility());
     }
 
     @Test
