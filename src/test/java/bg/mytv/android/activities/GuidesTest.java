@@ -274,7 +274,7 @@ public class GuidesTest {
         waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.image_placeholder);
         items.get(1).setThumb("");
         ((ListAdapter) list.getAdapter()).getView(1, row, list);
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         return picture;
     }
 

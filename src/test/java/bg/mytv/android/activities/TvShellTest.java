@@ -216,14 +216,14 @@ public class TvShellTest {
         selected.scrollToPosition(count(selected) - 1);
         waitFor(() -> ((LinearLayoutManager) selected.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         rows.getAdapter().onBindViewHolder(row, editors);
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(0, ((LinearLayoutManager) selected.getLayoutManager()).findFirstVisibleItemPosition());
 
         // the row's show cards given the live channels
         View showCard = selected.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.INVISIBLE, showCard.findViewById(R.id.tvIconStandardGridCell).getVisibility());
         ((AdapterSectionedHorizontal) selected.getAdapter()).setData(channels);
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(View.VISIBLE, selected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvIconStandardGridCell).getVisibility());
     }
 
@@ -479,8 +479,12 @@ public class TvShellTest {
     public void aStreamThatFailedWhileTheServerWasAwayPlaysOnceItIsBack() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("keyFromRec", "shows/news-daily/1");
         ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, intent).create();
-        // the video's reply comes in while the looper waits; the server goes before the stream is asked for
-        Thread.sleep(1000);
+        // the video's reply is handed to the looper, which waits; the server goes before the stream is asked for
+        java.lang.reflect.Field request = screen.get().requestInnerMenuData.getClass().getDeclaredField("stringRequest");
+        request.setAccessible(true);
+        com.android.volley.Request<?> video = (com.android.volley.Request<?>) request.get(screen.get().requestInnerMenuData);
+        long end = System.currentTimeMillis() + 10000;
+        while (!video.hasHadResponseDelivered() && System.currentTimeMillis() < end) Thread.sleep(20);
         ApiServer.stop();
         main = screen.start().postCreate(null).resume().visible().get();
         waitFor(() -> main.playerFragment.videoPlayer != null);
