@@ -84,7 +84,7 @@ public class ApplicationClass extends Application implements Configuration.Provi
      * The older name getUser() cannot be declared here: Context already has an instance
      * getUser() returning a UserHandle.
      */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user;
     }
 
@@ -102,7 +102,7 @@ public class ApplicationClass extends Application implements Configuration.Provi
     /**
      * Describes the device for the server, e.g. "Google Pixel 7, Android 14".
      */
-    public static String getDevice_info() {
+    public static String getDeviceInfo() {
         return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
     }
 

@@ -203,7 +203,7 @@ public abstract class ActivityContent extends ActivityBasic implements ServerDat
             @Override
             public void onClick(View view) {
                 // The logo always opens the user's landing page with an empty next page type.
-                String landingPage = ApplicationClass.getUser_2().getLandingPage();
+                String landingPage = ApplicationClass.getCurrentUser().getLandingPage();
                 handleUserClick(landingPage, "", true);
             }
         });

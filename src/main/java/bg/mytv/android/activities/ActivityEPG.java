@@ -90,7 +90,7 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
 
         // The calendar time zone comes from the profile's ult value. This is the same value the
         // timezone spinner position stores.
-        EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getUser_2().getSelectedProfile().getUlt())));
+        EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getCurrentUser().getSelectedProfile().getUlt())));
 
         titleBar = findViewById(R.id.titleBar);
         filterBar = findViewById(R.id.filterBar);
@@ -274,7 +274,7 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(context, spinnerItem, timezones);
         timezoneSpinner.setAdapter(spinnerArrayAdapter);
         // false selects without animation.
-        timezoneSpinner.setSelection(ApplicationClass.getUser_2().getSelectedProfile().getUlt(), false);
+        timezoneSpinner.setSelection(ApplicationClass.getCurrentUser().getSelectedProfile().getUlt(), false);
 
 
         timezoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -283,8 +283,8 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
                 Log.e("timezoneSpinnerSelected", ": " + id);
                 // The chosen position becomes the profile's ult value. The calendar is rebuilt
                 // from it, the guide redrawn, and the change posted to the server.
-                ApplicationClass.getUser_2().getSelectedProfile().setUlt(id);
-                EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getUser_2().getSelectedProfile().getUlt())));
+                ApplicationClass.getCurrentUser().getSelectedProfile().setUlt(id);
+                EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getCurrentUser().getSelectedProfile().getUlt())));
 
                 epg.recalculateAndRedraw(true);
                 new PostUseLocalTimeChange(URLS.apiUpdateTimezone, id, ActivityEPG.this).execute();

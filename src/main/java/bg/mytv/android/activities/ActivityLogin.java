@@ -309,9 +309,9 @@ public class ActivityLogin extends AppCompatActivity implements APIURLsResponse,
         if (user.getStatus() == 200) {
             // The selected profile is read before the user is replaced and written back
             // afterwards, so a new user object keeps the earlier choice.
-            Profile selectedProfile = ApplicationClass.getUser_2().getSelectedProfile();
+            Profile selectedProfile = ApplicationClass.getCurrentUser().getSelectedProfile();
             ApplicationClass.setUser(user);
-            ApplicationClass.getUser_2().setSelectedProfile(selectedProfile);
+            ApplicationClass.getCurrentUser().setSelectedProfile(selectedProfile);
             goToProfiles();
         }
     }

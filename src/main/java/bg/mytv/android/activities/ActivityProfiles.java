@@ -156,9 +156,9 @@ public class ActivityProfiles extends ActivityBasic implements ProfileInteractio
         // Any status but 200 means the saved session is no longer valid.
         if (user.getStatus() == 200) {
             // The selected profile survives the refresh, as on the other screens.
-            Profile selectedProfile = ApplicationClass.getUser_2().getSelectedProfile();
+            Profile selectedProfile = ApplicationClass.getCurrentUser().getSelectedProfile();
             ApplicationClass.setUser(user);
-            ApplicationClass.getUser_2().setSelectedProfile(selectedProfile);
+            ApplicationClass.getCurrentUser().setSelectedProfile(selectedProfile);
             showProfiles();
         } else {
             startActivity(new Intent(this, ActivityLogin.class));
@@ -174,7 +174,7 @@ public class ActivityProfiles extends ActivityBasic implements ProfileInteractio
     }
 
     public void showProfiles() {
-        profiles = ApplicationClass.getUser_2().getProfiles();
+        profiles = ApplicationClass.getCurrentUser().getProfiles();
         if (getIntent().getBooleanExtra("shouldSwitchProfile", false)) {
             // Acted on once; later refreshes only show the list.
             getIntent().removeExtra("shouldSwitchProfile");
@@ -193,7 +193,7 @@ public class ActivityProfiles extends ActivityBasic implements ProfileInteractio
     @Override
     public void profileSelected(int position) {
         Profile profile = profiles.get(position);
-        ApplicationClass.getUser_2().setSelectedProfile(profile);
+        ApplicationClass.getCurrentUser().setSelectedProfile(profile);
         new ReportProfileSwitch(URLS.apiReportProfileSwitch, profile.getKey(), ProfileSwitch.user, this).execute();
         Log.e(TAG, "profileSelected: " + profile.getName());
 
@@ -206,7 +206,7 @@ public class ActivityProfiles extends ActivityBasic implements ProfileInteractio
             };
             request.execute();
         } else {
-            handleUserClick(ApplicationClass.getUser_2().getLandingPage(), "", true);
+            handleUserClick(ApplicationClass.getCurrentUser().getLandingPage(), "", true);
             finish();
         }
     }

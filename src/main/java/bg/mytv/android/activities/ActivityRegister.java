@@ -120,9 +120,9 @@ public class ActivityRegister extends AppCompatActivity implements RegisterRespo
     public void userInfoDownloaded(User user) {
         loadingIndicator.setVisibility(View.GONE);
         if (user.getStatus() == 200) {
-            Profile selectedProfile = ApplicationClass.getUser_2().getSelectedProfile();
+            Profile selectedProfile = ApplicationClass.getCurrentUser().getSelectedProfile();
             ApplicationClass.setUser(user);
-            ApplicationClass.getUser_2().setSelectedProfile(selectedProfile);
+            ApplicationClass.getCurrentUser().setSelectedProfile(selectedProfile);
 
             Intent intent = new Intent(this, ActivityProfiles.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

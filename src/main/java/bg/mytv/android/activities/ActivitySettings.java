@@ -41,15 +41,15 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         username = (TextView) findViewById(R.id.username);
         subscriptionStatus = (TextView) findViewById(R.id.subscriptionStatus);
 
-        username.setText(ApplicationClass.getUser_2().getEmail());
+        username.setText(ApplicationClass.getCurrentUser().getEmail());
 
         // Active users also see the subscription method in brackets: status "X" with method "Y"
         // shows "X (Y)".
-        if (ApplicationClass.getUser_2().getActive()) {
-            String s = ApplicationClass.getUser_2().getSubscriptionStatus() + " (" + ApplicationClass.getUser_2().getSubscriptionMethod() + ")";
+        if (ApplicationClass.getCurrentUser().getActive()) {
+            String s = ApplicationClass.getCurrentUser().getSubscriptionStatus() + " (" + ApplicationClass.getCurrentUser().getSubscriptionMethod() + ")";
             subscriptionStatus.setText(s);
         } else {
-            subscriptionStatus.setText(ApplicationClass.getUser_2().getSubscriptionStatus());
+            subscriptionStatus.setText(ApplicationClass.getCurrentUser().getSubscriptionStatus());
         }
 
         checkSubscriptionButton = (Button) findViewById(R.id.checkSubscriptionButton);
@@ -80,7 +80,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         } else if (v == checkSubscriptionButton) {
             // Appends the user's auto-login key to the subscription page address, so the browser
             // opens the page already logged in.
-            String link = getResources().getString(R.string.site_subscription_page) + ApplicationClass.getUser_2().getKeyForAutoLoginOnSite();
+            String link = getResources().getString(R.string.site_subscription_page) + ApplicationClass.getCurrentUser().getKeyForAutoLoginOnSite();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(link));
             startActivity(i);

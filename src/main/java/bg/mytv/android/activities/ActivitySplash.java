@@ -102,9 +102,9 @@ public class ActivitySplash extends AppCompatActivity implements APIURLsResponse
         if (response.getStatus() == 200) {
             // setUser replaces the whole user object. The previously selected profile is read
             // first and put back afterwards, so it survives the refresh.
-            Profile selectedProfile = ApplicationClass.getUser_2().getSelectedProfile();
+            Profile selectedProfile = ApplicationClass.getCurrentUser().getSelectedProfile();
             ApplicationClass.setUser(response);
-            ApplicationClass.getUser_2().setSelectedProfile(selectedProfile);
+            ApplicationClass.getCurrentUser().setSelectedProfile(selectedProfile);
             goToProfiles();
         } else {
             goToLogin();

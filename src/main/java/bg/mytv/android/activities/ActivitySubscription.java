@@ -131,7 +131,7 @@ public class ActivitySubscription extends AppCompatActivity implements Purchases
                         .build();
 
         //set prices based on loaded value
-        if (ApplicationClass.getUser_2().getPriceTest().equals("low")) {
+        if (ApplicationClass.getCurrentUser().getPriceTest().equals("low")) {
             productList =  ImmutableList.of(product_lowPrice, product_maxam_lowPrice);
         } else {
             productList =  ImmutableList.of(product_defPrice, product_maxam_defPrice);

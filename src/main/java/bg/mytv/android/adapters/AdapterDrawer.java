@@ -168,7 +168,7 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A recycled holder still holds the tiles from its previous bind. Without clearing,
             // every rebind would append a duplicate set of profiles.
             profilesVH.profilesContainer.removeAllViews();
-            for (int i = 0; i < ApplicationClass.getUser_2().getProfiles().size(); i++) {
+            for (int i = 0; i < ApplicationClass.getCurrentUser().getProfiles().size(); i++) {
                 View profile = layoutInflater.inflate(R.layout.profile_small, profilesVH.profilesContainer, false);
 
                 // The tag is the profile's index. The click listener passes it to
@@ -179,13 +179,13 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Tiles are freshly inflated on every bind, so a profile with an empty URL shows
                 // the layout's default avatar, never a stale one.
-                if (!ApplicationClass.getUser_2().getProfiles().get(i).getAvatarURL().equals("")) {
-                    Picasso.get().load(ApplicationClass.getUser_2().getProfiles().get(i).getAvatarURL()).fit().centerCrop().noFade().into(avatar);
+                if (!ApplicationClass.getCurrentUser().getProfiles().get(i).getAvatarURL().equals("")) {
+                    Picasso.get().load(ApplicationClass.getCurrentUser().getProfiles().get(i).getAvatarURL()).fit().centerCrop().noFade().into(avatar);
                 }
-                name.setText(ApplicationClass.getUser_2().getProfiles().get(i).getName());
+                name.setText(ApplicationClass.getCurrentUser().getProfiles().get(i).getName());
 
                 // The selected profile is matched by key, not by index.
-                if (ApplicationClass.getUser_2().getSelectedProfile().getKey().equals(ApplicationClass.getUser_2().getProfiles().get(i).getKey())) {
+                if (ApplicationClass.getCurrentUser().getSelectedProfile().getKey().equals(ApplicationClass.getCurrentUser().getProfiles().get(i).getKey())) {
                     name.setBackground(drawerFragment.getResources().getDrawable(R.drawable.rounded_corner_selected_profile));
                 }
 
@@ -195,9 +195,9 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             //AddProfile
-            if (ApplicationClass.getUser_2().getProfiles().size() < 5) {
+            if (ApplicationClass.getCurrentUser().getProfiles().size() < 5) {
                 View addProfile = layoutInflater.inflate(R.layout.profile_small, profilesVH.profilesContainer, false);
-                addProfile.setTag(ApplicationClass.getUser_2().getProfiles().size());
+                addProfile.setTag(ApplicationClass.getCurrentUser().getProfiles().size());
 
                 ImageView avatar = (ImageView) addProfile.findViewById(R.id.profileAvatar);
                 TextView name = (TextView) addProfile.findViewById(R.id.profileName);

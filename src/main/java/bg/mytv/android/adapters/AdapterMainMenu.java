@@ -124,7 +124,7 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A recycled holder still holds the previous profile views, so the row is cleared
                 // before they are added again.
                 vh.profilesContainer.removeAllViews();
-                for(int i = 0; i < ApplicationClass.getUser_2().getProfiles().size(); i++) {
+                for(int i = 0; i < ApplicationClass.getCurrentUser().getProfiles().size(); i++) {
                     // layoutInflater is only assigned in the profiles and separator holder
                     // constructors. It is set here because this holder's constructor has already
                     // run.
@@ -133,12 +133,12 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     profileView.setTag(i);
                     ImageView image = (ImageView) profileView.findViewById(R.id.profileAvatar);
                     TextView profileName = (TextView) profileView.findViewById(R.id.profileName);
-                    if(!ApplicationClass.getUser_2().getProfiles().get(i).getAvatarURL().equals("")) {
-                        Picasso.get().load(ApplicationClass.getUser_2().getProfiles().get(i).getAvatarURL()).fit().centerCrop().noFade().into(image);
+                    if(!ApplicationClass.getCurrentUser().getProfiles().get(i).getAvatarURL().equals("")) {
+                        Picasso.get().load(ApplicationClass.getCurrentUser().getProfiles().get(i).getAvatarURL()).fit().centerCrop().noFade().into(image);
                     }
-                    profileName.setText(ApplicationClass.getUser_2().getProfiles().get(i).getName());
+                    profileName.setText(ApplicationClass.getCurrentUser().getProfiles().get(i).getName());
                     // The selected profile is found by matching keys, not by object identity.
-                    if(ApplicationClass.getUser_2().getSelectedProfile().getKey().equals(ApplicationClass.getUser_2().getProfiles().get(i).getKey())) {
+                    if(ApplicationClass.getCurrentUser().getSelectedProfile().getKey().equals(ApplicationClass.getCurrentUser().getProfiles().get(i).getKey())) {
                         profileName.setBackgroundResource(R.drawable.rounded_corner_selected_profile);
                         image.setBackgroundResource(R.drawable.profile_rounded_border);
                     }
@@ -147,9 +147,9 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // Below five profiles an extra "new profile" cell is added. Its tag equals the
                 // profile count, one past the last index: with 3 profiles it gets tag 3.
-                if(ApplicationClass.getUser_2().getProfiles().size() < 5) {
+                if(ApplicationClass.getCurrentUser().getProfiles().size() < 5) {
                     View profileView = layoutInflater.inflate(R.layout.profile_small, vh.profilesContainer, false);
-                    profileView.setTag(ApplicationClass.getUser_2().getProfiles().size());
+                    profileView.setTag(ApplicationClass.getCurrentUser().getProfiles().size());
                     ImageView image = (ImageView) profileView.findViewById(R.id.profileAvatar);
                     TextView profileName = (TextView) profileView.findViewById(R.id.profileName);
                     profileName.setText(context.getResources().getString(R.string.new_profile));

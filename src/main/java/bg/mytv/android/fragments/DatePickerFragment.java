@@ -24,7 +24,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The server offset is applied so the default date and the range follow the server clock,
         // not the device clock.
-        final long timeNow = new Date().getTime() + ApplicationClass.getUser_2().getServerClientTimeDifference();
+        final long timeNow = new Date().getTime() + ApplicationClass.getCurrentUser().getServerClientTimeDifference();
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeNow);

@@ -210,9 +210,9 @@ public class FragmentDrawer  extends Fragment implements InnerMenuAsyncResponse 
         // Any failure while reading the selected profile is logged and skipped. Name and avatar
         // are only set when the avatar URL is not empty.
         try {
-            if(!ApplicationClass.getUser_2().getSelectedProfile().getAvatarURL().equals("")){
-                profileName.setText(ApplicationClass.getUser_2().getSelectedProfile().getName());
-                Picasso.get().load(ApplicationClass.getUser_2().getSelectedProfile().getAvatarURL()).fit().centerCrop().noFade().into(profileIcon);
+            if(!ApplicationClass.getCurrentUser().getSelectedProfile().getAvatarURL().equals("")){
+                profileName.setText(ApplicationClass.getCurrentUser().getSelectedProfile().getName());
+                Picasso.get().load(ApplicationClass.getCurrentUser().getSelectedProfile().getAvatarURL()).fit().centerCrop().noFade().into(profileIcon);
             }
         } catch(Exception e){
             Log.e(TAG, "Exception when loading logos: "+e);

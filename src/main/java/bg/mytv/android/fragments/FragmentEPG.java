@@ -56,7 +56,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_epg, container, false);
         //Set time zone
-        EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getUser_2().getSelectedProfile().getUlt())));
+        EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getCurrentUser().getSelectedProfile().getUlt())));
         epg = (EPG) view.findViewById(R.id.epg);
         epg.setEPGClickListener(epgClickListener);
         periodicTaskHandler = new Handler();
@@ -97,7 +97,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     public void loadEPG() {
         // Both terms are truncated to seconds on their own. For example, 1,700,000,000,500 ms now
         // plus a 2,000 ms difference gives 1,700,000,002.
-        long nowTimeInMS = (new Date().getTime() / 1000) + (ApplicationClass.getUser_2().getServerClientTimeDifference() / 1000);
+        long nowTimeInMS = (new Date().getTime() / 1000) + (ApplicationClass.getCurrentUser().getServerClientTimeDifference() / 1000);
         int nowTime = (int) nowTimeInMS;
         Log.e("nowTime", ": "+nowTime);
         epg.reloadEPGFromNewData(nowTime);

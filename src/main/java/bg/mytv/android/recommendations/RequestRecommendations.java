@@ -71,7 +71,7 @@ public class RequestRecommendations {
                 params.put("token", ApplicationClass.getToken() );
                 // User and selected profile are dereferenced directly, so both must exist when the
                 // request is sent.
-                params.put("profile_key",ApplicationClass.getUser_2().getSelectedProfile().getKey());
+                params.put("profile_key",ApplicationClass.getCurrentUser().getSelectedProfile().getKey());
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 return params;
             }

@@ -76,7 +76,7 @@ public class ReportPlayerStateToServer {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("token", ApplicationClass.getToken());
-                params.put("profile_key", ApplicationClass.getUser_2().getSelectedProfile().getKey());
+                params.put("profile_key", ApplicationClass.getCurrentUser().getSelectedProfile().getKey());
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 params.put("action", action);
                 params.put("position", Integer.toString(position));

@@ -82,7 +82,7 @@ public class RequestEPGData {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("token", ApplicationClass.getToken());
-                params.put("profile_key", ApplicationClass.getUser_2().getSelectedProfile().getKey());
+                params.put("profile_key", ApplicationClass.getCurrentUser().getSelectedProfile().getKey());
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 params.put("from", Integer.toString(dateStart));
                 params.put("to", Integer.toString(dateEnd));

@@ -77,7 +77,7 @@ public class RequestFacebookLogin {
 
                 params.put("fb_token", facebookToken);
                 params.put("is_login", isLogin);
-                params.put("device_info", ApplicationClass.getDevice_info());
+                params.put("device_info", ApplicationClass.getDeviceInfo());
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 return params;
             }

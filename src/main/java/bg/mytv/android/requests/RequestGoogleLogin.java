@@ -91,7 +91,7 @@ public class RequestGoogleLogin {
                 params.put("credentials", googleJWT);
                 params.put("is_login", isLogin);
                 params.put("access_type", "m_login");
-                params.put("device_info", ApplicationClass.getDevice_info());
+                params.put("device_info", ApplicationClass.getDeviceInfo());
                 return params;
             }
 

@@ -81,7 +81,7 @@ public class RequestLogin {
 
                 params.put("email", email);
                 params.put("password", password);
-                params.put("device_info", ApplicationClass.getDevice_info());
+                params.put("device_info", ApplicationClass.getDeviceInfo());
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 return params;
             }

@@ -79,7 +79,7 @@ public class RequestResetPassword {
                 params.put("key", key);
                 params.put("password", password);
                 params.put("password2", passwordRepeated);
-                params.put("device_info", ApplicationClass.getDevice_info());
+                params.put("device_info", ApplicationClass.getDeviceInfo());
                 params.put("app_version", Integer.toString(ApplicationClass.appVersion));
                 return params;
             }

@@ -79,7 +79,7 @@ public class RequestVideoData {
 
                 // Read when the body is built, so a user with a selected profile must exist at
                 // send time.
-                params.put("profile_key", ApplicationClass.getUser_2().getSelectedProfile().getKey());
+                params.put("profile_key", ApplicationClass.getCurrentUser().getSelectedProfile().getKey());
 
                 params.put("facebook", "true");
 

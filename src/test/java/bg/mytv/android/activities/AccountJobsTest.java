@@ -114,7 +114,7 @@ public class AccountJobsTest {
         Intent next = nextStarted();
         assertEquals(ActivityProfiles.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("shouldRequestUserInfo", true));
-        assertEquals(email, ApplicationClass.getUser_2().getEmail());
+        assertEquals(email, ApplicationClass.getCurrentUser().getEmail());
         assertFalse(ApplicationClass.getToken().isEmpty());
         assertEquals(ApplicationClass.getToken(), prefs().getString("tokenFromLogin", ""));
     }
@@ -208,7 +208,7 @@ public class AccountJobsTest {
         click(register, R.id.registerButton);
 
         assertSignedInAtProfiles("petar@example.com");
-        assertEquals("Petar", ApplicationClass.getUser_2().getProfiles().get(0).getName());
+        assertEquals("Petar", ApplicationClass.getCurrentUser().getProfiles().get(0).getName());
         assertTrue(register.isFinishing());
     }
 
@@ -450,7 +450,7 @@ public class AccountJobsTest {
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", ApplicationClass.getToken());
-        assertEquals("", ApplicationClass.getUser_2().getEmail());
+        assertEquals("", ApplicationClass.getCurrentUser().getEmail());
         assertEquals("", prefs().getString("tokenFromLogin", null));
         assertEquals("", prefs().getString("user", null));
         assertTrue(Intercom.client().isLoggedOut());

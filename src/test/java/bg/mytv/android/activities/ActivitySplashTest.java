@@ -44,6 +44,6 @@ public class ActivitySplashTest {
     public void withAValidSavedTokenTheSplashOpensProfiles() {
         ApplicationClass.setToken(ApiServer.start().store.issueToken("ivan@example.com"));
         assertEquals(ActivityProfiles.class.getName(), landing());
-        assertEquals("ivan@example.com", ApplicationClass.getUser_2().getEmail());
+        assertEquals("ivan@example.com", ApplicationClass.getCurrentUser().getEmail());
     }
 }

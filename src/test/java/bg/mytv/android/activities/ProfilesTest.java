@@ -79,7 +79,7 @@ public class ProfilesTest {
         Intent next = nextStarted();
         assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
         assertEquals("menu/home", next.getStringExtra("key"));
-        assertEquals("p-ivan-2", ApplicationClass.getUser_2().getSelectedProfile().getKey());
+        assertEquals("p-ivan-2", ApplicationClass.getCurrentUser().getSelectedProfile().getKey());
         waitFor(() -> !ApiServer.start().store.profileSwitchReports().isEmpty());
         assertEquals("p-ivan-2", ApiServer.start().store.profileSwitchReports().get(0).get("profile_key").getAsString());
         assertEquals(Integer.toString(ProfileSwitch.user), ApiServer.start().store.profileSwitchReports().get(0).get("switch_type").getAsString());
@@ -139,7 +139,7 @@ public class ProfilesTest {
         name.setText("Teens");
         click(profiles, R.id.confirmButton);
 
-        waitFor(() -> ApplicationClass.getUser_2().getProfiles().get(1).getName().equals("Teens"));
+        waitFor(() -> ApplicationClass.getCurrentUser().getProfiles().get(1).getName().equals("Teens"));
         Profile renamed = serverProfiles(IVAN).get(1);
         assertEquals("Teens", renamed.getName());
         assertEquals("3", renamed.getAvatarId());
@@ -197,7 +197,7 @@ public class ProfilesTest {
         assertEquals(ActivityProfiles.class.getName(), switchTo.getComponent().getClassName());
         ActivityProfiles profiles = Robolectric.buildActivity(ActivityProfiles.class, switchTo).setup().get();
 
-        assertEquals("p-ivan-2", ApplicationClass.getUser_2().getSelectedProfile().getKey());
+        assertEquals("p-ivan-2", ApplicationClass.getCurrentUser().getSelectedProfile().getKey());
         assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(profiles.isFinishing());
     }

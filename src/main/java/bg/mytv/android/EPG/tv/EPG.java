@@ -109,7 +109,7 @@ public class EPG extends View implements EPGDataResponse {
     @Override
     public void epgDataReceived(JsonObject data) {
         if (data.get("server_time") != null) {
-            ApplicationClass.getUser_2().setServerClientTimeDifference(data.get("server_time").getAsLong() * 1000 - System.currentTimeMillis());
+            ApplicationClass.getCurrentUser().setServerClientTimeDifference(data.get("server_time").getAsLong() * 1000 - System.currentTimeMillis());
         }
         epgData = new EPGDataImpl(EPGDataGenerator.generateEPGData(data.get("menu").getAsJsonArray()));
         loadChannelImages();
@@ -195,7 +195,7 @@ public class EPG extends View implements EPGDataResponse {
     }
 
     private long nowMillis() {
-        return System.currentTimeMillis() + ApplicationClass.getUser_2().getServerClientTimeDifference();
+        return System.currentTimeMillis() + ApplicationClass.getCurrentUser().getServerClientTimeDifference();
     }
 
     private int xOf(long millis) {
