@@ -33,14 +33,14 @@ public class EPGDataGenerator {
         // the last entry of the array is not a channel
         for (int i = 0; i < EPGDataGenerator.menuArray.size()-1; i++) {
             JsonObject jsonObject = EPGDataGenerator.menuArray.get(i).getAsJsonObject();
-            String channelTitle = jsonObject.get("p").getAsString();
-            String channelKey = jsonObject.get("t").getAsString();
-            String channelIcon = jsonObject.get("k").getAsString();
+            String channelImageURL = jsonObject.get("p").getAsString();
+            String channelName = jsonObject.get("t").getAsString();
+            String channelKey = jsonObject.get("k").getAsString();
             int channelNumber = Integer.parseInt(jsonObject.get("c").getAsString());
             // A missing have_hd or have_fhd field counts as false.
             Boolean haveHD = (jsonObject.get("have_hd") != null && jsonObject.get("have_hd").getAsBoolean());
             Boolean haveFHD = (jsonObject.get("have_fhd") != null && jsonObject.get("have_fhd").getAsBoolean());
-            EPGChannel channel = new EPGChannel( channelTitle,channelKey, channelIcon, channelNumber, haveHD, haveFHD);
+            EPGChannel channel = new EPGChannel( channelImageURL,channelName, channelKey, channelNumber, haveHD, haveFHD);
             // Must run after menuArray is assigned, because createEvents reads the channel at
             // index i from it.
             epgData.put(channel, createEvents(channel, currentTime, i));

@@ -4,7 +4,7 @@ public class EPGChannel {
    private final String imageURL;
    private final String name;
    private final String key;
-   private final int backgroundColor;
+   private final int number;
 
     /**
      * These are Boolean wrappers, but the constructor sets them from primitives, so they are never
@@ -16,11 +16,11 @@ public class EPGChannel {
    /**
     * Every field is set once here, and the class has no setters.
     */
-   public EPGChannel(final String imageURL, final String name, final String key, final int backgroundColor, boolean haveHD, boolean haveFHD) {
+   public EPGChannel(final String imageURL, final String name, final String key, final int number, boolean haveHD, boolean haveFHD) {
       this.imageURL = imageURL;
       this.name = name;
       this.key = key;
-      this.backgroundColor = backgroundColor;
+      this.number = number;
        this.haveHD = haveHD;
        this.haveFHD = haveFHD;
    }
@@ -34,8 +34,8 @@ public class EPGChannel {
    public String getImageURL() {
       return imageURL;
    }
-   public int getBackgroundColor() {
-      return backgroundColor;
+   public int getNumber() {
+      return number;
    }
 
    public Boolean getHaveHD() {

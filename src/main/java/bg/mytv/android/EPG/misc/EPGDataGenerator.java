@@ -39,7 +39,7 @@ public class EPGDataGenerator {
         // the last entry of the array is not a channel
         for (int i=0; i<menuArray.size()-1; i++) {
             JsonObject arrayObject = menuArray.get(i).getAsJsonObject();
-            String tvPackagID = arrayObject.get("p").getAsString();
+            String imageURL = arrayObject.get("p").getAsString();
             String name = arrayObject.get("t").getAsString();
             String key = arrayObject.get("k").getAsString();
             // A non-numeric "c" throws NumberFormatException and aborts the whole build.
@@ -47,7 +47,7 @@ public class EPGDataGenerator {
             // A missing "have_hd" or "have_fhd" flag means false.
             Boolean isHD = arrayObject.get("have_hd") != null && arrayObject.get("have_hd").getAsBoolean();
             Boolean isFHD = arrayObject.get("have_fhd") != null && arrayObject.get("have_fhd").getAsBoolean();
-            EPGChannel ch = new EPGChannel(tvPackagID, name, key, number, i, isHD, isFHD);
+            EPGChannel ch = new EPGChannel(imageURL, name, key, number, i, isHD, isFHD);
             // Channels are doubly linked in menu order; the first has no previous channel and the
             // last has no next one.
             if (i > 0) {
@@ -61,22 +61,22 @@ public class EPGDataGenerator {
 	}
 
     /**
-     * count is the channel's index in menuArray; start is not read.
+     * channelIndex is the channel's index in menuArray; start is not read.
      */
-    private static List<EPGEvent> createEvents(EPGChannel ch, long start, int count) {
+    private static List<EPGEvent> createEvents(EPGChannel ch, long start, int channelIndex) {
 		List<EPGEvent> ret = Lists.newArrayList();
-        JsonArray y2 = menuArray.get(count).getAsJsonObject().get("s").getAsJsonArray();
+        JsonArray eventsArray = menuArray.get(channelIndex).getAsJsonObject().get("s").getAsJsonArray();
 
         long singleLength = threeHoursMilis;
         // A channel with no schedule gets one three-hour placeholder starting at the requested
         // date (seconds × 1000).
-        if (y2.size() == 0) {
+        if (eventsArray.size() == 0) {
             ret.add(new EPGEvent(ch, FragmentEPG.epg.lastRequestedDateTimestamp * 1000L, FragmentEPG.epg.lastRequestedDateTimestamp * 1000L + singleLength, "на живо", "", ch.getKey(), ""));
             return ret;
         }
 
-        for (int i=0; i<y2.size(); i++) {
-            JsonObject arrayObject2 = y2.get(i).getAsJsonObject();
+        for (int i=0; i<eventsArray.size(); i++) {
+            JsonObject arrayObject2 = eventsArray.get(i).getAsJsonObject();
 
             String nameAndDescription = arrayObject2.get("t").getAsString();
             // The first line of "t" is the title and the second is the description; any further
