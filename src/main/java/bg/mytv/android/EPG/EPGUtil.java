@@ -55,7 +55,7 @@ public class EPGUtil {
      */
     public static String getDateName(long epochTime) {
         EPG.cal.setTime(new Date(epochTime));
-        String month = "", s;
+        String month = "";
         int currentDay = EPG.cal.get(Calendar.DAY_OF_MONTH),
                 currentMonth = EPG.cal.get(Calendar.MONTH),
                 currentYear = EPG.cal.get(Calendar.YEAR);
@@ -85,8 +85,7 @@ public class EPGUtil {
             case 11: month = ApplicationClass.getAppResources().getString(R.string.month12);
                 break;
         }
-        s = currentDay+" "+month;
-        return s;
+        return currentDay+" "+month;
     }
 
     /**

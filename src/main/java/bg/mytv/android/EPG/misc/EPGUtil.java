@@ -53,20 +53,20 @@ public class EPGUtil {
     }
 
     /**
-     * @param i time in milliseconds
+     * @param timeMillis time in milliseconds
      */
-    public static String getWeekdayName(long i) {
+    public static String getWeekdayName(long timeMillis) {
         // LocalDate uses the default time zone; the name is in the default locale.
-        return new LocalDate(i).dayOfWeek().getAsText();
+        return new LocalDate(timeMillis).dayOfWeek().getAsText();
     }
 
     /**
-     * @param i time in milliseconds
+     * @param timeMillis time in milliseconds
      */
-    public static String getDateName(long i) {
+    public static String getDateName(long timeMillis) {
         // Format is "day month year", for example "5 <month1 text> 2024"; month names come from
         // the month1..month12 resources.
-        Date date = new Date(i);
+        Date date = new Date(timeMillis);
         EPG.cal.setTime(date);
         String day = "" + EPG.cal.get(Calendar.DAY_OF_MONTH);
         String monthFromInt = "";
