@@ -123,9 +123,9 @@ public class ThumbHandler implements ThumbnailsResponse {
                     position = Math.floor(position);
                     if (position > 14) position = 14;
                     int vertical = (int) position % 5;
-                    int horizontal = (int) Math.floor((double) position / 5);
+                    int horizontal = (int) Math.floor(position / 5);
 
-                    transform = new CropTransformation((int) vertical * 200, (int) horizontal * 112, 200, 112, (int) position);
+                    transform = new CropTransformation(vertical * 200, horizontal * 112, 200, 112, (int) position);
                 } else {
                     if (thumbnailFoundInCache.getFirstScreenshotURL().equals("")) return;
                     // old cropping for only screenshot

@@ -36,9 +36,9 @@ public class ThumbHandlerBlobs extends ThumbHandler implements BlobReceivedDeleg
     public void init() {
         super.init();
         for (Map.Entry<Integer, Blob> entry : videoItem.getBlobs().entrySet()) {
-            RequestBlob blob = new RequestBlob(entry.getValue().getUrlLow(), entry.getKey(), context);
-            blob.delegate = this;
-            blob.execute();
+            RequestBlob request = new RequestBlob(entry.getValue().getUrlLow(), entry.getKey(), context);
+            request.delegate = this;
+            request.execute();
         }
     }
 

@@ -73,9 +73,9 @@ public class ThumbHandlerHybryd implements ThumbnailsResponse, BlobReceivedDeleg
 
         if(videoItem.getBlobs() != null) {
             for (Map.Entry<Integer, Blob> entry : videoItem.getBlobs().entrySet()) {
-                RequestBlob blob = new RequestBlob(entry.getValue().getUrlLow(), entry.getKey(), context);
-                blob.delegate = this;
-                blob.execute();
+                RequestBlob request = new RequestBlob(entry.getValue().getUrlLow(), entry.getKey(), context);
+                request.delegate = this;
+                request.execute();
             }
         }
         thumbnailsCache.clear();
@@ -170,19 +170,19 @@ public class ThumbHandlerHybryd implements ThumbnailsResponse, BlobReceivedDeleg
             if(!thumbnailFoundInCache.getThumbnailsURL().equals("")){
                 loadedThumbnails = thumbnailFoundInCache.getThumbnailsURL();
 
-                int ss;
+                int tileIndex;
                 // Sprite sheets hold one 200x112 tile per 2 s, five per row, with at most 15
                 // tiles. At 23 s past dtStart this gives tile 11, which is row 2, column 1,
                 // cropped at (200, 224).
-                ss = (int) Math.floor((double) (fixedHoverTime - thumbnailFoundInCache.getDtStart()) / 2);
+                tileIndex = (int) Math.floor((double) (fixedHoverTime - thumbnailFoundInCache.getDtStart()) / 2);
 
-                if(ss > 14){
-                    ss = 14;
+                if(tileIndex > 14){
+                    tileIndex = 14;
                 }
 
-                int ytransform = (int) Math.floor((double) ss / 5);
-                int xTransform = ss %5;
-                transformation = new CropTransformation(xTransform*200, ytransform*112, 200, 112, ss);
+                int ytransform = (int) Math.floor((double) tileIndex / 5);
+                int xTransform = tileIndex %5;
+                transformation = new CropTransformation(xTransform*200, ytransform*112, 200, 112, tileIndex);
 
             }else{
                 Log.e("noMultipleThumbs", "try load main thumb");
