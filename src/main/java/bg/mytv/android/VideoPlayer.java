@@ -365,7 +365,7 @@ public class VideoPlayer {
             Log.e("onPositionDiscontinuity", ": " + reason);
 
             // Only user or API seeks are reported; automatic transitions are ignored.
-            if(reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK) {
+            if(reason == Player.DISCONTINUITY_REASON_SEEK) {
                 fragmentContext.onPlayerStateChanged(PlayerState.SEEKING);
             }
         }
@@ -419,7 +419,7 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onPlayerStateChange(VideoState playerState, long l, float videoCurrentTime, float videoDurationTime, VideoInfo videoInfo) {
+        public void onPlayerStateChange(VideoState playerState, long positionMillis, float videoCurrentTime, float videoDurationTime, VideoInfo videoInfo) {
             // Callbacks that arrive while the fragment is leaving are dropped without updating
             // youtubePlayerState.
             if(fragmentContext.isDetached() || fragmentContext.isRemoving() || fragmentContext.getActivity() == null)
