@@ -30,9 +30,7 @@ public class GridLayoutManagerAutoFit extends GridLayoutManager {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        double i = 0.95;
-
-        int spanCount = Math.max(1, (int)(displayMetrics.widthPixels * i) / columnWidth);
+        int spanCount = Math.max(1, (int)(displayMetrics.widthPixels * 0.95) / columnWidth);
         setSpanCount(spanCount);
         super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
