@@ -104,7 +104,7 @@ public class RefreshRecommendationsWorker extends Worker implements Recommendati
 
         // API 26 and above use preview channels and Watch Next. Older devices get notification
         // recommendations.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //start first the faster updates
             if (getContinueWatchingItems() != null)
                 updateWatchNext();
