@@ -81,7 +81,7 @@ public class ChannelManager {
     public long addProgram(long channelId, String title, String desc, String key, String image) {
 
 
-        Uri mThumb = Uri.parse(image);
+        Uri posterUri = Uri.parse(image);
 
         Intent intent = new Intent(context, ActivityProfiles.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -92,7 +92,7 @@ public class ChannelManager {
                 .setType(TvContractCompat.PreviewPrograms.TYPE_CLIP)
                 .setTitle(title)
                 .setDescription(desc)
-                .setPosterArtUri(mThumb)
+                .setPosterArtUri(posterUri)
                 .setIntent(intent);
 
         long id;
@@ -135,7 +135,7 @@ public class ChannelManager {
      * Overwrites program eventId with the same fields addProgram writes, including channelId.
      */
     public void updateProgram(long channelId, long eventId, String title, String desc, String key, String image) {
-        Uri mThumb = Uri.parse(image);
+        Uri posterUri = Uri.parse(image);
 
 
         Intent intent = new Intent(context, ActivityProfiles.class);
@@ -146,7 +146,7 @@ public class ChannelManager {
                 .setType(TvContractCompat.PreviewPrograms.TYPE_CLIP)
                 .setTitle(title)
                 .setDescription(desc)
-                .setPosterArtUri(mThumb)
+                .setPosterArtUri(posterUri)
                 .setIntent(intent);
 
         Uri programUri = TvContractCompat.buildPreviewProgramUri(eventId);

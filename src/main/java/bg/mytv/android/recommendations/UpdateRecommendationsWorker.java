@@ -68,7 +68,7 @@ public class UpdateRecommendationsWorker extends Worker {
                         .setBackgroundImageUri(video.getBackImageUrl())
                         .setContentIntentData(
                                 ContentRecommendation.INTENT_TYPE_ACTIVITY,
-                                buildPendingIntent(video, video.getId() ),
+                                buildIntent(video, video.getId() ),
                                 0,
                                 null);
                 // Blocks until the 640x360 bitmap loads. doWork runs off the main thread, so
@@ -91,7 +91,7 @@ public class UpdateRecommendationsWorker extends Worker {
         return Result.success();
     }
 
-    private Intent buildPendingIntent(Video video, int recordId) {
+    private Intent buildIntent(Video video, int recordId) {
         Intent detailsIntent = new Intent(context, ActivityMain.class);
         detailsIntent.putExtra("keyFromRec",video.getKey());
         // Extras are not part of intent equality. A distinct action per video keeps the generated

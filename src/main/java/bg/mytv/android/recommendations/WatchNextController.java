@@ -164,11 +164,11 @@ public class WatchNextController {
                 .setInternalProviderId(newItem.getVideoKey());
 
 
-        WatchNextProgram SHOW_PROGRAM = builder.build();
+        WatchNextProgram program = builder.build();
 
         // Insert into database.
         return context.getContentResolver()
-                .insert(TvContractCompat.WatchNextPrograms.CONTENT_URI, SHOW_PROGRAM.toContentValues());
+                .insert(TvContractCompat.WatchNextPrograms.CONTENT_URI, program.toContentValues());
     }
 
 
@@ -185,7 +185,7 @@ public class WatchNextController {
         intent.putExtra("keyFromRec", newItem.getVideoKey());
 
 
-        WatchNextProgram SHOW_PROGRAM = new WatchNextProgram.Builder(prevProgram)
+        WatchNextProgram program = new WatchNextProgram.Builder(prevProgram)
                 // details
                 .setWatchNextType(newItem.getWatchNextType())
                 .setLastEngagementTimeUtcMillis(newItem.getLastWatchedTimeMillis())
@@ -204,8 +204,8 @@ public class WatchNextController {
 
         // Update in database.
         context.getContentResolver().update(
-                TvContractCompat.buildWatchNextProgramUri(SHOW_PROGRAM.getId()),
-                SHOW_PROGRAM.toContentValues(), null, null);
+                TvContractCompat.buildWatchNextProgramUri(program.getId()),
+                program.toContentValues(), null, null);
 
 
     }
