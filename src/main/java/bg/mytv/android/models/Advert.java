@@ -13,13 +13,13 @@ public class Advert implements Serializable{
      * Reads s and e as ints. An absent or JSON-null key leaves that time at 0, so a missing pair
      * gives an advert from 0 to 0.
      */
-    public Advert(JsonObject thumby) {
+    public Advert(JsonObject advertInfo) {
         // start time
-        if (thumby.get("s") != null && !thumby.get("s").isJsonNull())
-            setStartTime(thumby.get("s").getAsInt());
+        if (advertInfo.get("s") != null && !advertInfo.get("s").isJsonNull())
+            setStartTime(advertInfo.get("s").getAsInt());
         // endtime
-        if (thumby.get("e") != null && !thumby.get("e").isJsonNull())
-            setEndTime(thumby.get("e").getAsInt());
+        if (advertInfo.get("e") != null && !advertInfo.get("e").isJsonNull())
+            setEndTime(advertInfo.get("e").getAsInt());
     }
 
     public int getStartTime() {

@@ -31,9 +31,9 @@ public class WatchNextItem extends BgtimeItem {
             // Without prev_key, it becomes the video key up to the last slash, so "x/y_100_160"
             // gives "x". A key with no slash leaves it unset.
             if(item.get("prev_key")==null){
-                int co = getVideoKey().lastIndexOf("/");
-                if (co!=-1){
-                    setPrevKey(getVideoKey().substring(0,co));
+                int lastSlash = getVideoKey().lastIndexOf("/");
+                if (lastSlash!=-1){
+                    setPrevKey(getVideoKey().substring(0,lastSlash));
                 }
             }
         }
