@@ -1,8 +1,5 @@
 package bg.mytv.android.epg;
 
-// This file sits in EPG/tv/ because EPG/EPG.java is the phone guide of the same simple name; the
-// two folders EPG/ and epg/ would clash on a case-insensitive file system.
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
