@@ -29,10 +29,10 @@ public class ActivityChangePassword extends AppCompatActivity implements ChangeP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        pwd = (EditText) findViewById(R.id.changeOldPassword);
-        new_pwd_1 = (EditText) findViewById(R.id.changeNewPassword);
-        new_pwd_2 = (EditText) findViewById(R.id.changeConfirmPassword);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
+        pwd = findViewById(R.id.changeOldPassword);
+        new_pwd_1 = findViewById(R.id.changeNewPassword);
+        new_pwd_2 = findViewById(R.id.changeConfirmPassword);
+        loadingIndicator = findViewById(R.id.loadingIndicator);
         context = this;
     }
 

@@ -94,7 +94,7 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
                         requestNextPage = new RequestNextPage(URLS.apiMainURL,
                                 keyClicked,
                                 wantedPageNumber,
-                                (ActivityDefault) context);
+                                context);
 
                         requestNextPage.delegate = (ActivityDefault) context;
                         requestNextPage.execute();

@@ -41,15 +41,15 @@ public class ActivityForgottenPass extends AppCompatActivity implements Forgotte
         setContentView(R.layout.activity_forgotten_pass);
 
         // EditTexts
-        emailField = (EditText) findViewById(R.id.emailField);
-        enterKey = (EditText) findViewById(R.id.enterKey);
-        newPass = (EditText) findViewById(R.id.newPass);
-        repeatPass = (EditText) findViewById(R.id.repeatPass);
+        emailField = findViewById(R.id.emailField);
+        enterKey = findViewById(R.id.enterKey);
+        newPass = findViewById(R.id.newPass);
+        repeatPass = findViewById(R.id.repeatPass);
         // ProgressBar
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Buttons
-        requestKeyButton = (Button) findViewById(R.id.requestResetKeyButton);
-        requestNewPassButton = (Button) findViewById(R.id.requestNewPassButton);
+        requestKeyButton = findViewById(R.id.requestResetKeyButton);
+        requestNewPassButton = findViewById(R.id.requestNewPassButton);
 
         // Attach focus listener to the buttons
         requestKeyButton.setOnFocusChangeListener(ActivityLogin.buttonFocusChanged);

@@ -32,7 +32,7 @@ import bg.mytv.android.interfaces.ServerDataResponse;
             // The fade reaches full strength after scrolling one toolbar height. For example, a
             // 56px offset with a 112px toolbar gives 0.5, and the result is capped at
             // toolbar_background_max_alpha.
-            float scroll = (float) firstVisibleViewTop / ((float) toolbarHeight);
+            float scroll = (float) firstVisibleViewTop / toolbarHeight;
             float max = ResourcesCompat.getFloat(getResources(), R.dimen.toolbar_background_max_alpha);
             toolbarAlphaBackgroundView.setAlpha(Math.min(scroll, max));
         }

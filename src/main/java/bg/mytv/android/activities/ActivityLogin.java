@@ -81,9 +81,9 @@ public class ActivityLogin extends AppCompatActivity implements APIURLsResponse,
         Intercom.client().logout();
 
         linearLayout = findViewById(R.id.linearLayoutLogin);
-        loginUsername = (EditText) findViewById(R.id.loginUsername);
-        loginPassword = (EditText) findViewById(R.id.loginPassword);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
+        loginUsername = findViewById(R.id.loginUsername);
+        loginPassword = findViewById(R.id.loginPassword);
+        loadingIndicator = findViewById(R.id.loadingIndicator);
 
         // Initialize Facebook login
         handleFacebookLogin();

@@ -117,7 +117,7 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         Log.e(TAG, "onCreate()");
         activityThis = this;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         drawerFragment = new FragmentDrawer();
         playerFragment = new FragmentPlayer();

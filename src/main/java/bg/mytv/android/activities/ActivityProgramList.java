@@ -224,8 +224,8 @@ public class ActivityProgramList extends ActivityContent {
             }
 
             // Send new request
-            RequestInnerMenuData requestInnerMenuData = new RequestInnerMenuData(URLS.apiMainURL, key, true, false, (ActivityProgramList) context);
-            requestInnerMenuData.delegate = (ActivityProgramList) context;
+            RequestInnerMenuData requestInnerMenuData = new RequestInnerMenuData(URLS.apiMainURL, key, true, false, context);
+            requestInnerMenuData.delegate = context;
             requestInnerMenuData.execute();
 
             loadingIndicator.setVisibility(View.VISIBLE);

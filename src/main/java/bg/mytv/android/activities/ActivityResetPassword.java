@@ -40,10 +40,10 @@ public class ActivityResetPassword extends AppCompatActivity implements ResetPas
         setContentView(R.layout.activity_reset_password);
         context = this;
 
-        key = (EditText) findViewById(R.id.resetKeyFromEmail);
-        new_pwd_1 = (EditText) findViewById(R.id.resetNewPass1);
-        new_pwd_2 = (EditText) findViewById(R.id.resetNewPass2);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
+        key = findViewById(R.id.resetKeyFromEmail);
+        new_pwd_1 = findViewById(R.id.resetNewPass1);
+        new_pwd_2 = findViewById(R.id.resetNewPass2);
+        loadingIndicator = findViewById(R.id.loadingIndicator);
     }
 
     /**

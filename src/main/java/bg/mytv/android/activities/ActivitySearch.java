@@ -122,7 +122,7 @@ public class ActivitySearch extends ActivityContent implements SearchDataRespons
         this.contentView = R.layout.activity_search;
         super.onCreate(savedInstanceState);
         recyclerView = findViewById(R.id.searchRecycler);
-        searchField = (EditText) findViewById(R.id.searchField);
+        searchField = findViewById(R.id.searchField);
         searchField.addTextChangedListener(textWatcher);
         searchField.setOnEditorActionListener(editorActionListener);
     }

@@ -27,11 +27,11 @@ public class ActivitySectioned extends ActivityContent implements ItemWasClicked
     public void onCreate(Bundle savedInstanceState) {
         this.contentView = R.layout.activity_sectioned;
         super.onCreate(savedInstanceState);
-        activityContainer = (RelativeLayout) findViewById(R.id.activityContainer);
+        activityContainer = findViewById(R.id.activityContainer);
         this.drawerListView = findViewById(R.id.drawerListView);
-        this.categoryTitle = (TextView) findViewById(R.id.categoryTitle);
-        this.categoryImage = (ImageView) findViewById(R.id.categoryImage);
-        this.verticalRecycler = (RecyclerView) findViewById(R.id.verticalRecycler);
+        this.categoryTitle = findViewById(R.id.categoryTitle);
+        this.categoryImage = findViewById(R.id.categoryImage);
+        this.verticalRecycler = findViewById(R.id.verticalRecycler);
 
         // Requested only after the views are looked up, because loadCurrentScreen() below writes
         // to categoryTitle and verticalRecycler.

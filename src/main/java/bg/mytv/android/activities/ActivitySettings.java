@@ -38,8 +38,8 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        username = (TextView) findViewById(R.id.username);
-        subscriptionStatus = (TextView) findViewById(R.id.subscriptionStatus);
+        username = findViewById(R.id.username);
+        subscriptionStatus = findViewById(R.id.subscriptionStatus);
 
         username.setText(ApplicationClass.getUser_2().getEmail());
 
@@ -52,9 +52,9 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
             subscriptionStatus.setText(ApplicationClass.getUser_2().getSubscriptionStatus());
         }
 
-        checkSubscriptionButton = (Button) findViewById(R.id.checkSubscriptionButton);
-        changePassButton = (Button) findViewById(R.id.changePasswordButton);
-        intercomSwitch = (SwitchCompat) findViewById(R.id.intercomSwitch);
+        checkSubscriptionButton = findViewById(R.id.checkSubscriptionButton);
+        changePassButton = findViewById(R.id.changePasswordButton);
+        intercomSwitch = findViewById(R.id.intercomSwitch);
 
         checkSubscriptionButton.setOnClickListener(this);
         changePassButton.setOnClickListener(this);

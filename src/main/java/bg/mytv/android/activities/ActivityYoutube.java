@@ -1,6 +1,5 @@
 package bg.mytv.android.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,7 +139,7 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
                 } else {
                     status = "progress";
                 }
-                ReportPlayerStateToServer reportPlayerStateToServer = new ReportPlayerStateToServer(videoItem.getTrackingKey(), status, currentSec, streamStarted, (ActivityYoutube) context);
+                ReportPlayerStateToServer reportPlayerStateToServer = new ReportPlayerStateToServer(videoItem.getTrackingKey(), status, currentSec, streamStarted, context);
                 reportPlayerStateToServer.execute();
             }
         };
@@ -226,7 +225,7 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
      */
     public void determineInitialPlayingItemIndex(){
         for (int i=0; i<videoItem.getItems().size(); i++){
-            if (((BgtimeItem) videoItem.getItems().get(i)).getTimeFrom() == videoItem.getTimeFrom()){
+            if (videoItem.getItems().get(i).getTimeFrom() == videoItem.getTimeFrom()){
                 indexOfNowPlayingItem = i;
             }
         }
@@ -245,7 +244,7 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
                 Log.e(TAG, "endedItemIndex: "+ indexOfNowPlayingItem +"/"+ videoItem.getItems().size());
                 // check for next video here
                 if (indexOfNowPlayingItem < videoItem.getItems().size()-1) {
-                    loadNewVideo(((BgtimeItem) videoItem.getItems().get(indexOfNowPlayingItem+1)).getKey());
+                    loadNewVideo(videoItem.getItems().get(indexOfNowPlayingItem+1).getKey());
                 }
             }
         }
@@ -298,9 +297,9 @@ public class ActivityYoutube extends AppCompatActivity implements ServerDataResp
 
 
     public void loadNewVideo(String key){
-        RequestInnerMenuData rqMenuData = new RequestInnerMenuData(URLS.apiMainURL, key, false, false, (Activity) context);
+        RequestInnerMenuData rqMenuData = new RequestInnerMenuData(URLS.apiMainURL, key, false, false, context);
         // Routes the response back to serverDataDownloaded, which loads the next video.
-        rqMenuData.delegate =(ActivityYoutube) context;
+        rqMenuData.delegate = context;
         rqMenuData.execute();
     }
 }

@@ -57,7 +57,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
         View view = inflater.inflate(R.layout.fragment_epg, container, false);
         //Set time zone
         EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getUser_2().getSelectedProfile().getUlt())));
-        epg = (EPG) view.findViewById(R.id.epg);
+        epg = view.findViewById(R.id.epg);
         epg.setEPGClickListener(epgClickListener);
         periodicTaskHandler = new Handler();
         datePickerButton = view.findViewById(R.id.datePickerButton);

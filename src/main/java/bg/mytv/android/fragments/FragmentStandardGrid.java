@@ -82,7 +82,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e(TAG, "onCreateView()");
         View v = inflater.inflate(R.layout.fragment_standard_grid, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerStandardGrid);
+        recyclerView = v.findViewById(R.id.recyclerStandardGrid);
         recyclerViewTitle = v.findViewById(R.id.recyclerViewTitle);
         favorite = v.findViewById(R.id.favorite);
         favorite.setOnClickListener(favoriteClicked);

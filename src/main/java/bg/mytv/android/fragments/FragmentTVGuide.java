@@ -65,9 +65,9 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tv_guide, container, false);
 
-        fragmentTitle = (TextView) rootView.findViewById(R.id.fragmentLabel);
-        tvFiltersRecycler = (RecyclerView) rootView.findViewById(R.id.tvFiltersRecycler);
-        mainRecycler = (RecyclerView) rootView.findViewById(R.id.mainRecycler);
+        fragmentTitle = rootView.findViewById(R.id.fragmentLabel);
+        tvFiltersRecycler = rootView.findViewById(R.id.tvFiltersRecycler);
+        mainRecycler = rootView.findViewById(R.id.mainRecycler);
 
         return rootView;
     }
