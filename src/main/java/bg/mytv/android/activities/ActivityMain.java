@@ -79,7 +79,13 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
     RequestLogout requestLogout;
 
     // Full screen app: immersive, fullscreen, stable layout, hidden navigation and low profile flags
-    final int flagsForHiddenNavigation = 3847;
+    final int flagsForHiddenNavigation = View.SYSTEM_UI_FLAG_LOW_PROFILE
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     /**
      * Use this list to determine which fragments we should show. This list is recalculated with every step we make back
@@ -213,14 +219,14 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         }
 
         // treat numpad enter as enter
-        if (keyCode == 160) {
+        if (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             // Re-dispatched as ENTER through this same method, carrying the original event object.
             onKeyDown(KeyEvent.KEYCODE_ENTER, event);
             return true;
         }
 
         // ignore gamepad A/B button events
-        if (keyCode == 96 || keyCode == 97) {
+        if (keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
             return true;
         }
 

@@ -153,9 +153,9 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
 
                 int currentPosition;
                 currentPosition = tvFiltersRecycler.getChildAdapterPosition(focused);
-                // 17 is View.FOCUS_LEFT. Pressing left on the first filter opens the drawer, and
+                // Pressing left on the first filter opens the drawer, and
                 // returning focused keeps focus in place.
-                if (direction == 17 && currentPosition == 0) {
+                if (direction == View.FOCUS_LEFT && currentPosition == 0) {
                     activityMainBridge.openDrawerHintedFromFragment();
                     return focused;
                 }
@@ -189,7 +189,7 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
                 // Uses the direct child holding focus, since the focused view may sit inside a
                 // child of the main list.
                 currentPosition = mainRecycler.getChildAdapterPosition(mainRecycler.getFocusedChild());
-                if (direction == 17 && currentPosition == 0) {
+                if (direction == View.FOCUS_LEFT && currentPosition == 0) {
                     activityMainBridge.openDrawerHintedFromFragment();
                     return focused;
                 }
