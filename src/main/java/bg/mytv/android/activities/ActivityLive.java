@@ -57,9 +57,9 @@ public class ActivityLive extends ActivityContent {
         saveReorderingButton = findViewById(R.id.saveReorderingButton);
         cancelReorderingButton = findViewById(R.id.cancelReorderingButton);
 
-        openFilter.setOnClickListener(openFiltersButton);
-        closeFilter.setOnClickListener(closeFiltersButton);
-        categoryTitle.setOnClickListener(openFiltersButton);
+        openFilter.setOnClickListener(openFiltersClicked);
+        closeFilter.setOnClickListener(closeFiltersClicked);
+        categoryTitle.setOnClickListener(openFiltersClicked);
         editMode.setOnClickListener(editModeClicked);
         saveReorderingButton.setOnClickListener(reorderingButtonClicked);
         cancelReorderingButton.setOnClickListener(reorderingButtonClicked);
@@ -152,7 +152,7 @@ public class ActivityLive extends ActivityContent {
 
 
     // Open the filters layout
-    View.OnClickListener openFiltersButton = new View.OnClickListener() {
+    View.OnClickListener openFiltersClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             titleBar.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public class ActivityLive extends ActivityContent {
     };
 
     // Close filter layout
-    View.OnClickListener closeFiltersButton = new View.OnClickListener() {
+    View.OnClickListener closeFiltersClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             titleBar.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class ActivityProgramList extends ActivityContent {
         selectedFilterTitle = "";
         filterNumber = 0;
     }
-    View.OnClickListener openFiltersButton = new View.OnClickListener() {
+    View.OnClickListener openFiltersClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             titleBar.setVisibility(View.INVISIBLE);
@@ -123,7 +123,7 @@ public class ActivityProgramList extends ActivityContent {
         }
     };
 
-    View.OnClickListener closeFiltersButton = new View.OnClickListener() {
+    View.OnClickListener closeFiltersClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             titleBar.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class ActivityProgramList extends ActivityContent {
         ((TextView)filterBarScrollView.getChildAt(filterNumber)).setTextColor(Color.YELLOW);
 
 
-        openFilterIcon.setOnClickListener(openFiltersButton);
-        closeFilterIcon.setOnClickListener(closeFiltersButton);
+        openFilterIcon.setOnClickListener(openFiltersClicked);
+        closeFilterIcon.setOnClickListener(closeFiltersClicked);
 
 
         AdapterProgramList adapterProgramList = new AdapterProgramList(this, currentBgtimeItem.getItems());

@@ -35,7 +35,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     public static EPG epg;
     public static Button datePickerButton;
 
-    public ActivityMainBridge sendData;
+    public ActivityMainBridge activityMainBridge;
 
     private Handler periodicTaskHandler;
     Spinner timezoneSpinner;
@@ -73,7 +73,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sendData = (ActivityMainBridge) getActivity();
+        activityMainBridge = (ActivityMainBridge) getActivity();
         // Runs after onCreateView, so epg is already bound.
         loadEPG();
     }
@@ -106,7 +106,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     EPGClickListener epgClickListener = new EPGClickListener() {
         @Override
         public void onEventClicked(int channelIndex, int programmePosition, EPGEvent event) {
-            sendData.itemWasClickedFromFragment(event.getKey(), "fragmentEPG");
+            activityMainBridge.itemWasClickedFromFragment(event.getKey(), "fragmentEPG");
         }
 
         @Override
@@ -154,7 +154,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     View.OnClickListener datePickerWasClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            sendData.showDatePickerDialog();
+            activityMainBridge.showDatePickerDialog();
         }
     };
 
@@ -163,7 +163,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
         super.onHiddenChanged(hidden);
         if(!hidden) {
             epg.requestFocus();
-            sendData.setTopMenuType("epg");
+            activityMainBridge.setTopMenuType("epg");
         }
     }
 

@@ -27,7 +27,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
 
 
 
-    ActivityMainBridge sendData;
+    ActivityMainBridge activityMainBridge;
 
     private RecyclerView recyclerView;
     private TextView recyclerViewTitle;
@@ -81,7 +81,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
             // A search needs at least 2 characters and text different from what was saved when the
             // field last lost focus.
             if( searchInput.length() > 1 && !searchInput.equals(textAfterChange)  ) {
-                sendData.searchRequestInitialized( searchInput );
+                activityMainBridge.searchRequestInitialized( searchInput );
             }
         }
 
@@ -105,7 +105,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sendData = (ActivityMainBridge) getActivity();
+        activityMainBridge = (ActivityMainBridge) getActivity();
     }
 
 
@@ -146,7 +146,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
                 Log.e("FocusIntercepted", "is manually provoked if 0: " + direction );
                 // Moving left from the first column opens the drawer
                 if(direction == View.FOCUS_LEFT && (lastFocusedIndex % 4) == 0){
-                    sendData.openDrawerHintedFromFragment();
+                    activityMainBridge.openDrawerHintedFromFragment();
                 }
                 View rightChild = mLayoutManager.findViewByPosition(lastFocusedIndex);
                 // A direction of 0 matches none of the View.FOCUS_* constants. It then returns
@@ -173,7 +173,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
         // position indexes menuArray from the latest response.
         String key = menuArray[position].getKey();
 
-        sendData.itemWasClickedFromFragment(key, "SearchFragment");
+        activityMainBridge.itemWasClickedFromFragment(key, "SearchFragment");
     }
 
 

@@ -45,7 +45,7 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
     private TextView metainfoShortDesc;
     private TextView metainfoLongDesc;
     private View verticalRecyclerGuideline;
-    public ActivityMainBridge sendData;
+    public ActivityMainBridge activityMainBridge;
 
 
     public FragmentSectionsGrid() {
@@ -95,7 +95,7 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
         super.onActivityCreated(savedInstanceState);
         // The host activity must implement ActivityMainBridge, or this cast throws
         // ClassCastException.
-        sendData = (ActivityMainBridge) getActivity();
+        activityMainBridge = (ActivityMainBridge) getActivity();
 
         verticalRecycler.requestFocus();
         // This binds nothing unless serverDataReceivedFromActivity has already run. Data pushed
@@ -193,9 +193,9 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
     public void itemWasClicked(String key, Boolean epgShortClick) {
         Log.e("SectionedItemClicked",":"+key);
         if (epgShortClick) {
-            sendData.epgButtonClicked();
+            activityMainBridge.epgButtonClicked();
         } else {
-            sendData.itemWasClickedFromFragment(key, "SectionedFragment");
+            activityMainBridge.itemWasClickedFromFragment(key, "SectionedFragment");
         }
     }
 
