@@ -68,10 +68,10 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
         }
 
         @Override
-        public void onEventClicked(int indexInLoadedListOfChannels, int indexInCurrentEPGData, EPGEvent epgChannel) {
+        public void onEventClicked(int indexInLoadedListOfChannels, int indexInCurrentEPGData, EPGEvent epgEvent) {
             BgtimeItem bgtimeItem = new BgtimeItem(new JsonObject());
-            bgtimeItem.setTitle(epgChannel.getTitle());
-            bgtimeItem.setKey(epgChannel.getKey());
+            bgtimeItem.setTitle(epgEvent.getTitle());
+            bgtimeItem.setKey(epgEvent.getKey());
             bgtimeItem.setNextPageType("video");
             itemWasClicked(bgtimeItem, null, false);
         }

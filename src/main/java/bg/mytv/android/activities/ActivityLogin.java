@@ -242,10 +242,10 @@ public class ActivityLogin extends AppCompatActivity implements APIURLsResponse,
 
     // Store the received API urls and request the user info
     @Override
-    public void apiURLsReady(APIURLs urLs) {
-        URLS.setApis(urLs);
+    public void apiURLsReady(APIURLs apiURLs) {
+        URLS.setApis(apiURLs);
         // URLs are set in memory and also stored as JSON under "apis" for later launches.
-        saveAPIURLs(urLs);
+        saveAPIURLs(apiURLs);
         // The user info response decides whether to continue to profiles.
         RequestUserInfo requestUserInfo = new RequestUserInfo(URLS.apiUserInfo, context);
         requestUserInfo.delegate = this;

@@ -373,18 +373,18 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
 
     // Gets called from the request via interface
     @Override
-    public void serverDataReceived(JsonObject obj) {
+    public void serverDataReceived(JsonObject serverData) {
         requestInnerMenuData = null;
         hideLoading();
 
-        Log.e("serverDataReceived", "obj: " + obj);
+        Log.e("serverDataReceived", "serverData: " + serverData);
 
-        if (obj == null) {
+        if (serverData == null) {
             Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
             return;
         }
 
-        topMenuItem = new BgtimeItem(obj);
+        topMenuItem = new BgtimeItem(serverData);
 
         if (topMenuItem.getLoginRequired()){
             Toast.makeText(this, topMenuItem.getMsg(), Toast.LENGTH_LONG).show();
@@ -423,13 +423,13 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
 
     // Gets called from the request via interface
     @Override
-    public void searchDataReceived(JsonObject obj) {
-        Log.e("searchDataReceived", "" + obj);
+    public void searchDataReceived(JsonObject searchData) {
+        Log.e("searchDataReceived", "" + searchData);
         requestSearch = null;
         hideLoading();
 
         if (searchFragment != null) {
-            searchFragment.serverDataReceivedFromActivity(obj);
+            searchFragment.serverDataReceivedFromActivity(searchData);
         }
 
     }
@@ -584,9 +584,9 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
     }
 
     @Override
-    public void userSavedOrUnsavedItem(String key, String itemTitle, String isSavedStatus, String itemType) {
+    public void userSavedOrUnsavedItem(String key, String itemTitle, String action, String itemType) {
 
-        Log.e("userSavedOrUnsavedItem", ": key: " + key + " isSaved: " + isSavedStatus);
+        Log.e("userSavedOrUnsavedItem", ": key: " + key + " isSaved: " + action);
 
         // The key must contain "/". parentKey is the text before the last slash, for example
         // "shows/123/5" gives "shows/123". Without a slash, lastIndexOf returns -1 and substring
@@ -595,13 +595,13 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         String parentKey = key.substring(0, key.lastIndexOf("/"));
         String postRequestURL = itemType.equals("show") ? URLS.apiMainURL + parentKey : URLS.apiTVGuideURL;
 
-        new PostFavoriteChange(postRequestURL, key, isSavedStatus, this).execute();
+        new PostFavoriteChange(postRequestURL, key, action, this).execute();
 
 
         String savedMsg = "";
         // Any status other than "add" shows the delete message. The toast appears at once and does
         // not wait for the request result.
-        if (isSavedStatus.equals("add")) {
+        if (action.equals("add")) {
             savedMsg = getResources().getString(R.string.saved_confirm) + " " + itemTitle + ".";
         } else {
             savedMsg = getResources().getString(R.string.del_confirm) + " " + itemTitle + ".";
@@ -856,7 +856,7 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
      * session ends before login opens.
      */
     @Override
-    public void logoutResponseDownloaded(Logout obj) {
+    public void logoutResponseDownloaded(Logout logout) {
 
         ApplicationClass.setToken("");
         ApplicationClass.setUser(new User(new JsonObject()));

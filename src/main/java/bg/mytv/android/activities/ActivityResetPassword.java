@@ -63,22 +63,22 @@ public class ActivityResetPassword extends AppCompatActivity implements ResetPas
     }
 
     @Override
-    public void resetPasswordResponseDownloaded(ChangePassword object) {
+    public void resetPasswordResponseDownloaded(ChangePassword response) {
         loadingIndicator.setVisibility(View.GONE);
 
         // Only status 200 counts as success; any other status shows a toast and leaves the user on
         // this screen.
-        if (object.getStatus() == 200) {
-            ApplicationClass.setToken(object.getToken());
+        if (response.getStatus() == 200) {
+            ApplicationClass.setToken(response.getToken());
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             // Stores the token both in memory and in default preferences under "tokenFromLogin",
             // so it stays available after a restart.
-            editor.putString("tokenFromLogin", object.getToken());
+            editor.putString("tokenFromLogin", response.getToken());
             editor.apply();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setMessage(object.getMsg());
+            alertDialog.setMessage(response.getMsg());
             alertDialog.setPositiveButton(R.string.continue_msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -95,10 +95,10 @@ public class ActivityResetPassword extends AppCompatActivity implements ResetPas
         } else {
             // Show the server's error message, or a generic one if it sent none.
             String errorMessage;
-            if (object.getMsg().equals("")) {
+            if (response.getMsg().equals("")) {
                 errorMessage = getString(R.string.generic_error);
             } else {
-                errorMessage = object.getMsg();
+                errorMessage = response.getMsg();
             }
             Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
         }

@@ -88,9 +88,9 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The launcher visibility and the stored preference are always updated together.
-        if (b) {
+        if (isChecked) {
             Intercom.client().setLauncherVisibility(Intercom.Visibility.VISIBLE);
             editor.putBoolean("intercomIsEnabled", true);
             editor.apply();

@@ -102,19 +102,19 @@ public class ActivityTVGuide extends ActivityContent  implements TVGuideResponse
     }
 
     @Override
-    public void tvGuideDataDownloaded(JsonObject jo) {
-        Log.e(TAG, "tvGuideDataDownloaded()" + jo);
+    public void tvGuideDataDownloaded(JsonObject tvGuideData) {
+        Log.e(TAG, "tvGuideDataDownloaded()" + tvGuideData);
 
         // Hidden before the checks, so a failed or empty response still clears the progress bar.
         progressBar.setVisibility(View.INVISIBLE);
 
-        if (jo == null) {
+        if (tvGuideData == null) {
             return;
         }
-        if (jo.get("menu") == null || jo.get("menu").getAsJsonObject() == null) {
+        if (tvGuideData.get("menu") == null || tvGuideData.get("menu").getAsJsonObject() == null) {
             return;
         }
-        tvGuideItem = new TVGuide(jo.get("menu").getAsJsonObject());
+        tvGuideItem = new TVGuide(tvGuideData.get("menu").getAsJsonObject());
         savedItemsCount = tvGuideItem.getFavouritesCount();
         tvFilters = tvGuideItem.getTvFilters();
         catFilters = tvGuideItem.getCatFilters();
