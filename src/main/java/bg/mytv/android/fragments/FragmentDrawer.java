@@ -100,8 +100,8 @@ public class FragmentDrawer  extends Fragment implements InnerMenuAsyncResponse 
         // The listener sits on the first child animation, not on the set, so it fires when that
         // child starts. Opening cancels any running close and strip fade-in, then fades the strip
         // out.
-        Animator a0 = openDrawer.getChildAnimations().get(0);
-        a0.addListener(new Animator.AnimatorListener() {
+        Animator firstOpenAnimation = openDrawer.getChildAnimations().get(0);
+        firstOpenAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 Log.e("openStart", "start");
@@ -126,10 +126,10 @@ public class FragmentDrawer  extends Fragment implements InnerMenuAsyncResponse 
 
             }
         });
-        Animator a1 = closeDrawer.getChildAnimations().get(0);
+        Animator firstCloseAnimation = closeDrawer.getChildAnimations().get(0);
         // Closing cancels a running open and strip fade-out. The strip only fades back in once the
         // close has ended.
-        a1.addListener(new Animator.AnimatorListener() {
+        firstCloseAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 Log.e("closeStart", "start");

@@ -82,9 +82,9 @@ public class FragmentEPG extends FragmentBasicAbstract {
 
     View.OnFocusChangeListener datePickerFocusChanged = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            Log.e("onFocusChange", ":  "+b);
-            if ( b == false) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            Log.e("onFocusChange", ":  "+hasFocus);
+            if ( hasFocus == false) {
                 datePickerButton.setAlpha(0.f);
             } else {
                 datePickerButton.setAlpha(1.0f);
@@ -97,8 +97,8 @@ public class FragmentEPG extends FragmentBasicAbstract {
     public void loadEPG() {
         // Both terms are truncated to seconds on their own. For example, 1,700,000,000,500 ms now
         // plus a 2,000 ms difference gives 1,700,000,002.
-        long nowTimeInMS = (new Date().getTime() / 1000) + (ApplicationClass.getUser_2().getServerClientTimeDifference() / 1000);
-        int nowTime = (int) nowTimeInMS;
+        long nowTimeInSeconds = (new Date().getTime() / 1000) + (ApplicationClass.getUser_2().getServerClientTimeDifference() / 1000);
+        int nowTime = (int) nowTimeInSeconds;
         Log.e("nowTime", ": "+nowTime);
         epg.reloadEPGFromNewData(nowTime);
     }
@@ -120,7 +120,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     };
 
     // Redraws the EPG every 30 seconds while the fragment is running
-    private Runnable runnable = new Runnable() {
+    private Runnable redrawRunnable = new Runnable() {
         public void run() {
             try {
                 // A failed redraw is swallowed and the task reposts anyway, so one failure does
@@ -148,7 +148,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
         Log.e("fragmentEPG", "onResume()");
         // The first redraw comes 30 s after resume. onStop removes every pending callback, ending
         // the cycle.
-        periodicTaskHandler.postDelayed(runnable, 30000L);
+        periodicTaskHandler.postDelayed(redrawRunnable, 30000L);
     }
 
     View.OnClickListener datePickerWasClicked = new View.OnClickListener() {
@@ -203,9 +203,9 @@ public class FragmentEPG extends FragmentBasicAbstract {
 
     View.OnFocusChangeListener timezoneSpinnerFocusChanged = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            Log.e("onFocusChange", ":  "+b);
-            if (b){
+        public void onFocusChange(View view, boolean hasFocus) {
+            Log.e("onFocusChange", ":  "+hasFocus);
+            if (hasFocus){
                 timezoneSpinner.setAlpha(1.f);
             }else{
                 timezoneSpinner.setAlpha(0.f);

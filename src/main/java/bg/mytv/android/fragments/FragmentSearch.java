@@ -70,12 +70,12 @@ public class FragmentSearch extends FragmentBasicAbstract {
     String textAfterChange = "";
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.e("onTextChanged", ": textChanged: "+charSequence);
             String searchInput = charSequence.toString();
             // A search needs at least 2 characters and text different from what was saved when the
@@ -93,8 +93,8 @@ public class FragmentSearch extends FragmentBasicAbstract {
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if(view == searchField && !b){
+        public void onFocusChange(View view, boolean hasFocus) {
+            if(view == searchField && !hasFocus){
                 // Snapshot of the text on leaving the field, so the same text is not searched
                 // again.
                 textAfterChange = searchField.getText().toString();

@@ -349,7 +349,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
         @Override
         public void onClick(View view) {
             String title = bgtimeItem.getTitlePrev();
-            String src = bgtimeItem.getKey();
+            String key = bgtimeItem.getKey();
             String saveable = bgtimeItem.getSaveable();
             String action = "";
             if (bgtimeItem.getIsSaved() ) {
@@ -363,7 +363,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
                 bgtimeItem.setIsSaved(true);
                 action = "add";
             }
-            activityMainBridge.userSavedOrUnsavedItem(src, title, action, saveable);
+            activityMainBridge.userSavedOrUnsavedItem(key, title, action, saveable);
         }
     };
 

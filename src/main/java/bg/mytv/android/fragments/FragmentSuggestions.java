@@ -101,8 +101,8 @@ public class FragmentSuggestions extends RowsSupportFragment {
                 adapter = new ArrayObjectAdapter(suggestionsPresenterLive);
             } else {
                 int savedFocusPosition = getSavedFocusPosition(listCount, program.getItems());
-                SuggestionsPresenterDefault presenterSelector = new SuggestionsPresenterDefault(this, listCount, savedFocusPosition,50);
-                adapter = new ArrayObjectAdapter(presenterSelector);
+                SuggestionsPresenterDefault suggestionsPresenterDefault = new SuggestionsPresenterDefault(this, listCount, savedFocusPosition,50);
+                adapter = new ArrayObjectAdapter(suggestionsPresenterDefault);
             }
             // add items to row
             for (int itemCount = 0; itemCount < program.getItems().size(); itemCount++) {

@@ -228,12 +228,12 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
     }
 
     /* play the clicked item, otherwise pass the save/unsave action on to the activity */
-    public void userClickedTVGuideItem(String key, String url, String root, String title) {
-        // Only root "play" starts playback; every other root is handled as a save or unsave.
-        if(root.equals("play")){
+    public void userClickedTVGuideItem(String key, String title, String action, String type) {
+        // Only action "play" starts playback; every other action is handled as a save or unsave.
+        if(action.equals("play")){
             activityMainBridge.itemWasClickedFromFragment(key, "FragmentTVGuide");
         } else {
-            activityMainBridge.userSavedOrUnsavedItem(key, url, root, title);
+            activityMainBridge.userSavedOrUnsavedItem(key, title, action, type);
         }
 
     }
