@@ -24,10 +24,6 @@ public class ActivityProgramGrid extends ActivityContent{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // pos indexes the same list that was given to the adapter in onCreate.
-            String title = currentBgtimeItem.getItems().get(pos).getTitle();
-            String key = currentBgtimeItem.getItems().get(pos).getKey();
-            String thumb = currentBgtimeItem.getItems().get(pos).getThumb();
-
             itemWasClicked(currentBgtimeItem.getItems().get(pos), null, false);
         }
     };

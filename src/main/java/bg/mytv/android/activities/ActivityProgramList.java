@@ -64,10 +64,6 @@ public class ActivityProgramList extends ActivityContent {
             ApplicationClass.lastClickedTitle = currentBgtimeItem.getItems().get(pos).getTitle();
             ApplicationClass.lastClickedThumbURL = currentBgtimeItem.getItems().get(pos).getThumb();
 
-            String title = currentBgtimeItem.getItems().get(pos).getTitle();
-            String key = currentBgtimeItem.getItems().get(pos).getKey();
-            String thumb = currentBgtimeItem.getItems().get(pos).getThumb();
-
             itemWasClicked(currentBgtimeItem.getItems().get(pos), null, false);
         }
     };

@@ -66,7 +66,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
         // With no stored value the launcher defaults to enabled.
-        if (Boolean.valueOf(preferences.getBoolean("intercomIsEnabled", true))) {
+        if (preferences.getBoolean("intercomIsEnabled", true)) {
             intercomSwitch.setChecked(true);
         } else {
             intercomSwitch.setChecked(false);

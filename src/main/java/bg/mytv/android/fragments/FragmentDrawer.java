@@ -67,8 +67,7 @@ public class FragmentDrawer  extends Fragment implements InnerMenuAsyncResponse 
     public FragmentDrawer() {    }
 
     public static FragmentDrawer newInstance() {
-        FragmentDrawer fragment = new FragmentDrawer();
-        return fragment;
+        return new FragmentDrawer();
     }
 
     @Override

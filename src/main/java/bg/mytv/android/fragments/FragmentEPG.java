@@ -41,8 +41,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     Spinner timezoneSpinner;
 
     public static FragmentEPG newInstance() {
-        FragmentEPG fragment = new FragmentEPG();
-        return fragment;
+        return new FragmentEPG();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
     JsonArray menuArrayJson = new JsonArray();
 
     public static FragmentSearch newInstance() {
-        FragmentSearch fragment = new FragmentSearch();
-        return fragment;
+        return new FragmentSearch();
     }
 
     @Override
@@ -128,7 +127,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
             menuArrayJson = menuDataObject.get("menu").getAsJsonArray();
             menuArray = new BgtimeItem[menuArrayJson.size()];
             for( int i = 0; i < menuArrayJson.size(); i++){
-                BgtimeItem menuItem = new BgtimeItem(menuArrayJson.get(i).getAsJsonObject());;
+                BgtimeItem menuItem = new BgtimeItem(menuArrayJson.get(i).getAsJsonObject());
                 menuArray[i] = menuItem;
             }
             loadAdapter();

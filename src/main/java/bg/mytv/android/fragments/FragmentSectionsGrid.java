@@ -52,8 +52,7 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
     }
 
     public static FragmentSectionsGrid newInstance() {
-        FragmentSectionsGrid fragmentSectionsGrid = new FragmentSectionsGrid();
-        return fragmentSectionsGrid;
+        return new FragmentSectionsGrid();
     }
 
     public void onAttach (Context context){

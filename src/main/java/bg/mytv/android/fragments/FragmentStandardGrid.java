@@ -255,8 +255,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
      */
     public void populateSeasonsSpinner() {
         seasonsSpinner.setVisibility(View.VISIBLE);
-        JsonObject object = new JsonObject();
-        Season seasonAllOption = new Season(object);
+        Season seasonAllOption = new Season(new JsonObject());
         seasonAllOption.setTitle(getResources().getString(R.string.all));
         seasonAllOption.setSeasonNumber("all");
         bgtimeItem.getMetaInfo().getSeasons().add(0,seasonAllOption);
