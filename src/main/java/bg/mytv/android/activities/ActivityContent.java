@@ -428,10 +428,10 @@ public abstract class ActivityContent extends ActivityBasic implements ServerDat
         editor.apply();
         Intercom.client().logout();
 
-        Intent iMain = new Intent(context, ActivityLogin.class);
+        Intent loginIntent = new Intent(context, ActivityLogin.class);
         // CLEAR_TASK drops every activity in the task, so back cannot return to a logged-in
         // screen.
-        iMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(iMain);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(loginIntent);
     }
 }

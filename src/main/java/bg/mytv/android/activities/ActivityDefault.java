@@ -278,8 +278,8 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
         // listens for changes in dropdown
         seasonsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int id, long l) {
-                Log.e("Season Selected:", ": " + id);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.e("Season Selected:", ": " + position);
 
                 // Each selection rebuilds the visible list from all items.
                 filterEpisodes();

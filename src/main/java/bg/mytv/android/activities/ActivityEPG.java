@@ -279,15 +279,15 @@ public class ActivityEPG extends ActivityContent implements EPGDataResponse {
 
         timezoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int id, long l) {
-                Log.e("timezoneSpinnerSelected", ": " + id);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.e("timezoneSpinnerSelected", ": " + position);
                 // The chosen position becomes the profile's ult value. The calendar is rebuilt
                 // from it, the guide redrawn, and the change posted to the server.
-                ApplicationClass.getUser_2().getSelectedProfile().setUlt(id);
+                ApplicationClass.getUser_2().getSelectedProfile().setUlt(position);
                 EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getUser_2().getSelectedProfile().getUlt())));
 
                 epg.recalculateAndRedraw(true);
-                new PostUseLocalTimeChange(URLS.apiUpdateTimezone, id, ActivityEPG.this).execute();
+                new PostUseLocalTimeChange(URLS.apiUpdateTimezone, position, ActivityEPG.this).execute();
             }
 
             @Override

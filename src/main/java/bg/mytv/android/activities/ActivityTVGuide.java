@@ -269,11 +269,11 @@ public class ActivityTVGuide extends ActivityContent  implements TVGuideResponse
 
     AdapterView.OnItemSelectedListener onSpinnerItemSelected = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             if (adapterView == tvFiltersSpinner) {
-                Log.e("TVFilters", "selected: " + i);
-                selectedTVPosition = i;
-                selectedTVFilter = tvFilters.get(i).getKey();
+                Log.e("TVFilters", "selected: " + position);
+                selectedTVPosition = position;
+                selectedTVFilter = tvFilters.get(position).getKey();
                 // setAdapter and setSelection during loading make each spinner report a first
                 // selection. That first call only records the position and key and returns, so
                 // loading does not fetch again. Every later pick reloads with both current
@@ -283,9 +283,9 @@ public class ActivityTVGuide extends ActivityContent  implements TVGuideResponse
                     return;
                 }
             } else {
-                Log.e("CategoryFilters", "selected: " + i);
-                selectedCatPosition = i;
-                selectedCatFilter = catFilters.get(i).getKey();
+                Log.e("CategoryFilters", "selected: " + position);
+                selectedCatPosition = position;
+                selectedCatFilter = catFilters.get(position).getKey();
                 if (catFiltersFirstLoad) {
                     catFiltersFirstLoad = false;
                     return;
