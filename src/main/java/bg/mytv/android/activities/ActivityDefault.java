@@ -94,7 +94,7 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
                         requestNextPage = new RequestNextPage(URLS.apiMainURL,
                                 keyClicked,
                                 wantedPageNumber,
-                                (ActivityDefault) context);
+                                context);
 
                         requestNextPage.delegate = (ActivityDefault) context;
                         requestNextPage.execute();
@@ -278,8 +278,8 @@ public class ActivityDefault extends ActivityContent implements FavoriteInteract
         // listens for changes in dropdown
         seasonsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int id, long l) {
-                Log.e("Season Selected:", ": " + id);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.e("Season Selected:", ": " + position);
 
                 // Each selection rebuilds the visible list from all items.
                 filterEpisodes();

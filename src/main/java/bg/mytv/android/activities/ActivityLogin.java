@@ -81,9 +81,9 @@ public class ActivityLogin extends AppCompatActivity implements APIURLsResponse,
         Intercom.client().logout();
 
         linearLayout = findViewById(R.id.linearLayoutLogin);
-        loginUsername = (EditText) findViewById(R.id.loginUsername);
-        loginPassword = (EditText) findViewById(R.id.loginPassword);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
+        loginUsername = findViewById(R.id.loginUsername);
+        loginPassword = findViewById(R.id.loginPassword);
+        loadingIndicator = findViewById(R.id.loadingIndicator);
 
         // Initialize Facebook login
         handleFacebookLogin();
@@ -242,10 +242,10 @@ public class ActivityLogin extends AppCompatActivity implements APIURLsResponse,
 
     // Store the received API urls and request the user info
     @Override
-    public void apiURLsReady(APIURLs urLs) {
-        URLS.setApis(urLs);
+    public void apiURLsReady(APIURLs apiURLs) {
+        URLS.setApis(apiURLs);
         // URLs are set in memory and also stored as JSON under "apis" for later launches.
-        saveAPIURLs(urLs);
+        saveAPIURLs(apiURLs);
         // The user info response decides whether to continue to profiles.
         RequestUserInfo requestUserInfo = new RequestUserInfo(URLS.apiUserInfo, context);
         requestUserInfo.delegate = this;

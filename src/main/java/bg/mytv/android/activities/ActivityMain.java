@@ -79,7 +79,13 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
     RequestLogout requestLogout;
 
     // Full screen app: immersive, fullscreen, stable layout, hidden navigation and low profile flags
-    final int flagsForHiddenNavigation = 3847;
+    final int flagsForHiddenNavigation = View.SYSTEM_UI_FLAG_LOW_PROFILE
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     /**
      * Use this list to determine which fragments we should show. This list is recalculated with every step we make back
@@ -117,7 +123,7 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         Log.e(TAG, "onCreate()");
         activityThis = this;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         drawerFragment = new FragmentDrawer();
         playerFragment = new FragmentPlayer();
@@ -213,14 +219,14 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         }
 
         // treat numpad enter as enter
-        if (keyCode == 160) {
+        if (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             // Re-dispatched as ENTER through this same method, carrying the original event object.
             onKeyDown(KeyEvent.KEYCODE_ENTER, event);
             return true;
         }
 
         // ignore gamepad A/B button events
-        if (keyCode == 96 || keyCode == 97) {
+        if (keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
             return true;
         }
 
@@ -367,18 +373,18 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
 
     // Gets called from the request via interface
     @Override
-    public void serverDataReceived(JsonObject obj) {
+    public void serverDataReceived(JsonObject serverData) {
         requestInnerMenuData = null;
         hideLoading();
 
-        Log.e("serverDataReceived", "obj: " + obj);
+        Log.e("serverDataReceived", "serverData: " + serverData);
 
-        if (obj == null) {
+        if (serverData == null) {
             Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
             return;
         }
 
-        topMenuItem = new BgtimeItem(obj);
+        topMenuItem = new BgtimeItem(serverData);
 
         if (topMenuItem.getLoginRequired()){
             Toast.makeText(this, topMenuItem.getMsg(), Toast.LENGTH_LONG).show();
@@ -417,13 +423,13 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
 
     // Gets called from the request via interface
     @Override
-    public void searchDataReceived(JsonObject obj) {
-        Log.e("searchDataReceived", "" + obj);
+    public void searchDataReceived(JsonObject searchData) {
+        Log.e("searchDataReceived", "" + searchData);
         requestSearch = null;
         hideLoading();
 
         if (searchFragment != null) {
-            searchFragment.serverDataReceivedFromActivity(obj);
+            searchFragment.serverDataReceivedFromActivity(searchData);
         }
 
     }
@@ -578,9 +584,9 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
     }
 
     @Override
-    public void userSavedOrUnsavedItem(String key, String itemTitle, String isSavedStatus, String itemType) {
+    public void userSavedOrUnsavedItem(String key, String itemTitle, String action, String itemType) {
 
-        Log.e("userSavedOrUnsavedItem", ": key: " + key + " isSaved: " + isSavedStatus);
+        Log.e("userSavedOrUnsavedItem", ": key: " + key + " isSaved: " + action);
 
         // The key must contain "/". parentKey is the text before the last slash, for example
         // "shows/123/5" gives "shows/123". Without a slash, lastIndexOf returns -1 and substring
@@ -589,13 +595,13 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
         String parentKey = key.substring(0, key.lastIndexOf("/"));
         String postRequestURL = itemType.equals("show") ? URLS.apiMainURL + parentKey : URLS.apiTVGuideURL;
 
-        new PostFavoriteChange(postRequestURL, key, isSavedStatus, this).execute();
+        new PostFavoriteChange(postRequestURL, key, action, this).execute();
 
 
         String savedMsg = "";
         // Any status other than "add" shows the delete message. The toast appears at once and does
         // not wait for the request result.
-        if (isSavedStatus.equals("add")) {
+        if (action.equals("add")) {
             savedMsg = getResources().getString(R.string.saved_confirm) + " " + itemTitle + ".";
         } else {
             savedMsg = getResources().getString(R.string.del_confirm) + " " + itemTitle + ".";
@@ -850,7 +856,7 @@ public class ActivityMain extends AppCompatActivity implements ActivityMainBridg
      * session ends before login opens.
      */
     @Override
-    public void logoutResponseDownloaded(Logout obj) {
+    public void logoutResponseDownloaded(Logout logout) {
 
         ApplicationClass.setToken("");
         ApplicationClass.setUser(new User(new JsonObject()));

@@ -64,10 +64,6 @@ public class ActivityProgramList extends ActivityContent {
             ApplicationClass.lastClickedTitle = currentBgtimeItem.getItems().get(pos).getTitle();
             ApplicationClass.lastClickedThumbURL = currentBgtimeItem.getItems().get(pos).getThumb();
 
-            String title = currentBgtimeItem.getItems().get(pos).getTitle();
-            String key = currentBgtimeItem.getItems().get(pos).getKey();
-            String thumb = currentBgtimeItem.getItems().get(pos).getThumb();
-
             itemWasClicked(currentBgtimeItem.getItems().get(pos), null, false);
         }
     };
@@ -115,7 +111,7 @@ public class ActivityProgramList extends ActivityContent {
         selectedFilterTitle = "";
         filterNumber = 0;
     }
-    View.OnClickListener openFiltersButton = new View.OnClickListener() {
+    View.OnClickListener openFiltersClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             titleBar.setVisibility(View.INVISIBLE);
@@ -123,7 +119,7 @@ public class ActivityProgramList extends ActivityContent {
         }
     };
 
-    View.OnClickListener closeFiltersButton = new View.OnClickListener() {
+    View.OnClickListener closeFiltersClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             titleBar.setVisibility(View.VISIBLE);
@@ -180,8 +176,8 @@ public class ActivityProgramList extends ActivityContent {
         ((TextView)filterBarScrollView.getChildAt(filterNumber)).setTextColor(Color.YELLOW);
 
 
-        openFilterIcon.setOnClickListener(openFiltersButton);
-        closeFilterIcon.setOnClickListener(closeFiltersButton);
+        openFilterIcon.setOnClickListener(openFiltersClicked);
+        closeFilterIcon.setOnClickListener(closeFiltersClicked);
 
 
         AdapterProgramList adapterProgramList = new AdapterProgramList(this, currentBgtimeItem.getItems());
@@ -224,8 +220,8 @@ public class ActivityProgramList extends ActivityContent {
             }
 
             // Send new request
-            RequestInnerMenuData requestInnerMenuData = new RequestInnerMenuData(URLS.apiMainURL, key, true, false, (ActivityProgramList) context);
-            requestInnerMenuData.delegate = (ActivityProgramList) context;
+            RequestInnerMenuData requestInnerMenuData = new RequestInnerMenuData(URLS.apiMainURL, key, true, false, context);
+            requestInnerMenuData.delegate = context;
             requestInnerMenuData.execute();
 
             loadingIndicator.setVisibility(View.VISIBLE);

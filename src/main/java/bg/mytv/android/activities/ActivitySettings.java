@@ -38,8 +38,8 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        username = (TextView) findViewById(R.id.username);
-        subscriptionStatus = (TextView) findViewById(R.id.subscriptionStatus);
+        username = findViewById(R.id.username);
+        subscriptionStatus = findViewById(R.id.subscriptionStatus);
 
         username.setText(ApplicationClass.getCurrentUser().getEmail());
 
@@ -52,9 +52,9 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
             subscriptionStatus.setText(ApplicationClass.getCurrentUser().getSubscriptionStatus());
         }
 
-        checkSubscriptionButton = (Button) findViewById(R.id.checkSubscriptionButton);
-        changePassButton = (Button) findViewById(R.id.changePasswordButton);
-        intercomSwitch = (SwitchCompat) findViewById(R.id.intercomSwitch);
+        checkSubscriptionButton = findViewById(R.id.checkSubscriptionButton);
+        changePassButton = findViewById(R.id.changePasswordButton);
+        intercomSwitch = findViewById(R.id.intercomSwitch);
 
         checkSubscriptionButton.setOnClickListener(this);
         changePassButton.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
         // With no stored value the launcher defaults to enabled.
-        if (Boolean.valueOf(preferences.getBoolean("intercomIsEnabled", true))) {
+        if (preferences.getBoolean("intercomIsEnabled", true)) {
             intercomSwitch.setChecked(true);
         } else {
             intercomSwitch.setChecked(false);
@@ -88,9 +88,9 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The launcher visibility and the stored preference are always updated together.
-        if (b) {
+        if (isChecked) {
             Intercom.client().setLauncherVisibility(Intercom.Visibility.VISIBLE);
             editor.putBoolean("intercomIsEnabled", true);
             editor.apply();

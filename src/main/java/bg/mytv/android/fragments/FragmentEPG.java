@@ -35,14 +35,13 @@ public class FragmentEPG extends FragmentBasicAbstract {
     public static EPG epg;
     public static Button datePickerButton;
 
-    public ActivityMainBridge sendData;
+    public ActivityMainBridge activityMainBridge;
 
     private Handler periodicTaskHandler;
     Spinner timezoneSpinner;
 
     public static FragmentEPG newInstance() {
-        FragmentEPG fragment = new FragmentEPG();
-        return fragment;
+        return new FragmentEPG();
     }
 
     @Override
@@ -57,7 +56,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
         View view = inflater.inflate(R.layout.fragment_epg, container, false);
         //Set time zone
         EPG.cal = Calendar.getInstance(TimeZone.getTimeZone(EPGUtil.getTimeZone(ApplicationClass.getCurrentUser().getSelectedProfile().getUlt())));
-        epg = (EPG) view.findViewById(R.id.epg);
+        epg = view.findViewById(R.id.epg);
         epg.setEPGClickListener(epgClickListener);
         periodicTaskHandler = new Handler();
         datePickerButton = view.findViewById(R.id.datePickerButton);
@@ -73,7 +72,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sendData = (ActivityMainBridge) getActivity();
+        activityMainBridge = (ActivityMainBridge) getActivity();
         // Runs after onCreateView, so epg is already bound.
         loadEPG();
     }
@@ -82,9 +81,9 @@ public class FragmentEPG extends FragmentBasicAbstract {
 
     View.OnFocusChangeListener datePickerFocusChanged = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            Log.e("onFocusChange", ":  "+b);
-            if ( b == false) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            Log.e("onFocusChange", ":  "+hasFocus);
+            if ( hasFocus == false) {
                 datePickerButton.setAlpha(0.f);
             } else {
                 datePickerButton.setAlpha(1.0f);
@@ -97,8 +96,8 @@ public class FragmentEPG extends FragmentBasicAbstract {
     public void loadEPG() {
         // Both terms are truncated to seconds on their own. For example, 1,700,000,000,500 ms now
         // plus a 2,000 ms difference gives 1,700,000,002.
-        long nowTimeInMS = (new Date().getTime() / 1000) + (ApplicationClass.getCurrentUser().getServerClientTimeDifference() / 1000);
-        int nowTime = (int) nowTimeInMS;
+        long nowTimeInSeconds = (new Date().getTime() / 1000) + (ApplicationClass.getCurrentUser().getServerClientTimeDifference() / 1000);
+        int nowTime = (int) nowTimeInSeconds;
         Log.e("nowTime", ": "+nowTime);
         epg.reloadEPGFromNewData(nowTime);
     }
@@ -106,7 +105,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     EPGClickListener epgClickListener = new EPGClickListener() {
         @Override
         public void onEventClicked(int channelIndex, int programmePosition, EPGEvent event) {
-            sendData.itemWasClickedFromFragment(event.getKey(), "fragmentEPG");
+            activityMainBridge.itemWasClickedFromFragment(event.getKey(), "fragmentEPG");
         }
 
         @Override
@@ -120,7 +119,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
     };
 
     // Redraws the EPG every 30 seconds while the fragment is running
-    private Runnable runnable = new Runnable() {
+    private Runnable redrawRunnable = new Runnable() {
         public void run() {
             try {
                 // A failed redraw is swallowed and the task reposts anyway, so one failure does
@@ -148,13 +147,13 @@ public class FragmentEPG extends FragmentBasicAbstract {
         Log.e("fragmentEPG", "onResume()");
         // The first redraw comes 30 s after resume. onStop removes every pending callback, ending
         // the cycle.
-        periodicTaskHandler.postDelayed(runnable, 30000L);
+        periodicTaskHandler.postDelayed(redrawRunnable, 30000L);
     }
 
     View.OnClickListener datePickerWasClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            sendData.showDatePickerDialog();
+            activityMainBridge.showDatePickerDialog();
         }
     };
 
@@ -163,7 +162,7 @@ public class FragmentEPG extends FragmentBasicAbstract {
         super.onHiddenChanged(hidden);
         if(!hidden) {
             epg.requestFocus();
-            sendData.setTopMenuType("epg");
+            activityMainBridge.setTopMenuType("epg");
         }
     }
 
@@ -203,9 +202,9 @@ public class FragmentEPG extends FragmentBasicAbstract {
 
     View.OnFocusChangeListener timezoneSpinnerFocusChanged = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            Log.e("onFocusChange", ":  "+b);
-            if (b){
+        public void onFocusChange(View view, boolean hasFocus) {
+            Log.e("onFocusChange", ":  "+hasFocus);
+            if (hasFocus){
                 timezoneSpinner.setAlpha(1.f);
             }else{
                 timezoneSpinner.setAlpha(0.f);

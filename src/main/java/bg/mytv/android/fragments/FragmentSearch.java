@@ -27,7 +27,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
 
 
 
-    ActivityMainBridge sendData;
+    ActivityMainBridge activityMainBridge;
 
     private RecyclerView recyclerView;
     private TextView recyclerViewTitle;
@@ -42,8 +42,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
     JsonArray menuArrayJson = new JsonArray();
 
     public static FragmentSearch newInstance() {
-        FragmentSearch fragment = new FragmentSearch();
-        return fragment;
+        return new FragmentSearch();
     }
 
     @Override
@@ -70,18 +69,18 @@ public class FragmentSearch extends FragmentBasicAbstract {
     String textAfterChange = "";
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.e("onTextChanged", ": textChanged: "+charSequence);
             String searchInput = charSequence.toString();
             // A search needs at least 2 characters and text different from what was saved when the
             // field last lost focus.
             if( searchInput.length() > 1 && !searchInput.equals(textAfterChange)  ) {
-                sendData.searchRequestInitialized( searchInput );
+                activityMainBridge.searchRequestInitialized( searchInput );
             }
         }
 
@@ -93,8 +92,8 @@ public class FragmentSearch extends FragmentBasicAbstract {
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if(view == searchField && !b){
+        public void onFocusChange(View view, boolean hasFocus) {
+            if(view == searchField && !hasFocus){
                 // Snapshot of the text on leaving the field, so the same text is not searched
                 // again.
                 textAfterChange = searchField.getText().toString();
@@ -105,7 +104,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sendData = (ActivityMainBridge) getActivity();
+        activityMainBridge = (ActivityMainBridge) getActivity();
     }
 
 
@@ -128,7 +127,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
             menuArrayJson = menuDataObject.get("menu").getAsJsonArray();
             menuArray = new BgtimeItem[menuArrayJson.size()];
             for( int i = 0; i < menuArrayJson.size(); i++){
-                BgtimeItem menuItem = new BgtimeItem(menuArrayJson.get(i).getAsJsonObject());;
+                BgtimeItem menuItem = new BgtimeItem(menuArrayJson.get(i).getAsJsonObject());
                 menuArray[i] = menuItem;
             }
             loadAdapter();
@@ -146,7 +145,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
                 Log.e("FocusIntercepted", "is manually provoked if 0: " + direction );
                 // Moving left from the first column opens the drawer
                 if(direction == View.FOCUS_LEFT && (lastFocusedIndex % 4) == 0){
-                    sendData.openDrawerHintedFromFragment();
+                    activityMainBridge.openDrawerHintedFromFragment();
                 }
                 View rightChild = mLayoutManager.findViewByPosition(lastFocusedIndex);
                 // A direction of 0 matches none of the View.FOCUS_* constants. It then returns
@@ -173,7 +172,7 @@ public class FragmentSearch extends FragmentBasicAbstract {
         // position indexes menuArray from the latest response.
         String key = menuArray[position].getKey();
 
-        sendData.itemWasClickedFromFragment(key, "SearchFragment");
+        activityMainBridge.itemWasClickedFromFragment(key, "SearchFragment");
     }
 
 

@@ -45,15 +45,14 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
     private TextView metainfoShortDesc;
     private TextView metainfoLongDesc;
     private View verticalRecyclerGuideline;
-    public ActivityMainBridge sendData;
+    public ActivityMainBridge activityMainBridge;
 
 
     public FragmentSectionsGrid() {
     }
 
     public static FragmentSectionsGrid newInstance() {
-        FragmentSectionsGrid fragmentSectionsGrid = new FragmentSectionsGrid();
-        return fragmentSectionsGrid;
+        return new FragmentSectionsGrid();
     }
 
     public void onAttach (Context context){
@@ -95,7 +94,7 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
         super.onActivityCreated(savedInstanceState);
         // The host activity must implement ActivityMainBridge, or this cast throws
         // ClassCastException.
-        sendData = (ActivityMainBridge) getActivity();
+        activityMainBridge = (ActivityMainBridge) getActivity();
 
         verticalRecycler.requestFocus();
         // This binds nothing unless serverDataReceivedFromActivity has already run. Data pushed
@@ -193,9 +192,9 @@ public class FragmentSectionsGrid extends FragmentBasicAbstract {
     public void itemWasClicked(String key, Boolean epgShortClick) {
         Log.e("SectionedItemClicked",":"+key);
         if (epgShortClick) {
-            sendData.epgButtonClicked();
+            activityMainBridge.epgButtonClicked();
         } else {
-            sendData.itemWasClickedFromFragment(key, "SectionedFragment");
+            activityMainBridge.itemWasClickedFromFragment(key, "SectionedFragment");
         }
     }
 

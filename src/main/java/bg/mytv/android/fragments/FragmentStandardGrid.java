@@ -82,7 +82,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e(TAG, "onCreateView()");
         View v = inflater.inflate(R.layout.fragment_standard_grid, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerStandardGrid);
+        recyclerView = v.findViewById(R.id.recyclerStandardGrid);
         recyclerViewTitle = v.findViewById(R.id.recyclerViewTitle);
         favorite = v.findViewById(R.id.favorite);
         favorite.setOnClickListener(favoriteClicked);
@@ -255,8 +255,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
      */
     public void populateSeasonsSpinner() {
         seasonsSpinner.setVisibility(View.VISIBLE);
-        JsonObject object = new JsonObject();
-        Season seasonAllOption = new Season(object);
+        Season seasonAllOption = new Season(new JsonObject());
         seasonAllOption.setTitle(getResources().getString(R.string.all));
         seasonAllOption.setSeasonNumber("all");
         bgtimeItem.getMetaInfo().getSeasons().add(0,seasonAllOption);
@@ -349,7 +348,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
         @Override
         public void onClick(View view) {
             String title = bgtimeItem.getTitlePrev();
-            String src = bgtimeItem.getKey();
+            String key = bgtimeItem.getKey();
             String saveable = bgtimeItem.getSaveable();
             String action = "";
             if (bgtimeItem.getIsSaved() ) {
@@ -363,7 +362,7 @@ public class FragmentStandardGrid extends FragmentBasicAbstract {
                 bgtimeItem.setIsSaved(true);
                 action = "add";
             }
-            activityMainBridge.userSavedOrUnsavedItem(src, title, action, saveable);
+            activityMainBridge.userSavedOrUnsavedItem(key, title, action, saveable);
         }
     };
 

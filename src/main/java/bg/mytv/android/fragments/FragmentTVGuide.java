@@ -65,9 +65,9 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tv_guide, container, false);
 
-        fragmentTitle = (TextView) rootView.findViewById(R.id.fragmentLabel);
-        tvFiltersRecycler = (RecyclerView) rootView.findViewById(R.id.tvFiltersRecycler);
-        mainRecycler = (RecyclerView) rootView.findViewById(R.id.mainRecycler);
+        fragmentTitle = rootView.findViewById(R.id.fragmentLabel);
+        tvFiltersRecycler = rootView.findViewById(R.id.tvFiltersRecycler);
+        mainRecycler = rootView.findViewById(R.id.mainRecycler);
 
         return rootView;
     }
@@ -153,9 +153,9 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
 
                 int currentPosition;
                 currentPosition = tvFiltersRecycler.getChildAdapterPosition(focused);
-                // 17 is View.FOCUS_LEFT. Pressing left on the first filter opens the drawer, and
+                // Pressing left on the first filter opens the drawer, and
                 // returning focused keeps focus in place.
-                if (direction == 17 && currentPosition == 0) {
+                if (direction == View.FOCUS_LEFT && currentPosition == 0) {
                     activityMainBridge.openDrawerHintedFromFragment();
                     return focused;
                 }
@@ -189,7 +189,7 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
                 // Uses the direct child holding focus, since the focused view may sit inside a
                 // child of the main list.
                 currentPosition = mainRecycler.getChildAdapterPosition(mainRecycler.getFocusedChild());
-                if (direction == 17 && currentPosition == 0) {
+                if (direction == View.FOCUS_LEFT && currentPosition == 0) {
                     activityMainBridge.openDrawerHintedFromFragment();
                     return focused;
                 }
@@ -228,12 +228,12 @@ public class FragmentTVGuide extends FragmentBasicAbstract implements TVGuideRes
     }
 
     /* play the clicked item, otherwise pass the save/unsave action on to the activity */
-    public void userClickedTVGuideItem(String key, String url, String root, String title) {
-        // Only root "play" starts playback; every other root is handled as a save or unsave.
-        if(root.equals("play")){
+    public void userClickedTVGuideItem(String key, String title, String action, String type) {
+        // Only action "play" starts playback; every other action is handled as a save or unsave.
+        if(action.equals("play")){
             activityMainBridge.itemWasClickedFromFragment(key, "FragmentTVGuide");
         } else {
-            activityMainBridge.userSavedOrUnsavedItem(key, url, root, title);
+            activityMainBridge.userSavedOrUnsavedItem(key, title, action, type);
         }
 
     }
