@@ -58,8 +58,8 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public AdapterDrawer(ArrayList<MainMenuItem> songsList, RecyclerView recyclerView, FragmentDrawer drawerFragment) {
-        this.mainMenuItems = songsList;
+    public AdapterDrawer(ArrayList<MainMenuItem> mainMenuItems, RecyclerView recyclerView, FragmentDrawer drawerFragment) {
+        this.mainMenuItems = mainMenuItems;
         this.recyclerView = recyclerView;
         this.drawerFragment = drawerFragment;
     }

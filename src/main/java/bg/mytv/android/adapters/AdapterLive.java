@@ -141,7 +141,7 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.dragView.setOnTouchListener(onTouchListener);
 
         // Splits the description into its time and text lines.
-        String[] dateParser = item.getDesc().split("\\r?\\n");
+        String[] descLines = item.getDesc().split("\\r?\\n");
 
         if (viewHolder.animationShowed == false) {
             if (viewHolder.dragView != null)
@@ -152,13 +152,13 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.title.setText(item.getTitle());
         }
         if (viewHolder.descTime != null) {
-            viewHolder.descTime.setText(dateParser[0]);
+            viewHolder.descTime.setText(descLines[0]);
         }
         if (viewHolder.desc != null) {
             // In edit mode the lower line repeats the title instead of the text line.
             // A description without a line break has no text line.
             if (!isEdit)
-                viewHolder.desc.setText(dateParser.length > 1 ? dateParser[1] : "");
+                viewHolder.desc.setText(descLines.length > 1 ? descLines[1] : "");
             else
                 viewHolder.desc.setText(item.getTitle());
         }

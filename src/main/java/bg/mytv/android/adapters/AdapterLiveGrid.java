@@ -59,8 +59,8 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
         }
     }
 
-    public AdapterLiveGrid(ArrayList<BgtimeItem> songsList, RecyclerView recyclerView, FragmentStandardGrid standardGridFragment) {
-        this.menuArray = songsList;
+    public AdapterLiveGrid(ArrayList<BgtimeItem> menuArray, RecyclerView recyclerView, FragmentStandardGrid standardGridFragment) {
+        this.menuArray = menuArray;
         this.recyclerView = recyclerView;
         this.standardGridFragment = standardGridFragment;
     }

@@ -49,8 +49,8 @@ public class AdapterProgramDate extends RecyclerView.Adapter<AdapterProgramDate.
         }
     }
 
-    public AdapterProgramDate(ArrayList<BgtimeItem> songsList, RecyclerView recyclerView, FragmentStandardGrid standardGridFragment) {
-        this.menuArray = songsList;
+    public AdapterProgramDate(ArrayList<BgtimeItem> menuArray, RecyclerView recyclerView, FragmentStandardGrid standardGridFragment) {
+        this.menuArray = menuArray;
         this.recyclerView = recyclerView;
         this.standardGridFragment = standardGridFragment;
     }

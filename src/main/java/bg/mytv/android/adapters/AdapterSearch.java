@@ -16,8 +16,8 @@ import java.util.Arrays;
  * Search results reuse the default item layout but fill the description differently.
  */
 public class AdapterSearch extends AdapterDefault {
-    public AdapterSearch(Activity c, RecyclerView recyclerView, int animated, ArrayList<BgtimeItem> items) {
-        super(c, recyclerView, animated, items);
+    public AdapterSearch(Activity c, RecyclerView recyclerView, int newWidth, ArrayList<BgtimeItem> items) {
+        super(c, recyclerView, newWidth, items);
     }
 
     /**
@@ -35,10 +35,10 @@ public class AdapterSearch extends AdapterDefault {
         BgtimeItem b = bgtimeItems.get(position);
         ItemViewHolder vh = (ItemViewHolder) holder;
         // Text after the first line break of the title is shown as the description
-        int lastIndexOfNewLine = b.getTitle().indexOf("\n");
-        if(lastIndexOfNewLine != -1){
+        int newLineIndex = b.getTitle().indexOf("\n");
+        if(newLineIndex != -1){
             // "Movie\nSeason 2" shows "Season 2" as the description.
-            String descFormated = b.getTitle().substring(lastIndexOfNewLine+1);
+            String descFormated = b.getTitle().substring(newLineIndex+1);
             vh.desc.setText(descFormated);
         } else{
             vh.desc.setText(b.getDesc());

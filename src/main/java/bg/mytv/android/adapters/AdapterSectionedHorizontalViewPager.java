@@ -33,7 +33,7 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
      */
     int currentlyDisplayedPage = 0;
 
-    boolean itIs = false;
+    boolean radioButtonsBuilt = false;
 
     public ItemWasClicked delegate;
 
@@ -51,8 +51,8 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
 
         // Buttons are built on the first setData and built again when the item count changes,
         // so there is one button per page.
-        if (!itIs || radioGroup.getChildCount() != currentBgTimeItem.getItems().size()) {
-            itIs = true;
+        if (!radioButtonsBuilt || radioGroup.getChildCount() != currentBgTimeItem.getItems().size()) {
+            radioButtonsBuilt = true;
             radioGroup.removeAllViews();
             createRadioButtons();
         }

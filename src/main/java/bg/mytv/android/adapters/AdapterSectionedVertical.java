@@ -240,8 +240,8 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             horizontalRecyclerInner.setAdapter(horizontalAdapter);
 
             // The dimension comes back in pixels and is truncated to int.
-            int verticalSpaceHeight = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_item_spacing);
-            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(verticalSpaceHeight);
+            int itemSpacing = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_item_spacing);
+            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(itemSpacing);
             // The decoration is added in the constructor, not in bind, so spacing is not stacked
             // again on each rebind.
             horizontalRecyclerInner.addItemDecoration(horizontalSpacingItemDecoration);
@@ -273,9 +273,9 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             horizontalRecyclerYoutube.setNestedScrollingEnabled(false);
             horizontalRecyclerYoutube.setAdapter(horizontalAdapterYoutube);
 
-            int verticalSpaceHeight = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_youtube_item_spacing);
+            int itemSpacing = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_youtube_item_spacing);
 
-            HorizontalSpacingItemDecoration horizontalSpacingItemDecorationYoutube = new HorizontalSpacingItemDecoration(verticalSpaceHeight);
+            HorizontalSpacingItemDecoration horizontalSpacingItemDecorationYoutube = new HorizontalSpacingItemDecoration(itemSpacing);
             horizontalRecyclerYoutube.addItemDecoration(horizontalSpacingItemDecorationYoutube);
         }
     }
@@ -297,8 +297,8 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             horizontalAdapterLivetv.setHasStableIds(true);
             horizontalRecyclerInnerLivetv.setAdapter(horizontalAdapterLivetv);
 
-            int verticalSpaceHeight = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_livetv_item_spacing);
-            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(verticalSpaceHeight);
+            int itemSpacing = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_livetv_item_spacing);
+            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(itemSpacing);
             horizontalRecyclerInnerLivetv.addItemDecoration(horizontalSpacingItemDecoration);
         }
     }

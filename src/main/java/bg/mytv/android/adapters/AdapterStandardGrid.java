@@ -36,10 +36,10 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
     private Animation scaleDownAnimation, scaleUpAnimation, fadeInBackground;
     long lastScrollTime = 0;
 
-    public AdapterStandardGrid(ArrayList<BgtimeItem> menuArrayList, RecyclerView MyRecyclerView, FragmentStandardGrid ActivityStandardGrid){
+    public AdapterStandardGrid(ArrayList<BgtimeItem> menuArrayList, RecyclerView gridRecycler, FragmentStandardGrid gridFragment){
         menuArray = menuArrayList;
-        recyclerView = MyRecyclerView;
-        standardGridFragment = ActivityStandardGrid;
+        recyclerView = gridRecycler;
+        standardGridFragment = gridFragment;
     }
 
 

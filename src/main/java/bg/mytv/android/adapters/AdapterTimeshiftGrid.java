@@ -31,10 +31,10 @@ public class AdapterTimeshiftGrid extends RecyclerView.Adapter<AdapterTimeshiftG
     private FragmentStandardGrid standardGridFragment;
     private Animation scaleDownAnimation, scaleUpAnimation, fadeInBackground;
 
-    public AdapterTimeshiftGrid(ArrayList<BgtimeItem> menuArrayList, RecyclerView MyRecyclerView, FragmentStandardGrid ActivityStandardGrid){
+    public AdapterTimeshiftGrid(ArrayList<BgtimeItem> menuArrayList, RecyclerView gridRecycler, FragmentStandardGrid gridFragment){
         menuArray = menuArrayList;
-        recyclerView = MyRecyclerView;
-        standardGridFragment = ActivityStandardGrid;
+        recyclerView = gridRecycler;
+        standardGridFragment = gridFragment;
     }
 
 
