@@ -235,11 +235,11 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             TextView title = view.findViewById(R.id.menuTitle);
             ImageView thumb = view.findViewById(R.id.menuIcon);
 
-            if (b) {
+            if (hasFocus) {
                 Log.e("onFocusChange","view: " + view);
 
                 // getY() is relative to the RecyclerView. Scrolling by itemY minus half the list

@@ -80,16 +80,16 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
         // The description's first line is the time and its second the title. Both are set only
         // when there are at least two lines; otherwise both are cleared so a recycled cell shows
         // no old text. Example: "21:00\nNews" gives time "21:00" and title "News".
-        String[] temp = menuItem.getDesc() != null ? menuItem.getDesc().split("\\r?\\n") : new String[0];
+        String[] descLines = menuItem.getDesc() != null ? menuItem.getDesc().split("\\r?\\n") : new String[0];
 
-        if (menuItem.getDesc() != null && temp.length > 1) {
-            holder.time.setText(temp[0]);
+        if (menuItem.getDesc() != null && descLines.length > 1) {
+            holder.time.setText(descLines[0]);
         } else {
             holder.time.setText("");
         }
 
-        if (menuItem.getDesc() != null && temp.length > 1) {
-            holder.title.setText(temp[1]);
+        if (menuItem.getDesc() != null && descLines.length > 1) {
+            holder.title.setText(descLines[1]);
         } else {
             holder.title.setText("");
         }
@@ -114,9 +114,9 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
         int colorWithAlpha = ColorUtils.setAlphaComponent(menuItem.getBgColor(), 200);
 
         String opacityHex = String.format("%06x", colorWithAlpha);
-        String test = "#"+opacityHex;
+        String colorHex = "#"+opacityHex;
 
-        holder.thumb.setBackgroundColor(Color.parseColor(test));
+        holder.thumb.setBackgroundColor(Color.parseColor(colorHex));
 
         if (menuItem.getHaveFHD()) {
             holder.fhdLabel.setVisibility(View.VISIBLE);
@@ -144,11 +144,11 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             Log.e("standardGridItem","FocusChange: " + view);
             View backgroundView = view.findViewById(R.id.backgroundView);
 
-            if (b) {
+            if (hasFocus) {
                 // The focused cell and its adapter position are recorded on the fragment for later
                 // use there.
                 standardGridFragment.lastFocusedView = view;

@@ -75,24 +75,24 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MainMenuItem m = mainMenuList.get(position);
+        MainMenuItem menuItem = mainMenuList.get(position);
         switch (holder.getItemViewType()) {
             case 1: {
                 ItemViewHolder vh = (ItemViewHolder) holder;
-                vh.title.setText(m.getTitle());
+                vh.title.setText(menuItem.getTitle());
                 // An empty thumb URL hides the icon. getThumb must not return null, or equals
                 // throws.
-                if (!m.getThumb().equals("")) {
+                if (!menuItem.getThumb().equals("")) {
                     vh.thumb.setVisibility(View.VISIBLE);
-                    Picasso.get().load(m.getThumb()).fit().centerCrop().into(vh.thumb);
+                    Picasso.get().load(menuItem.getThumb()).fit().centerCrop().into(vh.thumb);
                 } else {
                     vh.thumb.setVisibility(View.GONE);
                 }
                 // Only the watchlist entry shows the notification badge. The others hide it
                 // because holders are recycled between entries.
-                if(m.getKey().equals("menu/watchlist")){
+                if(menuItem.getKey().equals("menu/watchlist")){
                     vh.notification.setVisibility(View.VISIBLE);
-                    vh.notification.setText(m.getNotification());
+                    vh.notification.setText(menuItem.getNotification());
                 } else {
                     vh.notification.setVisibility(View.GONE);
                 }
@@ -100,17 +100,17 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vh.imageTitle.setVisibility(View.INVISIBLE);
                 // The settings and logout icons come from local drawables, so they show even when
                 // the thumb URL is empty.
-                if (m.getKey().equals("settings")) {
+                if (menuItem.getKey().equals("settings")) {
                     vh.thumb.setVisibility(View.VISIBLE);
                     vh.thumb.setImageResource(R.drawable.settings_icon);
                 }
-                if (m.getKey().equals("logout")) {
+                if (menuItem.getKey().equals("logout")) {
                     vh.thumb.setVisibility(View.VISIBLE);
                     vh.thumb.setImageResource(R.drawable.logout_icon);
                 }
                 // The highlight compares titles, not keys, so every entry that shares the current
                 // category title is highlighted.
-                if(m.getTitle().equals(ApplicationClass.getCurrentMenuCategory())) {
+                if(menuItem.getTitle().equals(ApplicationClass.getCurrentMenuCategory())) {
                     vh.title.setTextColor(context.getResources().getColor(R.color.mainMenuIconTint));
                     vh.imageTitle.setAlpha(0.3F);
                 } else {
@@ -180,10 +180,10 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         // A "profiles" key gives 2, "separator" gives 3, and any other key gives 1.
-        String s = mainMenuList.get(position).getKey();
-        if (s.equals("profiles"))
+        String key = mainMenuList.get(position).getKey();
+        if (key.equals("profiles"))
             return 2;
-        else if (s.equals("separator"))
+        else if (key.equals("separator"))
             return 3;
         else
             return 1;
@@ -227,8 +227,8 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int x = recyclerView.getChildAdapterPosition(v);
-            MainMenuItem mainMenuItem = mainMenuList.get(x);
+            int position = recyclerView.getChildAdapterPosition(v);
+            MainMenuItem mainMenuItem = mainMenuList.get(position);
             // A fresh item is built from an empty JSON object, and only title, key, next page type
             // and thumb are copied in.
             BgtimeItem bgtimeItem = new BgtimeItem(new JsonObject());
@@ -247,8 +247,8 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             // An index equal to the profile count means the "new profile" cell was clicked.
-            int x = (int) v.getTag();
-            ((ActivityContent) context).profileChangeClicked(x);
+            int profileIndex = (int) v.getTag();
+            ((ActivityContent) context).profileChangeClicked(profileIndex);
         }
     };
 }

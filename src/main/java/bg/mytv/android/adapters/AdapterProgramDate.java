@@ -69,7 +69,7 @@ public class AdapterProgramDate extends RecyclerView.Adapter<AdapterProgramDate.
 
         // The title is split on single spaces and needs at least five tokens, since indexes 0, 1
         // and 4 are read. For tokens "A B C D E", A becomes the title, B the desc and E the day.
-        String temp[] = menuItem.getTitle().split(Pattern.quote(" "));
+        String[] titleParts = menuItem.getTitle().split(Pattern.quote(" "));
 
         // Only the first position shows the today label. Every other row resets it, so a recycled
         // holder does not keep it. INVISIBLE keeps the row's layout the same.
@@ -79,9 +79,9 @@ public class AdapterProgramDate extends RecyclerView.Adapter<AdapterProgramDate.
             holder.todayLabel.setVisibility(View.INVISIBLE);
         }
 
-        holder.title.setText(temp[0]);
-        holder.desc.setText(temp[1]);
-        holder.day.setText(temp[4]);
+        holder.title.setText(titleParts[0]);
+        holder.desc.setText(titleParts[1]);
+        holder.day.setText(titleParts[4]);
 
         // The overlay is fixed black at alpha 0x99, about 60% opaque, for every date.
         holder.thumb.setBackgroundColor(Color.parseColor("#99000000"));
@@ -97,13 +97,13 @@ public class AdapterProgramDate extends RecyclerView.Adapter<AdapterProgramDate.
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             Log.e("standardGridItem","FocusChange: " + view);
             // item_program_date must contain R.id.backgroundView, or the alpha calls below get a
             // null view.
             View backgroundView = view.findViewById(R.id.backgroundView);
 
-            if (b) {
+            if (hasFocus) {
                 standardGridFragment.lastFocusedIndex = recyclerView.getChildAdapterPosition(view);
 
                 double itemY = view.getY();

@@ -32,16 +32,16 @@ public class AdapterSearch extends AdapterDefault {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The base bind runs first so that the description set below replaces the one it filled.
         super.onBindViewHolder(holder, position);
-        BgtimeItem b = bgtimeItems.get(position);
+        BgtimeItem item = bgtimeItems.get(position);
         ItemViewHolder vh = (ItemViewHolder) holder;
         // Text after the first line break of the title is shown as the description
-        int newLineIndex = b.getTitle().indexOf("\n");
+        int newLineIndex = item.getTitle().indexOf("\n");
         if(newLineIndex != -1){
             // "Movie\nSeason 2" shows "Season 2" as the description.
-            String descFormated = b.getTitle().substring(newLineIndex+1);
+            String descFormated = item.getTitle().substring(newLineIndex+1);
             vh.desc.setText(descFormated);
         } else{
-            vh.desc.setText(b.getDesc());
+            vh.desc.setText(item.getDesc());
         }
     }
 }

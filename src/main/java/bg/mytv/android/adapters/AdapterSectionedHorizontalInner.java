@@ -187,10 +187,10 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
             // position at click time; the view must be a direct child of horizontalRecycler.
             int currentPosition = horizontalRecycler.getChildAdapterPosition(v);
 
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentPosition);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentPosition);
             View responseImageView = v.findViewById(R.id.favorite);
 
-            delegate.itemWasClicked(s, responseImageView, false);
+            delegate.itemWasClicked(item, responseImageView, false);
 
             // Static, so the last clicked heart is shared by every adapter instance.
             currentHeartView = v.findViewById(R.id.favorite);
@@ -206,16 +206,16 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
             int currentPosition = horizontalRecycler.getChildAdapterPosition((View) v.getParent());
 
             // Read before any removal so the delegate still gets the item that was toggled.
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentPosition);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentPosition);
 
             // On the watchlist screen the toggled item is dropped from the list right away
-            String theString = mContext.getClass().getSimpleName();
-            if (theString.equals("ActivityWatchlist")) {
+            String activityName = mContext.getClass().getSimpleName();
+            if (activityName.equals("ActivityWatchlist")) {
                 currentBgTimeItem.getItems().remove(currentPosition);
                 notifyDataSetChanged();
             }
 
-            favoriteDelegate.favoriteAddedOrDeleted(v, false, s);
+            favoriteDelegate.favoriteAddedOrDeleted(v, false, item);
         }
     };
 

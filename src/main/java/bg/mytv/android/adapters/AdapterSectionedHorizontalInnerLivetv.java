@@ -102,10 +102,10 @@ public class AdapterSectionedHorizontalInnerLivetv extends RecyclerView.Adapter<
 
             int currentPosition = horizontalRecycler.getChildAdapterPosition(v);
 
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentPosition);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentPosition);
 
             // This layout has no heart view, so null is passed in its place.
-            delegate.itemWasClicked(s, null, false);
+            delegate.itemWasClicked(item, null, false);
         }
     };
 

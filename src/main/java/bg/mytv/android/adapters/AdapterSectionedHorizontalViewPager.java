@@ -148,8 +148,8 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
         @Override
         public void onClick(View v) {
             // The tracked page is the one on screen when the user taps.
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentlyDisplayedPage);
-            delegate.itemWasClicked(s, null, false);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentlyDisplayedPage);
+            delegate.itemWasClicked(item, null, false);
         }
     };
 
@@ -178,8 +178,8 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
             final RadioButton rb = new RadioButton(mContext);
             // 7dp in pixels, truncated: at density 2.625 this is 18 px.
             int dpValue = 7;
-            float d = mContext.getResources().getDisplayMetrics().density;
-            int margins = (int) (dpValue * d);
+            float density = mContext.getResources().getDisplayMetrics().density;
+            int margins = (int) (dpValue * density);
             rb.setPadding(margins, margins, margins, margins);
             rb.setTag(i);
             rb.setButtonDrawable(R.drawable.radio_button_custom);

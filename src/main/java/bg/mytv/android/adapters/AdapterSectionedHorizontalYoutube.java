@@ -38,11 +38,11 @@ public class AdapterSectionedHorizontalYoutube extends AdapterSectionedHorizonta
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_youtube, parent, false);
 
-        ItemViewHolder ih = new ItemViewHolder(item);
+        ItemViewHolder viewHolder = new ItemViewHolder(item);
         // Clips the thumbnail to the container's outline.
-        ih.thumbContainer.setClipToOutline(true);
+        viewHolder.thumbContainer.setClipToOutline(true);
 
-        return ih;
+        return viewHolder;
     }
 
     @Override

@@ -153,9 +153,9 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.timeStart.setTextColor(context.getResources().getColor(R.color.tvGuideSelectedColor));
             viewHolder.catImage.setColorFilter(context.getResources().getColor(R.color.tvGuideSelectedColor));
 
-            Drawable d = context.getResources().getDrawable(R.drawable.heart);
-            d.setBounds(0, 0, (int)Util.convertDpToPixel(16.0f, context), (int)Util.convertDpToPixel(14.0f, context));
-            ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
+            Drawable heart = context.getResources().getDrawable(R.drawable.heart);
+            heart.setBounds(0, 0, (int)Util.convertDpToPixel(16.0f, context), (int)Util.convertDpToPixel(14.0f, context));
+            ImageSpan span = new ImageSpan(heart, ImageSpan.ALIGN_BASELINE);
             // The heart replaces the last padding space and is also a separate click target that
             // opens the watchlist.
             ssb.setSpan(span, itemTitle.length() - 1, itemTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
