@@ -113,7 +113,7 @@ public class AdapterDefault extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The color is written as at least 6 zero-padded hex digits. For example, 255 becomes
             // "#0000ff" and 0xFF0000 becomes "#ff0000". A negative int prints 8 digits and parses
             // as ARGB. parseColor throws IllegalArgumentException for other lengths.
-            String bg = String.valueOf("#" + String.format("%06x", item.getBgColor()));
+            String bg = "#" + String.format("%06x", item.getBgColor());
 
             viewHolder.tvIcon.setBackgroundColor(Color.parseColor(bg));
         } else {

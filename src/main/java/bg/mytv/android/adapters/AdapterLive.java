@@ -178,7 +178,7 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // Same hex conversion as the thumbnail cells: 255 gives "#0000ff", and values that are not
         // 6 or 8 digits make parseColor throw.
-        String bg = String.valueOf("#" + String.format("%06x", item.getBgColor()));
+        String bg = "#" + String.format("%06x", item.getBgColor());
 
         viewHolder.backgroundContainer.setBackgroundColor(Color.parseColor(bg));
 
@@ -200,7 +200,7 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public long getItemId(int position) {
         // The id is derived from the key, so it follows the item when it moves. Two keys with
         // equal hash codes share an id, and a null key throws.
-        return (long) bgtimeItems.get(position).getKey().hashCode();
+        return bgtimeItems.get(position).getKey().hashCode();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            backgroundView = (View) view.findViewById(R.id.backgroundView);
+            backgroundView = view.findViewById(R.id.backgroundView);
             thumbContainer = (RelativeLayout) view.findViewById(R.id.thumbContainerLiveGridCell);
             thumb = (ImageView) view.findViewById(R.id.thumbLiveGridCell);
             fhdLabel = (TextView) view.findViewById(R.id.fhdLabel);

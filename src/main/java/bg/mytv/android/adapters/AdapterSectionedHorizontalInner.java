@@ -236,8 +236,8 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            tvIcon = (ImageView) itemView.findViewById(R.id.tvIcon);
+            thumb = itemView.findViewById(R.id.thumb);
+            tvIcon = itemView.findViewById(R.id.tvIcon);
             title = itemView.findViewById(R.id.title);
             desc = itemView.findViewById(R.id.desc);
             duration = itemView.findViewById(R.id.duration);

@@ -120,7 +120,7 @@ public class AdapterSectionedHorizontalInnerLivetv extends RecyclerView.Adapter<
             super(itemView);
 
             backgroundContainer = itemView.findViewById(R.id.backgroundContainer);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            thumb = itemView.findViewById(R.id.thumb);
             title = itemView.findViewById(R.id.title);
             progressBar = itemView.findViewById(R.id.progressBar);
             itemView.setOnClickListener(onClickListener);

@@ -163,7 +163,7 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            thumb = itemView.findViewById(R.id.thumb);
             title = itemView.findViewById(R.id.title);
             desc = itemView.findViewById(R.id.desc);
 

@@ -116,8 +116,8 @@ public class AdapterSectionedHorizontalYoutube extends AdapterSectionedHorizonta
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumbContainer = (ConstraintLayout) itemView.findViewById(R.id.thumbContainer);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            thumbContainer = itemView.findViewById(R.id.thumbContainer);
+            thumb = itemView.findViewById(R.id.thumb);
             title = itemView.findViewById(R.id.title);
             itemCategoryTitle = itemView.findViewById(R.id.itemCategoryTitle);
 

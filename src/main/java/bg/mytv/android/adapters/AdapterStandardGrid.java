@@ -55,7 +55,7 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
 
         public MyViewHolder(View view) {
             super(view);
-            backgroundView = (View)view.findViewById(R.id.backgroundView);
+            backgroundView = view.findViewById(R.id.backgroundView);
             thumbContainer = (RelativeLayout)itemView.findViewById(R.id.thumbContainer);
             thumb = (ImageView)view.findViewById(R.id.thumbStandardGridCell);
             tvIcon = (ImageView)view.findViewById(R.id.tvIconStandardGridCell);
@@ -147,7 +147,7 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             Log.e("standardGridItem","FocusChange: "+v.toString());
-            View bgView = (View)v.findViewById(R.id.backgroundView);
+            View bgView = v.findViewById(R.id.backgroundView);
             TextView title = (TextView)v.findViewById(R.id.titleStandardGridCell);
             TextView desc = (TextView)v.findViewById(R.id.descStandardGridCell);
             if(hasFocus) {

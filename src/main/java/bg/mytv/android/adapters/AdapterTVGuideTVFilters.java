@@ -96,7 +96,7 @@ public class AdapterTVGuideTVFilters extends ArrayAdapter<TVFilter> {
 
         final TVFilter currentItemData = tvFilters.get(position);
 
-        ImageView dropdownIcon = (ImageView) convertView.findViewById(R.id.dropdownIcon);
+        ImageView dropdownIcon = convertView.findViewById(R.id.dropdownIcon);
 
         TextView textView = convertView.findViewById(R.id.selectedFilterTitle);
         textView.setText(currentItemData.getTitle());

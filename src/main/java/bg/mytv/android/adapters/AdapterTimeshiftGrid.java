@@ -104,7 +104,7 @@ public class AdapterTimeshiftGrid extends RecyclerView.Adapter<AdapterTimeshiftG
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            View bgView = (View)v.findViewById(R.id.backgroundView);
+            View bgView = v.findViewById(R.id.backgroundView);
             if(hasFocus) {
                 // Only the index is recorded here. lastFocusedView keeps whatever value it had.
                 standardGridFragment.lastFocusedIndex = recyclerView.getChildAdapterPosition(v);
