@@ -91,19 +91,19 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (viewType == 1) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_item, parent, false);
-            holder = new AdapterDrawer.MainMenuViewHolder(itemView);
+            holder = new MainMenuViewHolder(itemView);
         } else if (viewType == 2) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_profiles, parent, false);
-            holder = new AdapterDrawer.ProfilesMainMenuViewHolder(itemView);
+            holder = new ProfilesMainMenuViewHolder(itemView);
         } else if (viewType == 3){
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_item_with_top_margin, parent, false);
-            holder = new AdapterDrawer.MainMenuViewHolder(itemView);
+            holder = new MainMenuViewHolder(itemView);
         } else if (viewType == 4){
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_item_bgvideo, parent, false);
-            holder = new AdapterDrawer.MainMenuViewHolder(itemView);
+            holder = new MainMenuViewHolder(itemView);
         } else { //viewType == 5
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_item_watchlist, parent, false);
-            holder = new AdapterDrawer.MainMenuViewHolder(itemView);
+            holder = new MainMenuViewHolder(itemView);
         }
 
         return holder;
@@ -115,7 +115,7 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int viewType = holder.getItemViewType();
 
         if (viewType == 1 || viewType == 3 || viewType == 4 || viewType == 5) {
-            AdapterDrawer.MainMenuViewHolder menuVH = (AdapterDrawer.MainMenuViewHolder) holder;
+            MainMenuViewHolder menuVH = (MainMenuViewHolder) holder;
 
             // These fixed keys get a built-in icon. "settings" arrives here as type 3 and uses the
             // top-margin layout. The others use type 1.
@@ -163,7 +163,7 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             menuVH.itemView.setOnClickListener(onClickListener);
 
         } else if (viewType == 2) {
-            AdapterDrawer.ProfilesMainMenuViewHolder profilesVH = (AdapterDrawer.ProfilesMainMenuViewHolder) holder;
+            ProfilesMainMenuViewHolder profilesVH = (ProfilesMainMenuViewHolder) holder;
 
             // A recycled holder still holds the tiles from its previous bind. Without clearing,
             // every rebind would append a duplicate set of profiles.

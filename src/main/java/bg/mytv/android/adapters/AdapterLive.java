@@ -82,7 +82,6 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.mContext = context;
         this.recyclerView = recyclerView;
         this.itemNewWidth = newWidth;
-        this.itemHeight = this.itemHeight;
         this.bgtimeItems = bgtimeItems;
         this.isEdit = isEdit;
         // Marks the start of the one-second window used in onCreateViewHolder.

@@ -31,7 +31,7 @@ public class AdapterProgram extends ArrayAdapter {
 
   @Override
   public View getView(int position, View view, ViewGroup parent) {
-    ViewHolder viewHolder = new  ViewHolder();;
+    ViewHolder viewHolder = new ViewHolder();
     LayoutInflater inflater = context.getLayoutInflater();
 
     // The holder is stored as the view's tag on first inflate and read back when the view is

@@ -30,7 +30,7 @@ public class AdapterProgramList extends ArrayAdapter {
 
   @Override
   public View getView(int position, View view, ViewGroup parent) {
-    ViewHolder viewHolder = new  ViewHolder();;
+    ViewHolder viewHolder = new ViewHolder();
     LayoutInflater inflater = context.getLayoutInflater();
 
     // The holder is kept in the view tag, so findViewById runs only on first inflate.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Adapter for the program grid cells. Focus scrolls the grid, enlarges the focused cell and
  * reports its position to the owning FragmentStandardGrid.
  */
-public class AdapterProgramOuter extends RecyclerView.Adapter<bg.mytv.android.adapters.AdapterProgramOuter.MyViewHolder> {
+public class AdapterProgramOuter extends RecyclerView.Adapter<AdapterProgramOuter.MyViewHolder> {
 
 
     private ArrayList<BgtimeItem> menuArray;
@@ -63,15 +63,15 @@ public class AdapterProgramOuter extends RecyclerView.Adapter<bg.mytv.android.ad
     }
 
     @Override
-    public bg.mytv.android.adapters.AdapterProgramOuter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_program_outer, parent, false);
 
-        return new bg.mytv.android.adapters.AdapterProgramOuter.MyViewHolder(itemView);
+        return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(bg.mytv.android.adapters.AdapterProgramOuter.MyViewHolder holder, int position) {
+    public void onBindViewHolder(MyViewHolder holder, int position) {
 
         BgtimeItem item = menuArray.get(position);
         if (item.getTitle() != null) {

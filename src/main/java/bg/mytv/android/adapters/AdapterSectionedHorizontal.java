@@ -104,12 +104,12 @@ public class AdapterSectionedHorizontal extends RecyclerView.Adapter<RecyclerVie
                 .inflate(R.layout.item_standard, parent, false);
         // item_standard fills its parent's width; in a row a cell takes a quarter of the list.
         itemView.getLayoutParams().width = Math.max(verticalRecycler.getWidth() / 4, 200);
-        return new AdapterSectionedHorizontal.ItemViewHolder(itemView);
+        return new ItemViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AdapterSectionedHorizontal.ItemViewHolder itemHolder = (AdapterSectionedHorizontal.ItemViewHolder) holder;
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
         BgtimeItem item = horizontalItems.get(position);
         itemHolder.title.setText(item.getTitle());
         // getDesc must not be null here. INVISIBLE rather than GONE keeps the description's layout

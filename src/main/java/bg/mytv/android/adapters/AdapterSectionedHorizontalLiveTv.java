@@ -86,12 +86,12 @@ public class AdapterSectionedHorizontalLiveTv extends RecyclerView.Adapter<Recyc
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_livetv_home, parent, false);
-        return new AdapterSectionedHorizontalLiveTv.ItemViewHolder(itemView);
+        return new ItemViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AdapterSectionedHorizontalLiveTv.ItemViewHolder itemHolder = (AdapterSectionedHorizontalLiveTv.ItemViewHolder) holder;
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
         BgtimeItem item = horizontalItems.get(position);
 
         // The cell title is filled from the description field, not the title field.

@@ -95,7 +95,7 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
         // hides the field.
         if(item.getDuration() > 0) {
             holder.duration.setVisibility(View.VISIBLE);
-            holder.duration.setText(android.text.format.DateUtils.formatElapsedTime(item.getDuration()));
+            holder.duration.setText(DateUtils.formatElapsedTime(item.getDuration()));
         } else {
             holder.duration.setVisibility(View.GONE);
         }

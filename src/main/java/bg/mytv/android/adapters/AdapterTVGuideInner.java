@@ -250,7 +250,6 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
 
             super(view);
 
-            itemView.getContext();
             catImage = (ImageView) view.findViewById(R.id.categoryImage);
             timeStart = (TextView) view.findViewById(R.id.timeStart);
             tvThumb = (ImageView) view.findViewById(R.id.tvThumb);

@@ -96,7 +96,6 @@ public class AdapterTVGuideOuter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             super(view);
 
-            itemView.getContext();
             dayName = (TextView) view.findViewById(R.id.dayName);
             dateName = (TextView) view.findViewById(R.id.dateName);
             innerRecyclerView = (RecyclerView) view.findViewById(R.id.innerRecycler);
