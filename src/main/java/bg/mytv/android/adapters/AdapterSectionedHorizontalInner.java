@@ -79,7 +79,7 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
         ItemViewHolder h = (ItemViewHolder) holder;
 
         // News rows put title and description together in the title view and never show View More.
-        Boolean isNewsLatest = currnetItem.getKey().contains("menu/news");
+        boolean isNewsLatest = currnetItem.getKey().contains("menu/news");
 
         if(isNewsLatest){
             String textToDisplay  = currnetItem.getTitle() + "\n" + currnetItem.getDesc();
@@ -188,9 +188,9 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
             int currentPosition = horizontalRecycler.getChildAdapterPosition(v);
 
             BgtimeItem item = currentBgTimeItem.getItems().get(currentPosition);
-            View responseImageView = v.findViewById(R.id.favorite);
+            View favorite = v.findViewById(R.id.favorite);
 
-            delegate.itemWasClicked(item, responseImageView, false);
+            delegate.itemWasClicked(item, favorite, false);
 
             // Static, so the last clicked heart is shared by every adapter instance.
             currentHeartView = v.findViewById(R.id.favorite);

@@ -189,8 +189,8 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             // A holder with no adapter position gives NO_POSITION (-1). get then throws, and the
             // catch skips saving for that row.
             String key = bgtimeItems.get(holder.getAbsoluteAdapterPosition()).getTitle();
-            Parcelable mListState = ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.onSaveInstanceState();
-            scrollStates.put(key, mListState);
+            Parcelable listState = ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.onSaveInstanceState();
+            scrollStates.put(key, listState);
         } catch (Exception e) {
             Log.e(TAG, "failed to save scroll state of horizontal recycler at onViewRecycled");
         }
