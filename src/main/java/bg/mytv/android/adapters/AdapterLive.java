@@ -82,7 +82,6 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.mContext = context;
         this.recyclerView = recyclerView;
         this.itemNewWidth = newWidth;
-        this.itemHeight = this.itemHeight;
         this.bgtimeItems = bgtimeItems;
         this.isEdit = isEdit;
         // Marks the start of the one-second window used in onCreateViewHolder.
@@ -141,7 +140,7 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.dragView.setOnTouchListener(onTouchListener);
 
         // Splits the description into its time and text lines.
-        String[] dateParser = item.getDesc().split("\\r?\\n");
+        String[] descLines = item.getDesc().split("\\r?\\n");
 
         if (viewHolder.animationShowed == false) {
             if (viewHolder.dragView != null)
@@ -152,13 +151,13 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             viewHolder.title.setText(item.getTitle());
         }
         if (viewHolder.descTime != null) {
-            viewHolder.descTime.setText(dateParser[0]);
+            viewHolder.descTime.setText(descLines[0]);
         }
         if (viewHolder.desc != null) {
             // In edit mode the lower line repeats the title instead of the text line.
             // A description without a line break has no text line.
             if (!isEdit)
-                viewHolder.desc.setText(dateParser.length > 1 ? dateParser[1] : "");
+                viewHolder.desc.setText(descLines.length > 1 ? descLines[1] : "");
             else
                 viewHolder.desc.setText(item.getTitle());
         }
@@ -178,7 +177,7 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // Same hex conversion as the thumbnail cells: 255 gives "#0000ff", and values that are not
         // 6 or 8 digits make parseColor throw.
-        String bg = String.valueOf("#" + String.format("%06x", item.getBgColor()));
+        String bg = "#" + String.format("%06x", item.getBgColor());
 
         viewHolder.backgroundContainer.setBackgroundColor(Color.parseColor(bg));
 
@@ -200,7 +199,7 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public long getItemId(int position) {
         // The id is derived from the key, so it follows the item when it moves. Two keys with
         // equal hash codes share an id, and a null key throws.
-        return (long) bgtimeItems.get(position).getKey().hashCode();
+        return bgtimeItems.get(position).getKey().hashCode();
     }
 
     @Override

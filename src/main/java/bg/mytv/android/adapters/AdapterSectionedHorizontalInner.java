@@ -79,7 +79,7 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
         ItemViewHolder h = (ItemViewHolder) holder;
 
         // News rows put title and description together in the title view and never show View More.
-        Boolean isNewsLatest = currnetItem.getKey().contains("menu/news");
+        boolean isNewsLatest = currnetItem.getKey().contains("menu/news");
 
         if(isNewsLatest){
             String textToDisplay  = currnetItem.getTitle() + "\n" + currnetItem.getDesc();
@@ -187,10 +187,10 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
             // position at click time; the view must be a direct child of horizontalRecycler.
             int currentPosition = horizontalRecycler.getChildAdapterPosition(v);
 
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentPosition);
-            View responseImageView = v.findViewById(R.id.favorite);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentPosition);
+            View favorite = v.findViewById(R.id.favorite);
 
-            delegate.itemWasClicked(s, responseImageView, false);
+            delegate.itemWasClicked(item, favorite, false);
 
             // Static, so the last clicked heart is shared by every adapter instance.
             currentHeartView = v.findViewById(R.id.favorite);
@@ -206,16 +206,16 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
             int currentPosition = horizontalRecycler.getChildAdapterPosition((View) v.getParent());
 
             // Read before any removal so the delegate still gets the item that was toggled.
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentPosition);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentPosition);
 
             // On the watchlist screen the toggled item is dropped from the list right away
-            String theString = mContext.getClass().getSimpleName();
-            if (theString.equals("ActivityWatchlist")) {
+            String activityName = mContext.getClass().getSimpleName();
+            if (activityName.equals("ActivityWatchlist")) {
                 currentBgTimeItem.getItems().remove(currentPosition);
                 notifyDataSetChanged();
             }
 
-            favoriteDelegate.favoriteAddedOrDeleted(v, false, s);
+            favoriteDelegate.favoriteAddedOrDeleted(v, false, item);
         }
     };
 
@@ -236,8 +236,8 @@ public class AdapterSectionedHorizontalInner extends RecyclerView.Adapter<Recycl
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            tvIcon = (ImageView) itemView.findViewById(R.id.tvIcon);
+            thumb = itemView.findViewById(R.id.thumb);
+            tvIcon = itemView.findViewById(R.id.tvIcon);
             title = itemView.findViewById(R.id.title);
             desc = itemView.findViewById(R.id.desc);
             duration = itemView.findViewById(R.id.duration);

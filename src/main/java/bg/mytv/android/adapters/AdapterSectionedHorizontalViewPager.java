@@ -33,7 +33,7 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
      */
     int currentlyDisplayedPage = 0;
 
-    boolean itIs = false;
+    boolean radioButtonsBuilt = false;
 
     public ItemWasClicked delegate;
 
@@ -51,8 +51,8 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
 
         // Buttons are built on the first setData and built again when the item count changes,
         // so there is one button per page.
-        if (!itIs || radioGroup.getChildCount() != currentBgTimeItem.getItems().size()) {
-            itIs = true;
+        if (!radioButtonsBuilt || radioGroup.getChildCount() != currentBgTimeItem.getItems().size()) {
+            radioButtonsBuilt = true;
             radioGroup.removeAllViews();
             createRadioButtons();
         }
@@ -148,8 +148,8 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
         @Override
         public void onClick(View v) {
             // The tracked page is the one on screen when the user taps.
-            BgtimeItem s = currentBgTimeItem.getItems().get(currentlyDisplayedPage);
-            delegate.itemWasClicked(s, null, false);
+            BgtimeItem item = currentBgTimeItem.getItems().get(currentlyDisplayedPage);
+            delegate.itemWasClicked(item, null, false);
         }
     };
 
@@ -163,7 +163,7 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            thumb = itemView.findViewById(R.id.thumb);
             title = itemView.findViewById(R.id.title);
             desc = itemView.findViewById(R.id.desc);
 
@@ -178,8 +178,8 @@ public class AdapterSectionedHorizontalViewPager extends RecyclerView.Adapter<Re
             final RadioButton rb = new RadioButton(mContext);
             // 7dp in pixels, truncated: at density 2.625 this is 18 px.
             int dpValue = 7;
-            float d = mContext.getResources().getDisplayMetrics().density;
-            int margins = (int) (dpValue * d);
+            float density = mContext.getResources().getDisplayMetrics().density;
+            int margins = (int) (dpValue * density);
             rb.setPadding(margins, margins, margins, margins);
             rb.setTag(i);
             rb.setButtonDrawable(R.drawable.radio_button_custom);

@@ -189,8 +189,8 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             // A holder with no adapter position gives NO_POSITION (-1). get then throws, and the
             // catch skips saving for that row.
             String key = bgtimeItems.get(holder.getAbsoluteAdapterPosition()).getTitle();
-            Parcelable mListState = ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.onSaveInstanceState();
-            scrollStates.put(key, mListState);
+            Parcelable listState = ((HorizontalRecyclerViewHolderAbstract) holder).linearLayoutManager.onSaveInstanceState();
+            scrollStates.put(key, listState);
         } catch (Exception e) {
             Log.e(TAG, "failed to save scroll state of horizontal recycler at onViewRecycled");
         }
@@ -240,8 +240,8 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             horizontalRecyclerInner.setAdapter(horizontalAdapter);
 
             // The dimension comes back in pixels and is truncated to int.
-            int verticalSpaceHeight = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_item_spacing);
-            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(verticalSpaceHeight);
+            int itemSpacing = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_item_spacing);
+            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(itemSpacing);
             // The decoration is added in the constructor, not in bind, so spacing is not stacked
             // again on each rebind.
             horizontalRecyclerInner.addItemDecoration(horizontalSpacingItemDecoration);
@@ -273,9 +273,9 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             horizontalRecyclerYoutube.setNestedScrollingEnabled(false);
             horizontalRecyclerYoutube.setAdapter(horizontalAdapterYoutube);
 
-            int verticalSpaceHeight = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_youtube_item_spacing);
+            int itemSpacing = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_youtube_item_spacing);
 
-            HorizontalSpacingItemDecoration horizontalSpacingItemDecorationYoutube = new HorizontalSpacingItemDecoration(verticalSpaceHeight);
+            HorizontalSpacingItemDecoration horizontalSpacingItemDecorationYoutube = new HorizontalSpacingItemDecoration(itemSpacing);
             horizontalRecyclerYoutube.addItemDecoration(horizontalSpacingItemDecorationYoutube);
         }
     }
@@ -297,8 +297,8 @@ public class AdapterSectionedVertical extends RecyclerView.Adapter<RecyclerView.
             horizontalAdapterLivetv.setHasStableIds(true);
             horizontalRecyclerInnerLivetv.setAdapter(horizontalAdapterLivetv);
 
-            int verticalSpaceHeight = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_livetv_item_spacing);
-            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(verticalSpaceHeight);
+            int itemSpacing = (int) context.getResources().getDimension(R.dimen.horizontal_recycler_livetv_item_spacing);
+            HorizontalSpacingItemDecoration horizontalSpacingItemDecoration = new HorizontalSpacingItemDecoration(itemSpacing);
             horizontalRecyclerInnerLivetv.addItemDecoration(horizontalSpacingItemDecoration);
         }
     }

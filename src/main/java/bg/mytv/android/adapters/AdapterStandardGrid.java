@@ -36,10 +36,10 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
     private Animation scaleDownAnimation, scaleUpAnimation, fadeInBackground;
     long lastScrollTime = 0;
 
-    public AdapterStandardGrid(ArrayList<BgtimeItem> menuArrayList, RecyclerView MyRecyclerView, FragmentStandardGrid ActivityStandardGrid){
+    public AdapterStandardGrid(ArrayList<BgtimeItem> menuArrayList, RecyclerView gridRecycler, FragmentStandardGrid gridFragment){
         menuArray = menuArrayList;
-        recyclerView = MyRecyclerView;
-        standardGridFragment = ActivityStandardGrid;
+        recyclerView = gridRecycler;
+        standardGridFragment = gridFragment;
     }
 
 
@@ -55,7 +55,7 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
 
         public MyViewHolder(View view) {
             super(view);
-            backgroundView = (View)view.findViewById(R.id.backgroundView);
+            backgroundView = view.findViewById(R.id.backgroundView);
             thumbContainer = (RelativeLayout)itemView.findViewById(R.id.thumbContainer);
             thumb = (ImageView)view.findViewById(R.id.thumbStandardGridCell);
             tvIcon = (ImageView)view.findViewById(R.id.tvIconStandardGridCell);
@@ -95,7 +95,7 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
         // hides the field.
         if(item.getDuration() > 0) {
             holder.duration.setVisibility(View.VISIBLE);
-            holder.duration.setText(android.text.format.DateUtils.formatElapsedTime(item.getDuration()));
+            holder.duration.setText(DateUtils.formatElapsedTime(item.getDuration()));
         } else {
             holder.duration.setVisibility(View.GONE);
         }
@@ -147,7 +147,7 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             Log.e("standardGridItem","FocusChange: "+v.toString());
-            View bgView = (View)v.findViewById(R.id.backgroundView);
+            View bgView = v.findViewById(R.id.backgroundView);
             TextView title = (TextView)v.findViewById(R.id.titleStandardGridCell);
             TextView desc = (TextView)v.findViewById(R.id.descStandardGridCell);
             if(hasFocus) {
