@@ -92,7 +92,7 @@ public class AdapterAvatarsHorizontal extends RecyclerView.Adapter<RecyclerView.
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            avatarImage = (ImageView) itemView.findViewById(R.id.avatarImage);
+            avatarImage = itemView.findViewById(R.id.avatarImage);
 
             // One listener instance is shared by every holder.
             itemView.setOnClickListener(onClickListener);

@@ -76,11 +76,11 @@ public class AdapterAvatarsVertical extends RecyclerView.Adapter<RecyclerView.Vi
 
             Context context = itemView.getContext();
 
-            categoryName = (TextView) itemView.findViewById(R.id.categoryTitle);
+            categoryName = itemView.findViewById(R.id.categoryTitle);
 
             // This field is overwritten by every new holder. It refers to the most recently
             // created inner list, while each holder's adapter keeps its own.
-            horizontalRecyclerInner = (RecyclerView) itemView.findViewById(R.id.horizontalRecyclerAvatars);
+            horizontalRecyclerInner = itemView.findViewById(R.id.horizontalRecyclerAvatars);
             horizontalRecyclerInner.setHasFixedSize(true);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -182,13 +182,13 @@ public class AdapterDefault extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            tvIcon = (ImageView) itemView.findViewById(R.id.tvIcon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            favorite = (ImageView) itemView.findViewById(R.id.favorite);
+            thumb = itemView.findViewById(R.id.thumb);
+            tvIcon = itemView.findViewById(R.id.tvIcon);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
+            duration = itemView.findViewById(R.id.duration);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            favorite = itemView.findViewById(R.id.favorite);
             // The favorite has its own listener, so tapping it calls favoriteDelegate instead of
             // the item click.
             favorite.setOnClickListener(favoriteClicked);

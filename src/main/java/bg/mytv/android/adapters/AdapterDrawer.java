@@ -38,9 +38,9 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MainMenuViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.menuIcon);
-            title = (TextView) view.findViewById(R.id.menuTitle);
-            notificationTextView = (TextView) view.findViewById(R.id.notification);
+            icon = view.findViewById(R.id.menuIcon);
+            title = view.findViewById(R.id.menuTitle);
+            notificationTextView = view.findViewById(R.id.notification);
         }
     }
 
@@ -49,7 +49,7 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ProfilesMainMenuViewHolder(View view) {
             super(view);
-            profilesContainer = (LinearLayout) view.findViewById(R.id.profilesContainer);
+            profilesContainer = view.findViewById(R.id.profilesContainer);
 
             // layoutInflater is set only here, so it exists only once a profiles row has been
             // created. That always happens before the type-2 branch of onBindViewHolder uses it.
@@ -174,8 +174,8 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The tag is the profile's index. The click listener passes it to
                 // profileSwitchClicked, and the focus listener compares it with the child count.
                 profile.setTag(i);
-                ImageView avatar = (ImageView) profile.findViewById(R.id.profileAvatar);
-                TextView name = (TextView) profile.findViewById(R.id.profileName);
+                ImageView avatar = profile.findViewById(R.id.profileAvatar);
+                TextView name = profile.findViewById(R.id.profileName);
 
                 // Tiles are freshly inflated on every bind, so a profile with an empty URL shows
                 // the layout's default avatar, never a stale one.
@@ -199,8 +199,8 @@ public class AdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 View addProfile = layoutInflater.inflate(R.layout.profile_small, profilesVH.profilesContainer, false);
                 addProfile.setTag(ApplicationClass.getCurrentUser().getProfiles().size());
 
-                ImageView avatar = (ImageView) addProfile.findViewById(R.id.profileAvatar);
-                TextView name = (TextView) addProfile.findViewById(R.id.profileName);
+                ImageView avatar = addProfile.findViewById(R.id.profileAvatar);
+                TextView name = addProfile.findViewById(R.id.profileName);
 
                 name.setText(drawerFragment.getResources().getString(R.string.new_profile));
                 avatar.setImageResource(R.drawable.profile_add);

@@ -313,14 +313,14 @@ public class AdapterLive extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.topTitle);
-            desc = (TextView) itemView.findViewById(R.id.title);
-            descTime = (TextView) itemView.findViewById(R.id.descCurrentTime);
-            backgroundContainer = (ImageView) itemView.findViewById(R.id.backgroundContainer);
-            thumb = (ImageView) itemView.findViewById(R.id.thumbLiveCell);
-            fhdLabel = (TextView) itemView.findViewById(R.id.fhdLabel);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBarLive);
-            dragView = (ImageView) itemView.findViewById(R.id.dragView);
+            title = itemView.findViewById(R.id.topTitle);
+            desc = itemView.findViewById(R.id.title);
+            descTime = itemView.findViewById(R.id.descCurrentTime);
+            backgroundContainer = itemView.findViewById(R.id.backgroundContainer);
+            thumb = itemView.findViewById(R.id.thumbLiveCell);
+            fhdLabel = itemView.findViewById(R.id.fhdLabel);
+            progressBar = itemView.findViewById(R.id.progressBarLive);
+            dragView = itemView.findViewById(R.id.dragView);
 
             // This uses the constructor's isEdit, not the activity flag that chooses the layout.
             if (!isEdit) {

@@ -46,12 +46,12 @@ public class AdapterLiveGrid extends RecyclerView.Adapter<AdapterLiveGrid.MyView
         public MyViewHolder(View view) {
             super(view);
             backgroundView = view.findViewById(R.id.backgroundView);
-            thumbContainer = (RelativeLayout) view.findViewById(R.id.thumbContainerLiveGridCell);
-            thumb = (ImageView) view.findViewById(R.id.thumbLiveGridCell);
-            fhdLabel = (TextView) view.findViewById(R.id.fhdLabel);
-            time = (TextView) view.findViewById(R.id.timeLiveGridCell);
-            title = (TextView) view.findViewById(R.id.titleLiveGridCell);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressLiveGridCell);
+            thumbContainer = view.findViewById(R.id.thumbContainerLiveGridCell);
+            thumb = view.findViewById(R.id.thumbLiveGridCell);
+            fhdLabel = view.findViewById(R.id.fhdLabel);
+            time = view.findViewById(R.id.timeLiveGridCell);
+            title = view.findViewById(R.id.titleLiveGridCell);
+            progressBar = view.findViewById(R.id.progressLiveGridCell);
 
             //Made corners rounded
             thumbContainer.setClipToOutline(true);

@@ -131,8 +131,8 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     View profileView = layoutInflater.inflate(R.layout.profile_small, vh.profilesContainer, false);
                     // The tag is the profile's index, and onClickListenerProfile reads it back.
                     profileView.setTag(i);
-                    ImageView image = (ImageView) profileView.findViewById(R.id.profileAvatar);
-                    TextView profileName = (TextView) profileView.findViewById(R.id.profileName);
+                    ImageView image = profileView.findViewById(R.id.profileAvatar);
+                    TextView profileName = profileView.findViewById(R.id.profileName);
                     if(!ApplicationClass.getCurrentUser().getProfiles().get(i).getAvatarURL().equals("")) {
                         Picasso.get().load(ApplicationClass.getCurrentUser().getProfiles().get(i).getAvatarURL()).fit().centerCrop().noFade().into(image);
                     }
@@ -150,8 +150,8 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(ApplicationClass.getCurrentUser().getProfiles().size() < 5) {
                     View profileView = layoutInflater.inflate(R.layout.profile_small, vh.profilesContainer, false);
                     profileView.setTag(ApplicationClass.getCurrentUser().getProfiles().size());
-                    ImageView image = (ImageView) profileView.findViewById(R.id.profileAvatar);
-                    TextView profileName = (TextView) profileView.findViewById(R.id.profileName);
+                    ImageView image = profileView.findViewById(R.id.profileAvatar);
+                    TextView profileName = profileView.findViewById(R.id.profileName);
                     profileName.setText(context.getResources().getString(R.string.new_profile));
                     image.setImageResource(R.drawable.profile_add);
                     image.setColorFilter(context.getResources().getColor(R.color.mainTextColor));
@@ -210,7 +210,7 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public LinearLayout profilesContainer;
         public ProfilesMainMenuViewHolder (View itemView){
             super(itemView);
-            profilesContainer = (LinearLayout) itemView.findViewById(R.id.profilesContainer);
+            profilesContainer = itemView.findViewById(R.id.profilesContainer);
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }

@@ -41,11 +41,11 @@ public class AdapterProgramDate extends RecyclerView.Adapter<AdapterProgramDate.
 
         public MyViewHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.thumbProgramDateCell);
-            todayLabel = (ImageView) view.findViewById(R.id.todayLabelProgramDateCell);
-            title = (TextView) view.findViewById(R.id.titleProgramDateCell);
-            desc = (TextView) view.findViewById(R.id.descProgramDateCell);
-            day = (TextView) view.findViewById(R.id.dayProgramDateCell);
+            thumb = view.findViewById(R.id.thumbProgramDateCell);
+            todayLabel = view.findViewById(R.id.todayLabelProgramDateCell);
+            title = view.findViewById(R.id.titleProgramDateCell);
+            desc = view.findViewById(R.id.descProgramDateCell);
+            day = view.findViewById(R.id.dayProgramDateCell);
         }
     }
 

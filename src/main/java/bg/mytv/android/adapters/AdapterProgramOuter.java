@@ -46,9 +46,9 @@ public class AdapterProgramOuter extends RecyclerView.Adapter<AdapterProgramOute
 
         public MyViewHolder(View view) {
             super(view);
-            thumbContainer = (RelativeLayout) view.findViewById(R.id.thumbContainerProgramOuterCell);
-            thumb = (ImageView) view.findViewById(R.id.thumbProgramOuterCell);
-            title = (TextView) view.findViewById(R.id.titleProgramOuterCell);
+            thumbContainer = view.findViewById(R.id.thumbContainerProgramOuterCell);
+            thumb = view.findViewById(R.id.thumbProgramOuterCell);
+            title = view.findViewById(R.id.titleProgramOuterCell);
 
         }
     }

@@ -65,15 +65,15 @@ public class AdapterSectionedHorizontal extends RecyclerView.Adapter<RecyclerVie
         public ItemViewHolder(View view) {
             super(view);
             backgroundView = view.findViewById(R.id.backgroundView);
-            thumbContainer = (RelativeLayout) view.findViewById(R.id.thumbContainer);
-            thumb = (ImageView) view.findViewById(R.id.thumbStandardGridCell);
-            tvIconContainer = (RelativeLayout) view.findViewById(R.id.tvIconContainer);
-            tvIcon = (ImageView) view.findViewById(R.id.tvIconStandardGridCell);
-            title = (TextView) view.findViewById(R.id.titleStandardGridCell);
-            desc = (TextView) view.findViewById(R.id.descStandardGridCell);
-            duration = (TextView) view.findViewById(R.id.duration);
-            newEpisodeLabel = (TextView) view.findViewById(R.id.newEpisodeLabel);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            thumbContainer = view.findViewById(R.id.thumbContainer);
+            thumb = view.findViewById(R.id.thumbStandardGridCell);
+            tvIconContainer = view.findViewById(R.id.tvIconContainer);
+            tvIcon = view.findViewById(R.id.tvIconStandardGridCell);
+            title = view.findViewById(R.id.titleStandardGridCell);
+            desc = view.findViewById(R.id.descStandardGridCell);
+            duration = view.findViewById(R.id.duration);
+            newEpisodeLabel = view.findViewById(R.id.newEpisodeLabel);
+            progressBar = view.findViewById(R.id.progressBar);
 
             // Clips the thumbnail container, channel icon container and cell to their outlines, so
             // their contents follow the shape of their backgrounds.

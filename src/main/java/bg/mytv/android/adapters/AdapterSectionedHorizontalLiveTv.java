@@ -58,10 +58,10 @@ public class AdapterSectionedHorizontalLiveTv extends RecyclerView.Adapter<Recyc
         public ItemViewHolder(View view) {
 
             super(view);
-            logoConteiner = (RelativeLayout) view.findViewById(R.id.logoContainer);
-            thumb = (ImageView) view.findViewById(R.id.thumbLiveCell);
-            title = (TextView) view.findViewById(R.id.title);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressLiveCell);
+            logoConteiner = view.findViewById(R.id.logoContainer);
+            thumb = view.findViewById(R.id.thumbLiveCell);
+            title = view.findViewById(R.id.title);
+            progressBar = view.findViewById(R.id.progressLiveCell);
 
             logoConteiner.setClipToOutline(true);
             view.setClipToOutline(true);

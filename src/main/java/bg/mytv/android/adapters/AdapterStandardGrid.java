@@ -56,13 +56,13 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
         public MyViewHolder(View view) {
             super(view);
             backgroundView = view.findViewById(R.id.backgroundView);
-            thumbContainer = (RelativeLayout)itemView.findViewById(R.id.thumbContainer);
-            thumb = (ImageView)view.findViewById(R.id.thumbStandardGridCell);
-            tvIcon = (ImageView)view.findViewById(R.id.tvIconStandardGridCell);
-            title = (TextView) view.findViewById(R.id.titleStandardGridCell);
-            desc = (TextView)view.findViewById(R.id.descStandardGridCell);
-            duration = (TextView)itemView.findViewById(R.id.duration);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+            thumbContainer = itemView.findViewById(R.id.thumbContainer);
+            thumb = view.findViewById(R.id.thumbStandardGridCell);
+            tvIcon = view.findViewById(R.id.tvIconStandardGridCell);
+            title = view.findViewById(R.id.titleStandardGridCell);
+            desc = view.findViewById(R.id.descStandardGridCell);
+            duration = itemView.findViewById(R.id.duration);
+            progressBar = itemView.findViewById(R.id.progressBar);
 
             // Clipping to the outline keeps the thumbnail inside the shape of the container's
             // background, such as rounded corners.
@@ -148,8 +148,8 @@ public class AdapterStandardGrid extends RecyclerView.Adapter<AdapterStandardGri
         public void onFocusChange(View v, boolean hasFocus) {
             Log.e("standardGridItem","FocusChange: "+v.toString());
             View bgView = v.findViewById(R.id.backgroundView);
-            TextView title = (TextView)v.findViewById(R.id.titleStandardGridCell);
-            TextView desc = (TextView)v.findViewById(R.id.descStandardGridCell);
+            TextView title = v.findViewById(R.id.titleStandardGridCell);
+            TextView desc = v.findViewById(R.id.descStandardGridCell);
             if(hasFocus) {
                 standardGridFragment.lastFocusedView = v;
                 // This is RecyclerView.NO_POSITION while the card has no bound position.

@@ -250,10 +250,10 @@ public class AdapterTVGuideInner extends RecyclerView.Adapter<RecyclerView.ViewH
 
             super(view);
 
-            catImage = (ImageView) view.findViewById(R.id.categoryImage);
-            timeStart = (TextView) view.findViewById(R.id.timeStart);
-            tvThumb = (ImageView) view.findViewById(R.id.tvThumb);
-            title = (TextView) view.findViewById(R.id.title);
+            catImage = view.findViewById(R.id.categoryImage);
+            timeStart = view.findViewById(R.id.timeStart);
+            tvThumb = view.findViewById(R.id.tvThumb);
+            title = view.findViewById(R.id.title);
 
         }
 

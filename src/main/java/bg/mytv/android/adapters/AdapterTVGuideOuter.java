@@ -96,9 +96,9 @@ public class AdapterTVGuideOuter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             super(view);
 
-            dayName = (TextView) view.findViewById(R.id.dayName);
-            dateName = (TextView) view.findViewById(R.id.dateName);
-            innerRecyclerView = (RecyclerView) view.findViewById(R.id.innerRecycler);
+            dayName = view.findViewById(R.id.dayName);
+            dateName = view.findViewById(R.id.dateName);
+            innerRecyclerView = view.findViewById(R.id.innerRecycler);
 
         }
 

@@ -48,10 +48,10 @@ public class AdapterTimeshiftGrid extends RecyclerView.Adapter<AdapterTimeshiftG
         public MyViewHolder(View view) {
             super(view);
             backgroundView = view.findViewById(R.id.backgroundView);
-            thumbContainer = (RelativeLayout)view.findViewById(R.id.thumbContainer);
-            thumb = (ImageView)view.findViewById(R.id.thumbTimeshiftCell);
-            title = (TextView) view.findViewById(R.id.titleTimeshiftCell);
-            desc = (TextView)view.findViewById(R.id.descTimeshiftCell);
+            thumbContainer = view.findViewById(R.id.thumbContainer);
+            thumb = view.findViewById(R.id.thumbTimeshiftCell);
+            title = view.findViewById(R.id.titleTimeshiftCell);
+            desc = view.findViewById(R.id.descTimeshiftCell);
 
 
             thumbContainer.setClipToOutline(true);
